@@ -3,6 +3,7 @@ package com.syvafen.qingningfm.logic.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.syvafen.qingningfm.service.http.ConnectionLogic;
 import com.syvafen.qingningfm.service.http.ConnectionTask;
 import com.syvafen.qingningfm.service.http.IHttpCallback;
 
@@ -54,6 +55,7 @@ public abstract class AbsRequest implements IHttpCallback {
     protected abstract ConnectionTask createConnectionTask();
 
     public final void sendHttpRequest() {
+        ConnectionLogic.getInstance().sendRequest(createConnectionTask());
     }
 
     /**

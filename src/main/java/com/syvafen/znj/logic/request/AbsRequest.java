@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.service.http.ConnectionLogic;
 import com.syvafen.znj.service.http.ConnectionTask;
 import com.syvafen.znj.service.http.IHttpCallback;
 
@@ -52,10 +53,8 @@ public abstract class AbsRequest implements IHttpCallback {
 
     protected abstract ConnectionTask createConnectionTask();
 
-    /**
-     * This method has an empty body, so calling it sends nothing by itself.
-     */
     public final void sendHttpRequest() {
+        ConnectionLogic.getInstance().sendRequest(createConnectionTask());
     }
 
     @Override

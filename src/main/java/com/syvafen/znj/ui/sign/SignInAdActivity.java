@@ -982,7 +982,7 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 居中显示
-        popupWindow.showAtLocation(findViewById(R.id.sign_in_ad_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.sign_in_ad_layout), Gravity.CENTER, 0, 0);
     }
     
     /**

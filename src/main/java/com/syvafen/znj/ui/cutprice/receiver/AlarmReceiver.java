@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		ncb.setSmallIcon(R.drawable.ic_launcher);
 		// The good id doubles as the notification id, so a later alarm for the same good replaces
 		// this notification instead of stacking; a non-numeric id throws here.
-		nm.notify(Integer.valueOf(goodId), ncb.build());
+		nm.notify(Integer.valueOf(goodId), ncb.getNotification());
 
 		// Drops the good from the saved reminder list once it has fired, then tells listeners the
 		// reminder state changed.

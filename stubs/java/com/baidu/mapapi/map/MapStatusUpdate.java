@@ -1,0 +1,14 @@
+// Stand-in for the Baidu Map SDK: a change of centre and/or zoom (null / negative = unchanged).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+    final LatLng target;
+    final float zoom;
+
+    MapStatusUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK: base of the things that can be added to a map.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu Map SDK: result of a reverse geocode.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private String mAddress;
+
+    public String getAddress() {
+        return mAddress;
+    }
+}

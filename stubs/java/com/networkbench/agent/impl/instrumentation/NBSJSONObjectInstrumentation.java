@@ -1,0 +1,16 @@
+// Stand-in for the NetworkBench (tingyun) agent SDK: passes straight through to JSONObject.
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+
+    public static JSONObject init(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    public static String toString(JSONObject jsonObject) {
+        return jsonObject.toString();
+    }
+}

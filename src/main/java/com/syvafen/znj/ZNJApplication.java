@@ -387,12 +387,12 @@ public class ZNJApplication extends Application {
                 /** 通话时 **/
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     /** 音频暂停 **/
-                    startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").putExtra("flag", 1));
+                    startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").setPackage(getPackageName()).putExtra("flag", 1));
                     break;
                 /** 来电时 **/
                 case TelephonyManager.CALL_STATE_RINGING:
                     /** 音频暂停 **/
-                    startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").putExtra("flag", 1));
+                    startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").setPackage(getPackageName()).putExtra("flag", 1));
                     break;
                 default:
                     break;

@@ -3,8 +3,13 @@ package com.syvafen.znj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.syvafen.qingningfm.service.music.MediaPlayerManager;
+import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +26,19 @@ public final class Screens {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Robolectric binds no service by itself: the radio player service is created and its binder
+     * handed to the screens that bind it, as Android would.
+     */
+    public static void bindPlayerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(MediaPlayerManager.SERVICE_ACTION).setPackage(app.getPackageName());
+        MediaPlayerQingningService service = Robolectric.buildService(MediaPlayerQingningService.class, intent)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MediaPlayerQingningService.class), service.onBind(intent));
     }
 
     /** The screen the app started last, opened; null when it started none. */

@@ -135,10 +135,10 @@ public class MediaPlayerManager {
 	 * callback fires, not when this method returns.
 	 */
 	public void startAndBindService() {
-		Intent startIntent = new Intent(SERVICE_ACTION);
+		Intent startIntent = new Intent(SERVICE_ACTION).setPackage(mContextWrapper.getPackageName());
 		mContextWrapper.startService(startIntent);
 
-		Intent boundIntent = new Intent(SERVICE_ACTION);
+		Intent boundIntent = new Intent(SERVICE_ACTION).setPackage(mContextWrapper.getPackageName());
 		mContextWrapper.bindService(boundIntent, mServiceConnection,
 				Context.BIND_AUTO_CREATE);
 	} 

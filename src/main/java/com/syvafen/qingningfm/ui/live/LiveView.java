@@ -161,7 +161,7 @@ public class LiveView extends LinearLayout implements View.OnClickListener, Adap
 			// items survive a clear of this view's list.
 			ZNJApplication.getInstance().channelItemList.clear();
 			ZNJApplication.getInstance().channelItemList.addAll(channelItemList);
-			mContext.startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").putExtra("flag", 1));
+			mContext.startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").setPackage(mContext.getPackageName()).putExtra("flag", 1));
 			if (LiveDetailActivity.mVideoView != null) {
 				LiveDetailActivity.mVideoView.stopPlayback();// 停止直播
 			}

@@ -876,8 +876,8 @@ public class NewsDetailWebViewActivity extends WXEntryActivity implements OnClic
 			if (!StringUtil.isEmpty(path)) {
 				// 停止收音机
 				mContext.startService(new Intent(
-						"com.syvafen.qingningfm.service.music.meidaplayerqingning").putExtra(
-						"flag", 1));
+						"com.syvafen.qingningfm.service.music.meidaplayerqingning").setPackage(
+						mContext.getPackageName()).putExtra("flag", 1));
 				if (LiveDetailActivity.mVideoView != null) {
 					LiveDetailActivity.mVideoView.stopPlayback();
 				}

@@ -515,7 +515,7 @@ public class UserSetupActivity extends BaseActivity implements View.OnClickListe
                     SharedPreferencesUtil.saveSharedPreferences(mContext, "sp_key_open_mobile_network", "yes");
                 }else{
                     SharedPreferencesUtil.saveSharedPreferences(mContext, "sp_key_open_mobile_network", "no");
-                    startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").putExtra("flag", 1));
+                    startService(new Intent("com.syvafen.qingningfm.service.music.meidaplayerqingning").setPackage(getPackageName()).putExtra("flag", 1));
                 }
             }
         });

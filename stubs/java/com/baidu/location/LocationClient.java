@@ -50,8 +50,4 @@ public class LocationClient {
     public void stop() {
         mStarted = false;
     }
-
-    public boolean isStarted() {
-        return mStarted;
-    }
 }

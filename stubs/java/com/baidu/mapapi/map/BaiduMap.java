@@ -47,10 +47,6 @@ public class BaiduMap {
         }
     }
 
-    public MapStatus getMapStatus() {
-        return mStatus;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
     }

@@ -1,31 +1,13 @@
 package com.syvafen.qingningfm.service.http;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-
 /**
- * 网络请求调度类，在后台线程池中执行ConnectionTask
+ * 收音机模块的请求与城市应用共用一个后台线程池
  */
 public final class ConnectionLogic {
 
-    private static final int MAX_THREAD_COUNT = 5;
-
     private static ConnectionLogic instance = null;
 
-    private ExecutorService mExecutor;
-
     private ConnectionLogic() {
-        mExecutor = Executors.newFixedThreadPool(MAX_THREAD_COUNT, new ThreadFactory() {
-            private int count = 0;
-
-            @Override
-            public synchronized Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "qnfm-http-" + (++count));
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
     }
 
     public static synchronized ConnectionLogic getInstance() {
@@ -35,12 +17,7 @@ public final class ConnectionLogic {
         return instance;
     }
 
-    /**
-     * 将请求任务放入线程池执行
-     */
     public void sendRequest(ConnectionTask task) {
-        if (task != null) {
-            mExecutor.execute(task);
-        }
+        com.syvafen.znj.service.http.ConnectionLogic.getInstance().sendRequest(task);
     }
 }

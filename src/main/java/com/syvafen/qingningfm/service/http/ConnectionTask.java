@@ -1,33 +1,9 @@
 package com.syvafen.qingningfm.service.http;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
-import java.net.URL;
-
 /**
- * 一次HTTP通讯任务：按给定地址、请求方式和参数发起请求，结果通过IHttpCallback回调
+ * 收音机模块的一次HTTP请求：与城市应用的请求相同，但不带城市应用的登录cookie和UserAgent
  */
-public class ConnectionTask implements Runnable {
-
-    public static final String METHOD_GET = "GET";
-    public static final String METHOD_POST = "POST";
-
-    private static final String CHARSET = "UTF-8";
-
-    private static final int RESULT_SUCCESS = 0;
-    private static final int RESULT_ERROR = 1;
-    private static final int RESULT_TIMEOUT = 2;
-    private static final int RESULT_CONN_ERROR = 3;
-
-    private String httpUrl;
-    private String method;
-    private String requestPara;
-    private int timeout;
-    private IHttpCallback callback;
+public class ConnectionTask extends com.syvafen.znj.service.http.ConnectionTask {
 
     /**
      * @param httpUrl     请求地址
@@ -38,98 +14,6 @@ public class ConnectionTask implements Runnable {
      */
     public ConnectionTask(String httpUrl, String method, String requestPara, int timeout,
                           IHttpCallback callback) {
-        this.httpUrl = httpUrl;
-        this.method = METHOD_GET.equals(method) ? METHOD_GET : METHOD_POST;
-        this.requestPara = requestPara;
-        this.timeout = timeout;
-        this.callback = callback;
-    }
-
-    @Override
-    public void run() {
-        int result;
-        int code = -1;
-        String text;
-        HttpURLConnection conn = null;
-        try {
-            String url = httpUrl;
-            boolean hasPara = requestPara != null && requestPara.length() > 0;
-            if (METHOD_GET.equals(method) && hasPara) {
-                url = url + (url.contains("?") ? "&" : "?") + requestPara;
-            }
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(timeout);
-            conn.setReadTimeout(timeout);
-            conn.setRequestMethod(method);
-            conn.setUseCaches(false);
-            conn.setRequestProperty("Accept-Charset", CHARSET);
-            if (METHOD_POST.equals(method)) {
-                byte[] body = hasPara ? requestPara.getBytes(CHARSET) : new byte[0];
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type",
-                        "application/x-www-form-urlencoded; charset=" + CHARSET);
-                conn.setFixedLengthStreamingMode(body.length);
-                OutputStream os = conn.getOutputStream();
-                os.write(body);
-                os.flush();
-                os.close();
-            }
-            code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
-                text = readStream(conn.getInputStream());
-                result = RESULT_SUCCESS;
-            } else {
-                text = readStream(conn.getErrorStream());
-                result = RESULT_ERROR;
-            }
-        } catch (SocketTimeoutException e) {
-            result = RESULT_TIMEOUT;
-            text = e.toString();
-        } catch (IOException e) {
-            result = RESULT_CONN_ERROR;
-            text = e.toString();
-        } catch (Exception e) {
-            result = RESULT_ERROR;
-            text = e.toString();
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-
-        if (callback == null) {
-            return;
-        }
-        switch (result) {
-            case RESULT_SUCCESS:
-                callback.onResponse(code, text);
-                break;
-            case RESULT_TIMEOUT:
-                callback.onTimeOut(code, text);
-                break;
-            case RESULT_CONN_ERROR:
-                callback.onConnError(code, text);
-                break;
-            default:
-                callback.onError(code, text);
-                break;
-        }
-    }
-
-    private static String readStream(InputStream is) throws IOException {
-        if (is == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return new String(bos.toByteArray(), CHARSET);
-        } finally {
-            is.close();
-        }
+        super(httpUrl, method, requestPara, timeout, callback, false);
     }
 }

@@ -30,7 +30,7 @@ public class DownClientApkRequest {
 
     private static final int TIMEOUT = 30000;
 
-    private Context context;
+    protected Context context;
     private Handler handler;
     private String downloadUrl;
     private String versionCode;
@@ -58,7 +58,7 @@ public class DownClientApkRequest {
                 return;
             }
             long total = conn.getContentLength();
-            File apkFile = new File(getSaveDir(), "znj_" + versionCode + ".apk");
+            File apkFile = getApkFile(versionCode);
             InputStream is = conn.getInputStream();
             FileOutputStream fos = new FileOutputStream(apkFile);
             try {
@@ -101,6 +101,13 @@ public class DownClientApkRequest {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * 安装包保存位置
+     */
+    protected File getApkFile(String version) {
+        return new File(getSaveDir(), "znj_" + version + ".apk");
     }
 
     /**

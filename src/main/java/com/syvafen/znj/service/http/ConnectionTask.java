@@ -34,6 +34,8 @@ public class ConnectionTask implements Runnable {
     private String requestPara;
     private int timeout;
     private IHttpCallback callback;
+    // 是否带上本应用的登录cookie和UserAgent（收音机模块的请求不带）
+    private boolean withSession = true;
 
     /**
      * @param httpUrl     请求地址
@@ -49,6 +51,12 @@ public class ConnectionTask implements Runnable {
         this.requestPara = requestPara;
         this.timeout = timeout;
         this.callback = callback;
+    }
+
+    protected ConnectionTask(String httpUrl, String method, String requestPara, int timeout,
+                             IHttpCallback callback, boolean withSession) {
+        this(httpUrl, method, requestPara, timeout, callback);
+        this.withSession = withSession;
     }
 
     @Override
@@ -69,10 +77,10 @@ public class ConnectionTask implements Runnable {
             conn.setRequestMethod(method);
             conn.setUseCaches(false);
             conn.setRequestProperty("Accept-Charset", CHARSET);
-            if (GlobalVariable.uA != null && GlobalVariable.uA.length() > 0) {
+            String cookie = withSession ? getCookieHeader() : "";
+            if (withSession && GlobalVariable.uA != null && GlobalVariable.uA.length() > 0) {
                 conn.setRequestProperty("User-Agent", GlobalVariable.uA);
             }
-            String cookie = getCookieHeader();
             if (cookie.length() > 0) {
                 conn.setRequestProperty("Cookie", cookie);
             }
@@ -88,7 +96,9 @@ public class ConnectionTask implements Runnable {
                 os.close();
             }
             code = conn.getResponseCode();
-            saveCookies(conn.getHeaderFields());
+            if (withSession) {
+                saveCookies(conn.getHeaderFields());
+            }
             if (code == HttpURLConnection.HTTP_OK) {
                 text = readStream(conn.getInputStream());
                 result = RESULT_SUCCESS;

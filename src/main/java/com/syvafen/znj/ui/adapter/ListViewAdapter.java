@@ -51,10 +51,6 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
         return mList;
     }
 
-    public void setOtherJson(String otherJson) {
-        this.otherJson = otherJson;
-    }
-
     public void setListView(ListView listView) {
         mListView = listView;
     }

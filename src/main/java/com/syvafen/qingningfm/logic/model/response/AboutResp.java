@@ -14,10 +14,6 @@ public class AboutResp extends CommonResp {
      */
     private String content;
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }

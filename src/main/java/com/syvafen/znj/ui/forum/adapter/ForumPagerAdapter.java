@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ForumPagerAdapter extends PagerAdapter {
 
-    private List<View> mViews;
+    protected List<View> mViews;
     private List<String> mTitles;
 
     public ForumPagerAdapter(List<View> views, List<String> titles) {

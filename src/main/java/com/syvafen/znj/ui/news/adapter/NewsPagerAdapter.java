@@ -1,10 +1,9 @@
 package com.syvafen.znj.ui.news.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.syvafen.znj.logic.model.NewsCategotyItem;
+import com.syvafen.znj.ui.forum.adapter.ForumPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,13 +11,12 @@ import java.util.List;
 /**
  * 新闻分类页的ViewPager适配器，每页一个分类，页标题为分类名称。
  */
-public class NewsPagerAdapter extends PagerAdapter {
+public class NewsPagerAdapter extends ForumPagerAdapter {
 
-    private List<View> mViews;
     private ArrayList<NewsCategotyItem> mCategotyItems;
 
     public NewsPagerAdapter(List<View> views, ArrayList<NewsCategotyItem> categotyItems) {
-        this.mViews = views;
+        super(views, null);
         this.mCategotyItems = categotyItems;
     }
 
@@ -29,28 +27,6 @@ public class NewsPagerAdapter extends PagerAdapter {
         this.mViews = views;
         this.mCategotyItems = categotyItems;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mViews == null ? 0 : mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ForumPagerAdapter extends PagerAdapter {
 
-    protected List<View> mViews;
+    protected List<? extends View> mViews;
     private List<String> mTitles;
 
     public ForumPagerAdapter(List<View> views, List<String> titles) {

@@ -51,7 +51,23 @@ public final class BackendServer {
         public String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> headers = new HashMap<String, String>();
+        /** Headers the route adds to its answer (Set-Cookie ...). */
+        public final Map<String, String> replyHeaders = new HashMap<String, String>();
         public byte[] body;
+
+        /** The value of a cookie the request carries, or null. */
+        public String cookie(String name) {
+            String all = headers.get("cookie");
+            if (all != null) {
+                for (String c : all.split(";")) {
+                    int eq = c.indexOf('=');
+                    if (eq > 0 && c.substring(0, eq).trim().equals(name)) {
+                        return c.substring(eq + 1).trim();
+                    }
+                }
+            }
+            return null;
+        }
 
         public String param(String name, String def) {
             String v = params.get(name);
@@ -171,6 +187,9 @@ public final class BackendServer {
         byte[] out = (answer instanceof String ? (String) answer : GSON.toJson((JsonElement) answer))
                 .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        for (Map.Entry<String, String> h : req.replyHeaders.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -22,6 +22,23 @@ final class Routes {
     }
 
     static void register() {
+        AccountRoutes.register();
+        NewsRoutes.register();
+        SettingsRoutes.register();
+        ForumRoutes.register();
+        UploadRoutes.register();
+        CheapRoutes.register();
+        OrderRoutes.register();
+        DiscountRoutes.register();
+        CutPriceRoutes.register();
+        MapRoutes.register();
+        SignRoutes.register();
+        LifeRoutes.register();
+        RefundRoutes.register();
+        WalletRoutes.register();
+        BroadcastRoutes.register();
+        RadioRoutes.register();
+        PlayerRoutes.register();
         // 地区: the province / city / district tree
         ROUTES.put(SITE + "regionInfoApp/regions", req -> ok(array("regions")));
         // 服务器时间, in milliseconds as a string

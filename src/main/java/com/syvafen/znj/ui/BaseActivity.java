@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvafen.znj.R;
 import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.logic.global.GlobalVariable;
 import com.syvafen.znj.logic.model.CommentItem;
 import com.syvafen.znj.service.baidupush.BaiduPushMessageProcessManager;
 import com.syvafen.znj.ui.home.HomeActivity;
@@ -69,6 +70,14 @@ public abstract class BaseActivity extends Activity
         initAdapter();
         bindListener();
         ZNJApplication.getInstance().addActivity2Cache(this);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // 升级进度框、播放器等以最前面的界面弹出
+        GlobalVariable.currentActivity = this;
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.ui.alarm.AlarmActivity;
+import com.syvafen.znj.ui.broadcast.BroadcastActivity;
 import com.syvafen.znj.ui.cheap.CheapActivity;
 import com.syvafen.znj.ui.cutprice.CutPriceActivity;
 import com.syvafen.znj.ui.discount.DiscountActivity;
@@ -101,10 +103,12 @@ public class StartTest {
     public void eachHomeEntryOpensItsScreen() throws Exception {
         int[] entries = { R.id.home_menu_news, R.id.home_menu_forum, R.id.home_menu_cutprice,
                 R.id.home_menu_cheap, R.id.home_menu_life, R.id.home_menu_discount,
-                R.id.home_menu_radio, R.id.home_menu_user, R.id.home_menu_search, R.id.home_menu_more };
+                R.id.home_menu_radio, R.id.home_menu_user, R.id.home_menu_search, R.id.home_menu_more,
+                R.id.home_menu_broadcast, R.id.home_menu_alarm };
         Class<?>[] screens = { NewsMainActivity.class, ForumActivity.class, CutPriceActivity.class,
                 CheapActivity.class, LifeActivity.class, DiscountActivity.class, QnfmMainActivity.class,
-                UserLoginActivity.class, SearchMenuActivity.class, PopWindowMoreActivity.class };
+                UserLoginActivity.class, SearchMenuActivity.class, PopWindowMoreActivity.class,
+                BroadcastActivity.class, AlarmActivity.class };
         Screens.bindPlayerService();
         Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         for (int i = 0; i < entries.length; i++) {

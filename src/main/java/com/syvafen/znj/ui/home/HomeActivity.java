@@ -8,6 +8,8 @@ import com.syvafen.qingningfm.ui.QnfmMainActivity;
 import com.syvafen.znj.R;
 import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.ui.BaseActivity;
+import com.syvafen.znj.ui.alarm.AlarmActivity;
+import com.syvafen.znj.ui.broadcast.BroadcastActivity;
 import com.syvafen.znj.ui.cheap.CheapActivity;
 import com.syvafen.znj.ui.cutprice.CutPriceActivity;
 import com.syvafen.znj.ui.discount.DiscountActivity;
@@ -17,7 +19,7 @@ import com.syvafen.znj.ui.news.NewsMainActivity;
 import com.syvafen.znj.ui.userinfo.UserInfoUtil;
 
 /**
- * 首页：各功能区的入口（新闻、社区、砍价、精选、便民、实惠、电台、我的、搜索、更多），
+ * 首页：各功能区的入口（新闻、社区、砍价、精选、便民、实惠、电台、我的、搜索、更多、广播、一键报警），
  * 连按两次返回键退出。
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
@@ -28,7 +30,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private static final int[] MENU_IDS = { R.id.home_menu_news, R.id.home_menu_forum,
             R.id.home_menu_cutprice, R.id.home_menu_cheap, R.id.home_menu_life,
             R.id.home_menu_discount, R.id.home_menu_radio, R.id.home_menu_user,
-            R.id.home_menu_search, R.id.home_menu_more };
+            R.id.home_menu_search, R.id.home_menu_more, R.id.home_menu_broadcast, R.id.home_menu_alarm };
 
     private long lastBackTime = 0;
 
@@ -91,6 +93,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.home_menu_more:
                 target = PopWindowMoreActivity.class;
+                break;
+            case R.id.home_menu_broadcast:
+                target = BroadcastActivity.class;
+                break;
+            case R.id.home_menu_alarm:
+                target = AlarmActivity.class;
                 break;
             default:
                 return;

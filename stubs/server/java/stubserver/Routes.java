@@ -41,9 +41,9 @@ final class Routes {
         PlayerRoutes.register();
         // 地区: the province / city / district tree
         ROUTES.put(SITE + "regionInfoApp/regions", req -> ok(array("regions")));
-        // 服务器时间, in milliseconds as a string
+        // 服务器时间, in seconds as a string (the app appends "000")
         ROUTES.put(SITE + "timeutil/servertimestamp",
-                req -> ok(new JsonPrimitive(String.valueOf(System.currentTimeMillis()))));
+                req -> ok(new JsonPrimitive(String.valueOf(System.currentTimeMillis() / 1000))));
         // 广告位: the ads of the requested position
         ROUTES.put(SITE + "adverPositionApp/getAdverPositionInfo", req -> {
             String position = req.param("position", "1");

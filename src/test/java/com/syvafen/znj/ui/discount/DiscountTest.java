@@ -1,0 +1,171 @@
+package com.syvafen.znj.ui.discount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.logic.model.DiscountRecommentItem;
+import com.syvafen.znj.ui.discount.module.DiscountMainHeadModuleItem;
+import com.syvafen.znj.ui.map.ShowLocationMapActivity;
+import com.syvafen.znj.ui.userinfo.UserLoginActivity;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** Discounts: the home, the lists, the detail with its business, and what the detail refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static Intent to(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Intent detail(String goodid) {
+        return to(DiscountGoodsDetailActivity.class).putExtra("goodid", goodid);
+    }
+
+    /** The discounts a screen's pull-to-refresh list shows. */
+    private static List<String> names(Activity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.discount_listview)).getRefreshableView();
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(((DiscountRecommentItem) adapter.getItem(i)).getGoodname());
+        }
+        return out;
+    }
+
+    private static List<String> waitForList(Activity screen) throws Exception {
+        Waits.until(() -> !names(screen).isEmpty());
+        return names(screen);
+    }
+
+    @Test
+    public void homeShowsCategoriesTopDiscountsAndAdsAndACategoryOpensItsList() throws Exception {
+        Activity home = Screens.open(to(DiscountActivity.class));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.discount_main_viewpager);
+        Waits.until(() -> pager.getAdapter() != null && home.findViewById(R.id.discount_adver_zone).getVisibility() == View.VISIBLE);
+        // the top discounts still on offer, the ended one left out
+        assertEquals(List.of("双人火锅套餐", "单人自助午餐", "洗剪吹套餐"), waitForList(home));
+        GridView categories = (GridView) pager.getChildAt(0).findViewById(R.id.discount_categpry_pager_grid_view);
+        assertEquals(6, categories.getAdapter().getCount());
+        View food = categories.getAdapter().getView(0, null, categories);
+        assertEquals("美食", ((TextView) food.findViewById(R.id.discount_main_head_textview)).getText().toString());
+        categories.performItemClick(food, 0, 0);
+        Activity list = Screens.next();
+        assertTrue(list instanceof DiscountListActivity);
+        // the first-level category lists its children's discounts
+        assertEquals(List.of("双人火锅套餐", "单人自助午餐"), waitForList(list));
+    }
+
+    @Test
+    public void aBusinessMarketNarrowsTheList() throws Exception {
+        Activity list = Screens.open(to(DiscountListActivity.class).putExtra("cateId", "").putExtra("cateName", "全部"));
+        assertEquals(4, waitForList(list).size());
+        list.findViewById(R.id.discount_distance_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView markets = (ListView) popup.getContentView().findViewById(R.id.lhyz_shop_second_class_listview);
+        Waits.until(() -> markets.getAdapter().getCount() > 1);
+        markets.performItemClick(null, 1, 1);
+        Waits.until(() -> names(list).size() == 2);
+        assertEquals("新街口", ((TextView) list.findViewById(R.id.discount_distance_title)).getText().toString());
+        assertEquals(List.of("双人火锅套餐", "KTV欢唱三小时"), names(list));
+    }
+
+    @Test
+    public void theMoreListOpensTheListOfTheChosenCategory() throws Exception {
+        ArrayList<DiscountMainHeadModuleItem> headList = new ArrayList<DiscountMainHeadModuleItem>();
+        for (String[] c : new String[][] { { "11", "美食" }, { "12", "休闲娱乐" } }) {
+            DiscountMainHeadModuleItem item = new DiscountMainHeadModuleItem();
+            item.catid = Integer.parseInt(c[0]);
+            item.name = c[1];
+            headList.add(item);
+        }
+        Activity more = Screens.open(to(DiscountMoreListActivity.class).putExtra("headList", headList));
+        ListView categories = (ListView) more.findViewById(R.id.discount_first_class_listview);
+        assertEquals(2, categories.getAdapter().getCount());
+        categories.performItemClick(null, 1, 1);
+        Activity list = Screens.next();
+        assertEquals(List.of("KTV欢唱三小时"), waitForList(list));
+    }
+
+    @Test
+    public void detailShowsTheDiscountAndItsBusinessWithItsOtherDiscountsAndMap() throws Exception {
+        Activity detail = Screens.open(detail("501"));
+        TextView name = (TextView) detail.findViewById(R.id.discount_goods_name);
+        Waits.until(() -> name.getText().length() > 0);
+        assertEquals("双人火锅套餐", name.getText().toString());
+        assertEquals("99.00", ((TextView) detail.findViewById(R.id.discount_goods_price_onsale)).getText().toString());
+        assertEquals("原价:￥198.00", ((TextView) detail.findViewById(R.id.discount_goods_price_whole)).getText().toString());
+        assertEquals("库存：20", ((TextView) detail.findViewById(R.id.discount_goods_left)).getText().toString());
+        assertEquals("南京市秦淮区中山南路1号",
+                ((TextView) detail.findViewById(R.id.discount_goods_address_textview)).getText().toString());
+        detail.findViewById(R.id.discount_goods_map).performClick();
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowLocationMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("32.0415,118.7845", map.getStringExtra("data"));
+        detail.findViewById(R.id.discount_goods_other).performClick();
+        Activity other = Screens.next();
+        assertTrue(other instanceof DiscountOtherActivity);
+        assertEquals(List.of("双人火锅套餐", "单人自助午餐"), waitForList(other));
+    }
+
+    @Test
+    public void buyingNeedsSignIn() throws Exception {
+        Activity detail = Screens.open(detail("502"));
+        Waits.until(() -> ((TextView) detail.findViewById(R.id.discount_goods_name)).getText().length() > 0);
+        detail.findViewById(R.id.discount_goods_buynow).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), sent.getComponent().getClassName());
+    }
+
+    @Test
+    public void soldOutNotStartedAndEndedDiscountsAreRefused() throws Exception {
+        Activity soldOut = Screens.open(detail("503"));
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("抱歉，该商品已经售完，下次请赶早哦!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!soldOut.findViewById(R.id.discount_goods_buynow).hasOnClickListeners());
+
+        ShadowToast.reset();
+        Screens.open(detail("504"));
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("活动未开始", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Activity ended = Screens.open(detail("505"));
+        Waits.until(ended::isFinishing);
+        assertEquals("抱歉，该商品已经下架或已售完，下次请赶早哦!", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -464,6 +464,7 @@ public class CutPriceDetailActivity extends BaseActivity implements View.OnClick
     private void setClockStatus() {
         // This assumes mItem is set. Every caller either checks mItem for null first or runs after
         // updateView has assigned it.
+        data = SharedPreferencesUtil.getSharedPreferences(mContext, "sp_key_notification_data", "");
         if (CutPriceUtil.getTimeInterval((mItem.startTime) + "000",
                 System.currentTimeMillis() + ZNJApplication.getInstance().timeDifference) >= 300) {
             mClockView.setBackgroundResource(R.drawable.ysh_transparent_img);

@@ -47,6 +47,10 @@ public class BaiduMap {
         }
     }
 
+    public MapStatus getMapStatus() {
+        return mStatus;
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
     }

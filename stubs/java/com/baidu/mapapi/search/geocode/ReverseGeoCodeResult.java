@@ -4,7 +4,7 @@ package com.baidu.mapapi.search.geocode;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
-    private String mAddress;
+    String mAddress;
 
     public String getAddress() {
         return mAddress;

@@ -18,12 +18,16 @@ import android.widget.TextView;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
+import com.google.gson.Gson;
 import com.syvafen.znj.logic.model.DiscountRecommentItem;
+import com.syvafen.znj.logic.model.OrderInfoItem;
 import com.syvafen.znj.ui.discount.module.DiscountMainHeadModuleItem;
 import com.syvafen.znj.ui.map.ShowLocationMapActivity;
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
+import com.syvafen.znj.util.LoginUtil;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,12 @@ public class DiscountTest {
     @BeforeClass
     public static void backend() {
         BackendServer.start();
+    }
+
+    /** A login screen left open (not destroyed) by an earlier test would keep a new one from opening. */
+    @Before
+    public void noLoginScreenOpen() {
+        LoginUtil.isStartLoginActivity = false;
     }
 
     private static Intent to(Class<?> screen) {
@@ -167,5 +177,22 @@ public class DiscountTest {
         Activity ended = Screens.open(detail("505"));
         Waits.until(ended::isFinishing);
         assertEquals("抱歉，该商品已经下架或已售完，下次请赶早哦!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaidOrderShowsItsVouchersAndLeadsBackToTheDiscount() throws Exception {
+        // the order as orderApp answers it, handed on by the payment screen
+        OrderInfoItem order = new Gson().fromJson("{\"order_id\": \"77\", \"order_amount\": \"0\","
+                + " \"group_card\": [{\"card_sn\": \"8801\", \"card_password\": \"2345\"}]}", OrderInfoItem.class);
+        Activity success = Screens.open(to(DiscountBuySuccessActivity.class).putExtra("name", "双人火锅套餐")
+                .putExtra("mOrderInfoItem", order).putExtra("cateid", "111").putExtra("goodsType", "1"));
+        ListView vouchers = (ListView) success.findViewById(R.id.dicount_buy_success_listview);
+        assertEquals(2, vouchers.getAdapter().getCount());
+        View voucher = vouchers.getAdapter().getView(1, null, vouchers);
+        assertEquals("消费券号1:", ((TextView) voucher.findViewById(R.id.discount_buy_success_list_item_left_textview)).getText().toString());
+        assertEquals("8801 2345", ((TextView) voucher.findViewById(R.id.discount_buy_success_list_item_right_textview)).getText().toString());
+        success.findViewById(R.id.dicount_buy_success_continue_buy).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiscountGoodsDetailActivity.class.getName(), sent.getComponent().getClassName());
     }
 }

@@ -79,11 +79,11 @@ final class AccountRoutes {
             String mobile = user == null ? "" : user.get("mobile").getAsString();
             return ok(new JsonPrimitive(mobile.isEmpty() ? "0" : mobile));
         });
-        // 是否已设置支付密码: 200 when set
+        // 是否已设置支付密码: 200 when set, 7001 when not
         ROUTES.put(SITE + "paymentPasswordApp/isExist", req -> {
             JsonObject user = user(req);
             if (user == null || user.get("paypwd").getAsString().isEmpty()) {
-                return fail("201", "未设置支付密码");
+                return fail("7001", "未设置支付密码");
             }
             return ok(null);
         });

@@ -6,7 +6,9 @@ import android.widget.EditText;
 
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Signs in as a person does: the login screen, name and password, the login button. */
 public final class Accounts {
@@ -23,13 +25,19 @@ public final class Accounts {
         return signIn(NAME, PASSWORD);
     }
 
-    /** Returns the login screen, finished once the sign-in went through. */
+    /** Returns the login screen, finished (and, as Android would, destroyed) once the sign-in went through. */
     public static Activity signIn(String name, String password) throws Exception {
-        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
+        ActivityController<UserLoginActivity> screen = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class)).setup();
+        Activity login = screen.get();
         ((EditText) login.findViewById(R.id.input_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        org.robolectric.shadows.ShadowToast.reset();
         login.findViewById(R.id.login_button_normal).performClick();
         Waits.until(() -> login.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        if (login.isFinishing()) {
+            screen.pause().stop().destroy();
+        }
         return login;
     }
 }

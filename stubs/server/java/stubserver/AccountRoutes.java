@@ -1,15 +1,26 @@
 /*
- * Part of the backend stand-in (see BackendServer): sign-in. loginApp/login checks the name and
- * password against users.json and answers the user record (without its password) with the forum's
- * sync-login URL, which sets the cookie that identifies the user to the forum API.
+ * Part of the backend stand-in (see BackendServer): the account. loginApp/login checks the name and
+ * password (or the phone number and its code) against users.json and answers the user record
+ * (without its password) with the forum's sync-login URL, which sets the cookie that identifies the
+ * user to the forum API. Register, password reset, phone binding, profile and the user centre's
+ * counts act on the same records.
+ *
+ * Verification codes: users/sendmobile "sends" the code that verifycodes.json keeps for the number
+ * (a number not listed there gets a fresh random code, kept the same way) and marks it sent;
+ * every check (users/checkVerify, phone sign-in, register, resetpass, bindphone, unbindphone)
+ * accepts only the kept code of a number that a code was sent to.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Random;
+
 import static stubserver.BackendServer.ROUTES;
+import static stubserver.BackendServer.STORE;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
@@ -51,6 +62,14 @@ final class AccountRoutes {
     static void register() {
         // 登录: by name (or phone number) and password
         ROUTES.put(SITE + "loginApp/login", req -> {
+            if ("1".equals(req.param("logintype", "0"))) {
+                JsonObject byPhone = find(array("users"), "mobile", req.param("mobile", "-"));
+                if (byPhone == null) {
+                    return fail("201", "该手机号未注册");
+                }
+                String wrong = checkCode(req.param("mobile", ""), req.param("vcode", ""));
+                return wrong != null ? fail("203", wrong) : ok(publicRecord(byPhone));
+            }
             String name = req.param("loginname", "");
             JsonObject user = find(array("users"), "username", name);
             if (user == null && !name.isEmpty()) {
@@ -86,6 +105,257 @@ final class AccountRoutes {
                 return fail("201", "未设置支付密码");
             }
             return ok(null);
+        });
+        registerCodes();
+        registerAccount();
+        registerCentre();
+    }
+
+    /** The code kept for a number: the seeded one, or a new random one kept from now on. */
+    private static JsonObject code(String mobile) {
+        JsonObject code = find(array("verifycodes"), "mobile", mobile);
+        if (code == null) {
+            code = new JsonObject();
+            code.addProperty("mobile", mobile);
+            code.addProperty("code", String.valueOf(100000 + new Random().nextInt(900000)));
+            array("verifycodes").add(code);
+        }
+        return code;
+    }
+
+    /** Null when the code was sent to the number and matches, else why not. */
+    static String checkCode(String mobile, String vcode) {
+        JsonObject code = find(array("verifycodes"), "mobile", mobile);
+        if (code == null || !code.has("sent")) {
+            return "请先获取验证码";
+        }
+        return code.get("code").getAsString().equals(vcode) ? null : "验证码错误";
+    }
+
+    private static boolean isPhone(String mobile) {
+        return mobile.matches("1\\d{10}");
+    }
+
+    private static void registerCodes() {
+        // 发送短信验证码: by type, register needs a new number, phone sign-in a known one, binding a free one
+        ROUTES.put(SITE + "users/sendmobile", req -> {
+            String mobile = req.param("mobile", "");
+            if (!isPhone(mobile)) {
+                return fail("201", "手机号码格式不正确");
+            }
+            JsonObject owner = find(array("users"), "mobile", mobile);
+            String type = req.param("type", "");
+            if (owner != null && ("sendcode".equals(type) || "sendbindingcode".equals(type))) {
+                return fail("202", "该手机号已被注册");
+            }
+            if (owner == null && "senddylogin".equals(type)) {
+                return fail("203", "该手机号未注册");
+            }
+            code(mobile).addProperty("sent", type);
+            return ok(null);
+        });
+        // 校验短信验证码
+        ROUTES.put(SITE + "users/checkVerify", req -> {
+            String wrong = checkCode(req.param("mobile", ""), req.param("vcode", ""));
+            return wrong == null ? ok(null) : fail("201", wrong);
+        });
+    }
+
+    private static void registerAccount() {
+        // 注册: the name must be free
+        ROUTES.put(SITE + "membersRegistApp/checkuname", req ->
+                find(array("users"), "username", req.param("username", "")) != null
+                        ? fail("201", "用户名已存在") : ok(null));
+        // 注册: phone with its code, a free name and a password of 6-20 characters; signs the user in
+        ROUTES.put(SITE + "membersRegistApp/register", req -> {
+            String mobile = req.param("mobile", "");
+            String name = req.param("username", "");
+            String password = req.param("password", "");
+            String wrong = checkCode(mobile, req.param("vcode", ""));
+            if (wrong != null) {
+                return fail("201", wrong);
+            }
+            if (name.isEmpty() || find(array("users"), "username", name) != null) {
+                return fail("202", "用户名已存在");
+            }
+            if (find(array("users"), "mobile", mobile) != null) {
+                return fail("203", "该手机号已被注册");
+            }
+            if (password.length() < 6 || password.length() > 20) {
+                return fail("204", "密码必须是6-20位的字符串");
+            }
+            int uid = 1000;
+            for (JsonElement e : array("users")) {
+                uid = Math.max(uid, e.getAsJsonObject().get("uid").getAsInt());
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", String.valueOf(uid + 1));
+            user.addProperty("username", name);
+            user.addProperty("password", password);
+            user.addProperty("fullname", "");
+            user.addProperty("mobile", mobile);
+            user.addProperty("avatar", "");
+            user.addProperty("gender", "2");
+            user.addProperty("birthday", "");
+            user.addProperty("balance", "0.00");
+            user.addProperty("paypwd", "");
+            user.addProperty("email", "");
+            array("users").add(user);
+            return ok(publicRecord(user));
+        });
+        // 找回密码: by phone (stype 0) sends a code and answers the uid; by e-mail (stype 1) mails a link
+        ROUTES.put(SITE + "retrievepwdApp/searchbackpass", req -> {
+            boolean byPhone = "0".equals(req.param("stype", "0"));
+            String key = req.param("type", "-");
+            JsonObject user = find(array("users"), byPhone ? "mobile" : "email", key);
+            if (user == null) {
+                return fail("201", byPhone ? "该手机号未注册" : "该邮箱未注册");
+            }
+            if (!byPhone) {
+                return ok(null);
+            }
+            code(key).addProperty("sent", "searchbackpass");
+            JsonObject out = new JsonObject();
+            out.addProperty("uid", user.get("uid").getAsString());
+            return ok(out);
+        });
+        // 重置密码: the user's own number and its code
+        ROUTES.put(SITE + "retrievepwdApp/resetpass", req -> {
+            JsonObject user = user(req);
+            String mobile = req.param("mobile", "");
+            if (user == null || !mobile.equals(user.get("mobile").getAsString())) {
+                return fail("201", "用户不存在");
+            }
+            String wrong = checkCode(mobile, req.param("vcode", ""));
+            if (wrong != null) {
+                return fail("202", wrong);
+            }
+            String password = req.param("password", "");
+            if (password.length() < 6 || password.length() > 20) {
+                return fail("203", "密码必须是6-20位的字符串");
+            }
+            user.addProperty("password", password);
+            return ok(null);
+        });
+        // 绑定手机: a number no one else has, with its code
+        ROUTES.put(SITE + "users/bindphone", req -> {
+            JsonObject user = user(req);
+            String mobile = req.param("mobile", "");
+            if (user == null) {
+                return fail("201", "用户不存在");
+            }
+            JsonObject owner = find(array("users"), "mobile", mobile);
+            if (owner != null && owner != user) {
+                return fail("202", "该手机号已被绑定");
+            }
+            String wrong = checkCode(mobile, req.param("vcode", ""));
+            if (wrong != null) {
+                return fail("203", wrong);
+            }
+            user.addProperty("mobile", mobile);
+            return ok(null);
+        });
+        // 解绑手机: the code sent to the bound number
+        ROUTES.put(SITE + "users/unbindphone", req -> {
+            JsonObject user = user(req);
+            if (user == null || user.get("mobile").getAsString().isEmpty()) {
+                return fail("201", "未绑定手机");
+            }
+            String wrong = checkCode(user.get("mobile").getAsString(), req.param("vcode", ""));
+            if (wrong != null) {
+                return fail("202", wrong);
+            }
+            user.addProperty("mobile", "");
+            return ok(null);
+        });
+        // 退出登录
+        ROUTES.put(SITE + "loginOutApp/loginout", req -> user(req) == null ? fail("201", "用户不存在") : ok(null));
+        // 用户画像: the choices of each extra field, comma separated
+        ROUTES.put(SITE + "users/getuinfo", req ->
+                user(req) == null ? fail("201", "用户不存在") : ok(STORE.get("profileoptions")));
+        // 修改个人信息: the fields sent; a new name must be free
+        ROUTES.put(SITE + "users/edituserinfo", req -> {
+            JsonObject user = user(req);
+            if (user == null) {
+                return fail("201", "用户不存在");
+            }
+            JsonObject other = find(array("users"), "username", req.param("username", ""));
+            if (other != null && other != user) {
+                return fail("202", "用户名已存在");
+            }
+            for (String field : new String[] {"username", "fullname", "gender", "birthday", "favourite",
+                    "education", "income", "job", "ismarried", "hascar"}) {
+                if (req.params.containsKey(field)) {
+                    user.addProperty(field, req.params.get(field));
+                }
+            }
+            return ok(null);
+        });
+    }
+
+    /** The user of the request's uid, else of the forum cookie (GET requests carry only that). */
+    private static JsonObject anyUser(BackendServer.Req req) {
+        JsonObject user = user(req);
+        return user != null ? user : forumUser(req);
+    }
+
+    private static void registerCentre() {
+        // 未读消息: the user's unread counts by kind
+        ROUTES.put(SITE + "ecsMsgPushData/hasNotRead", req -> {
+            JsonObject user = anyUser(req);
+            if (user == null) {
+                return fail("201", "请先登录");
+            }
+            JsonObject out = user.has("unread") ? user.getAsJsonObject("unread").deepCopy() : new JsonObject();
+            int total = 0;
+            for (String kind : new String[] {"newpm", "usermsg", "broadcast"}) {
+                total += out.has(kind) ? out.get(kind).getAsInt() : 0;
+            }
+            out.addProperty("totalnum", total);
+            out.addProperty("hasNotRead", total > 0 ? "1" : "0");
+            return ok(out);
+        });
+        // 勋章: the user's level and medals; canReceive while a finished medal is not yet received
+        ROUTES.put(SITE + "ecsMedal/index", req -> {
+            JsonObject user = user(req);
+            if (user == null || !user.has("medal")) {
+                return fail("201", "请先登录");
+            }
+            JsonObject out = user.getAsJsonObject("medal").deepCopy();
+            String canReceive = "0";
+            for (JsonElement e : out.getAsJsonArray("list")) {
+                JsonObject m = e.getAsJsonObject();
+                if ("0".equals(m.get("status").getAsString())
+                        && m.get("progressFinished").getAsInt() >= m.get("progressTotal").getAsInt()) {
+                    canReceive = "1";
+                }
+            }
+            out.addProperty("canReceive", canReceive);
+            return ok(out);
+        });
+        // 可领取的优惠券: how many the user can still receive
+        ROUTES.put(SITE + "ecsCouponFlow/canReceive", req -> {
+            JsonObject user = user(req);
+            if (user == null) {
+                return fail("201", "请先登录");
+            }
+            int count = user.has("coupons") ? user.getAsJsonArray("coupons").size() : 0;
+            JsonObject out = new JsonObject();
+            out.addProperty("count", String.valueOf(count));
+            out.addProperty("total", String.valueOf(count));
+            out.addProperty("canReceive", count > 0 ? "1" : "0");
+            return ok(out);
+        });
+        // 论坛积分: the forum user's credits
+        ForumRoutes.MODULES.put("creditnew", req -> {
+            JsonObject user = forumUser(req);
+            if (user == null) {
+                return fail("201", "请先登录");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("uid", user.get("uid").getAsString());
+            out.addProperty("credits", user.has("credits") ? user.get("credits").getAsString() : "0");
+            return ok(out);
         });
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.logic.model.UserItem;
+import com.syvafen.znj.util.LoginUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,11 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import stubserver.BackendServer;
 
 /** The profile: shown from the saved sign-in, edited field by field and saved to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    /** The request code under which the profile screen gets the compressed picture back. */
+    private static final int CAMERA = 1000;
 
     @BeforeClass
     public static void backend() {
@@ -77,6 +87,28 @@ public class ProfileTest {
         assertEquals("钱小八", saved.getFullname());
         assertEquals("本科", saved.getEducation());
         assertEquals("职员", saved.getJob());
+    }
+
+    @Test
+    public void avatarFromTheDeviceIsUploaded() throws Exception {
+        assertTrue(Accounts.signIn("sunqi", "sunqi1").isFinishing());
+        Application app = RuntimeEnvironment.getApplication();
+        Activity info = Screens.open(new Intent(app, UserInformationActivity.class));
+        info.findViewById(R.id.user_info_icon_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent compress = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+        shadowOf(info).receiveResult(compress, CAMERA, new Intent().putExtra("picPath", picture.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Waits.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String avatar = LoginUtil.getLoginInfo(app).getHeadImageUrl();
+        assertTrue(avatar, avatar.endsWith("/1005_8.jpg"));
+        ShadowToast.reset();
+        assertTrue(Accounts.signIn("sunqi", "sunqi1").isFinishing());
+        assertEquals(avatar, ZNJApplication.getInstance().loginUserItem.getHeadImageUrl());
     }
 
     @Test

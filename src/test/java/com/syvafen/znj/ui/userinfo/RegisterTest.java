@@ -46,11 +46,11 @@ public class RegisterTest {
                 .putExtra("mobile", "13900000019").putExtra("vcode", "123456"));
     }
 
-    private static void submit(Activity reg, String name, String password, String again) {
+    private static void submit(Activity reg, String name, String password, String again, boolean agree) {
         type(reg, R.id.input_username_edittext, name);
         type(reg, R.id.input_psw_byPhone, password);
         type(reg, R.id.input_pswagain_byPhone, again);
-        ((CheckBox) reg.findViewById(R.id.agree_byPhone)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.agree_byPhone)).setChecked(agree);
         reg.findViewById(R.id.register_submit_byPhone).performClick();
     }
 
@@ -67,7 +67,9 @@ public class RegisterTest {
         toast("验证成功");
         Activity reg = Screens.next();
         assertTrue(reg instanceof UserRegisterActivity);
-        submit(reg, "xiaoming", "abcdef", "abcdef");
+        reg.findViewById(R.id.maomao_protocol).performClick();
+        assertTrue(Screens.next() instanceof UserAgreementActivity);
+        submit(reg, "xiaoming", "abcdef", "abcdef", true);
         Waits.until(reg::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         ZNJApplication app = ZNJApplication.getInstance();
@@ -94,12 +96,14 @@ public class RegisterTest {
     @Test
     public void aTakenNameOrABadPasswordIsRefused() throws Exception {
         Activity reg = secondStep();
-        submit(reg, "zhangsan", "abcdef", "abcdef");
+        submit(reg, "zhangsan", "abcdef", "abcdef", true);
         toast("用户名已存在");
-        submit(reg, "xiaohong", "abc", "abc");
+        submit(reg, "xiaohong", "abc", "abc", true);
         toast("密码必须是6-20位的字符串");
-        submit(reg, "xiaohong", "abcdef", "abcdeg");
+        submit(reg, "xiaohong", "abcdef", "abcdeg", true);
         toast("两次输入的密码不一致！");
+        submit(reg, "xiaohong", "abcdef", "abcdef", false);
+        toast("请勾选注册协议");
         assertFalse(reg.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
+import com.syvafen.znj.ui.home.HomeActivity;
 import com.syvafen.znj.ui.scancode.CaptureActivity;
 import com.syvafen.znj.ui.userinfo.balance.UserBalanceActivity;
 import com.syvafen.znj.ui.userinfo.collect.CollectActivity;
@@ -68,6 +69,16 @@ public class UserCentreTest {
         assertEquals("Lv5", ((TextView) centre.findViewById(R.id.tv_user_medal_max_level)).getText().toString());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_has_msg_falg).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+    }
+
+    @Test
+    public void homeUserEntryOpensTheCentreOnceSignedIn() throws Exception {
+        assertTrue(Accounts.signIn().isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.bindPlayerService();
+        Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.home_menu_user).performClick();
+        assertEquals(UserHomepageActivity.class, Screens.next().getClass());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
+import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.ui.home.HomeActivity;
 import com.syvafen.znj.ui.load.LoadActivity;
 import com.syvafen.znj.util.SharedPreferencesUtil;
@@ -93,8 +94,7 @@ public class GestureTest {
         assertEquals("", SharedPreferencesUtil.getGesturePassword(set));
     }
 
-    @Test
-    public void theNextStartAsksForItAndCountsWrongOnes() throws Exception {
+    private static Activity unlockAtStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.setGesturePassWord(app, "0125");
         app.getSharedPreferences("guide_view_preference_flag", 0).edit()
@@ -103,6 +103,13 @@ public class GestureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LoadActivity.DELAY_TIME + 100));
         Activity unlock = Screens.next();
         assertTrue(unlock instanceof GesturePasswordUnlockActivity);
+        return unlock;
+    }
+
+    @Test
+    public void theNextStartAsksForItAndCountsWrongOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity unlock = unlockAtStart();
         draw(unlock, 3, 4, 7, 8);
         assertEquals(app.getString(R.string.znj_gesture_error_msg, 4),
                 ((TextView) unlock.findViewById(R.id.znj_gesture_unlock_msg)).getText().toString());
@@ -110,5 +117,16 @@ public class GestureTest {
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFifthWrongDrawingSignsOut() throws Exception {
+        Activity unlock = unlockAtStart();
+        for (int i = 0; i < 5; i++) {
+            draw(unlock, 3, 4, 7, 8);
+        }
+        assertEquals("", ZNJApplication.getInstance().uid);
+        assertEquals(GesturePasswordActivity.GETSTURE_PWD_TYPE_INPUT_ERROR, SharedPreferencesUtil.getSharedPreferences(
+                unlock, GesturePasswordActivity.GETSTURE_PWD_TYPE_INPUT_ERROR, ""));
     }
 }

@@ -17,11 +17,13 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ui.home.HomeActivity;
 import com.syvafen.znj.ui.scancode.CaptureActivity;
+import com.syvafen.znj.ui.sign.SignRewardActivity;
 import com.syvafen.znj.ui.userinfo.balance.UserBalanceActivity;
 import com.syvafen.znj.ui.userinfo.collect.CollectActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserBounsListActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserCouponsListActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserInfoCouponListActivity;
+import com.syvafen.znj.ui.userinfo.medal.UserMedalListActivity;
 import com.syvafen.znj.ui.userinfo.medal.UserMedalOrderListActivity;
 import com.syvafen.znj.ui.userinfo.news.UserNewsActivity;
 import com.syvafen.znj.ui.userinfo.order.UserOrderQueryActivity;
@@ -96,8 +98,12 @@ public class UserCentreTest {
         }
         centre.findViewById(R.id.userinfo_layout).performClick();
         assertEquals(UserInformationActivity.class, Screens.next().getClass());
-        centre.findViewById(R.id.common_title_right).performClick();
-        assertEquals(UserSetupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        int[] entries = { R.id.common_title_right, R.id.user_homepage_sign_in_layout, R.id.ll_user_info_medal };
+        Class<?>[] entryScreens = { UserSetupActivity.class, SignRewardActivity.class, UserMedalListActivity.class };
+        for (int i = 0; i < entries.length; i++) {
+            centre.findViewById(entries[i]).performClick();
+            assertEquals(entryScreens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
         grid.performItemClick(null, 8, 8);
         Activity scan = Screens.next();
         assertEquals("暂不支持扫码", ((TextView) scan.findViewById(R.id.capture_hint_textview)).getText().toString());

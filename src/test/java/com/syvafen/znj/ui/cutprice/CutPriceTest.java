@@ -51,7 +51,7 @@ import stubserver.BackendServer;
 public class CutPriceTest {
 
     /** Seeded in stubs/server/data/users.json with a balance and a pay password. */
-    private static final String BIDDER = "wangwu";
+    private static final String BIDDER = "zhoujiu";
 
     @BeforeClass
     public static void backend() {
@@ -101,7 +101,7 @@ public class CutPriceTest {
         order.findViewById(R.id.cut_price_order_select_address_layout).performClick();
         Intent picker = shadowOf(order).getNextStartedActivityForResult().intent;
         shadowOf(order).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("aid", "8")
-                .putExtra("name", "王五").putExtra("phone", "13800000003").putExtra("address", "南京市鼓楼区湖南路8号"));
+                .putExtra("name", "周九").putExtra("phone", "13800000009").putExtra("address", "南京市鼓楼区湖南路8号"));
         return order;
     }
 

@@ -119,6 +119,8 @@ public class LoginTest {
         assertEquals("", ZNJApplication.getInstance().uid);
         assertEquals("", LoginUtil.getLoginInfo(app).getUid());
         assertEquals("", SharedPreferencesUtil.getSharedPreferences(app, "sp_key_login_cookie", ""));
+        // home, then the login screen above it
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

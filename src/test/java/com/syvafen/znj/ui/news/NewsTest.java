@@ -1,0 +1,118 @@
+package com.syvafen.znj.ui.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.webkit.WebView;
+
+import com.syvafen.znj.Accounts;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.logic.model.NewsItem;
+import com.syvafen.znj.ui.video.VideoActivity;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** The news tabs, their lists, a news item's detail and collecting it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static ListView list(android.view.View page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.news_page_view_listview)).getRefreshableView();
+    }
+
+    private static Activity news() throws Exception {
+        Activity news = Screens.open(new Intent(RuntimeEnvironment.getApplication(), NewsMainActivity.class));
+        ViewPager pager = news.findViewById(R.id.news_viewpager);
+        Waits.until(() -> pager.getAdapter().getCount() == 3 && list(pager.getChildAt(0)).getAdapter().getCount() > 0);
+        return news;
+    }
+
+    @Test
+    public void eachCategoryIsATabWithItsNewsAndTheVideoTabItsVideos() throws Exception {
+        Activity news = news();
+        ViewPager pager = news.findViewById(R.id.news_viewpager);
+        assertEquals("本地", pager.getAdapter().getPageTitle(1));
+        ListView first = list(pager.getChildAt(0));
+        // the header row, then the four news of the first category
+        assertEquals(4, first.getAdapter().getCount());
+        assertEquals("城市地铁三号线今日开通", ((NewsItem) first.getAdapter().getItem(0)).getTitle());
+
+        pager.setCurrentItem(2);
+        android.view.View tv = findPage(pager, HomeTVPagerView.class);
+        Waits.until(() -> list(tv).getAdapter().getCount() > 0);
+        assertEquals("晚间新闻", ((NewsItem) list(tv).getAdapter().getItem(0)).getTitle());
+    }
+
+    private static android.view.View findPage(ViewPager pager, Class<?> type) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void aNewsItemOpensItsDetailWhichCollectsAndUncollectsIt() throws Exception {
+        Accounts.signIn();
+        Activity news = news();
+        ListView first = list(((ViewPager) news.findViewById(R.id.news_viewpager)).getChildAt(0));
+        android.view.View row = first.getAdapter().getView(0, null, first);
+        row.findViewById(R.id.news_content_all).performClick();
+        Activity detail = Screens.next();
+        assertTrue(detail instanceof NewsDetailWebViewActivity);
+        WebView web = detail.findViewById(R.id.news_detail_webview);
+        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("地铁三号线今日正式开通运营") && html.contains("上班方便多了"));
+
+        detail.findViewById(R.id.common_title_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("添加收藏", ((android.widget.TextView) menu.getContentView().findViewById(R.id.share_fav_textview)).getText());
+        menu.getContentView().findViewById(R.id.share_fav_layout).performClick();
+        Waits.until(() -> ShadowToast.getLatestToast() != null && detail.getString(R.string.song_fav_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.common_title_right).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("取消收藏", ((android.widget.TextView) menu.getContentView().findViewById(R.id.share_fav_textview)).getText());
+        menu.getContentView().findViewById(R.id.share_fav_layout).performClick();
+        Waits.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theDetailsVideoOpensThePlayer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailWebViewActivity.class)
+                .putExtra("article_id", "201");
+        NewsDetailWebViewActivity detail = (NewsDetailWebViewActivity) Screens.open(intent);
+        WebView web = detail.findViewById(R.id.news_detail_webview);
+        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("http://www.tv-news.example/video/201.mp4"));
+        detail.new WebviewUtil().playVideo("http://www.tv-news.example/video/201.mp4");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://www.tv-news.example/video/201.mp4", started.getStringExtra("path"));
+    }
+}

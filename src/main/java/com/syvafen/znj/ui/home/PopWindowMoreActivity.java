@@ -8,21 +8,20 @@ import android.widget.GridView;
 
 import com.syvafen.znj.R;
 import com.syvafen.znj.ui.BaseActivity;
-import com.syvafen.znj.ui.adapter.LifeGridViewAdapter;
+import com.syvafen.znj.ui.userinfo.adapter.UserHomepageGridViewAdapter;
 import com.syvafen.znj.ui.userinfo.UserHomepageGridViewItem;
 
 import java.util.ArrayList;
 
 /**
- * Grid of shortcut entries; the adapter built in initAdapter is never given gridViewItemList, so
- * the items built here are not handed to it.
+ * Grid of shortcut entries: the items built in initGridView are handed to the adapter.
  */
 public class PopWindowMoreActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener
 {
 	private GridView mGridView;
 
-	private LifeGridViewAdapter adapter;
+	private UserHomepageGridViewAdapter adapter;
 
 	private ArrayList<UserHomepageGridViewItem> gridViewItemList = new ArrayList<UserHomepageGridViewItem>();
 
@@ -33,6 +32,7 @@ public class PopWindowMoreActivity extends BaseActivity implements
 		// Runs after super.onCreate, so the base class has already done its setup before the list
 		// is filled.
 		initGridView();
+		adapter.setList(gridViewItemList);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class PopWindowMoreActivity extends BaseActivity implements
 	@Override
 	public void initAdapter()
 	{
-		adapter = new LifeGridViewAdapter(this);
+		adapter = new UserHomepageGridViewAdapter(this);
 		mGridView.setAdapter(adapter);
 	}
 

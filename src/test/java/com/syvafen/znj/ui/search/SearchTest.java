@@ -1,0 +1,88 @@
+package com.syvafen.znj.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.ui.forum.my.post.ForumMyPostItem;
+import com.syvafen.znj.ui.home.PopWindowMoreActivity;
+import com.syvafen.znj.ui.home.SearchMenuActivity;
+import com.syvafen.znj.ui.news.NewsMainActivity;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** The search menu: a kind and a keyword searched, an empty keyword refused, the shortcut tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static Activity menu() throws Exception {
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchMenuActivity.class));
+    }
+
+    @Test
+    public void theForumKindSearchesPostsByKeyword() throws Exception {
+        Activity menu = menu();
+        menu.findViewById(R.id.search_menu_kind).performClick();
+        PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = kinds.getContentView().findViewById(R.id.my_popwindow_listview);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("社区", ((TextView) menu.findViewById(R.id.search_menu_kind)).getText().toString());
+        ((EditText) menu.findViewById(R.id.search_menu_edit)).setText("地铁");
+        menu.findViewById(R.id.search_menu_imageview).performClick();
+
+        Activity search = Screens.next();
+        assertEquals(HomeSearchActivity.class, search.getClass());
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.home_search_listview)).getRefreshableView();
+        Waits.until(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("地铁三号线试乘体验", ((ForumMyPostItem) results.getAdapter().getItem(0)).subject);
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefused() throws Exception {
+        Activity menu = menu();
+        ((EditText) menu.findViewById(R.id.search_menu_edit)).setText("  ");
+        menu.findViewById(R.id.search_menu_imageview).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTilesOpenTheirScreens() throws Exception {
+        Activity menu = menu();
+        menu.findViewById(R.id.search_menu_news).performClick();
+        assertEquals(NewsMainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        Activity more = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PopWindowMoreActivity.class));
+        GridView grid = more.findViewById(R.id.more_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals(SearchMenuActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

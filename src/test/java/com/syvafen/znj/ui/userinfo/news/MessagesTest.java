@@ -1,0 +1,112 @@
+package com.syvafen.znj.ui.userinfo.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvafen.znj.Accounts;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.service.baidupush.BaiduPushMessageProcessManager;
+import com.syvafen.znj.ui.forum.my.message.ForumMyMessageItem;
+import com.syvafen.znj.ui.news.NewsDetailWebViewActivity;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BackendServer;
+
+/** The user's forum and system messages, their unread flag, reading one, a pushed one. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static ListView list(View page, int id) {
+        return ((PullToRefreshListView) page.findViewById(id)).getRefreshableView();
+    }
+
+    private static ListView systemTab(Activity screen) throws Exception {
+        ViewPager pager = screen.findViewById(R.id.user_news_viewpager);
+        pager.setCurrentItem(1);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof UserNewsPagerView) {
+                page = pager.getChildAt(i);
+            }
+        }
+        ListView system = list(page, R.id.page_view_list);
+        Waits.until(() -> system.getAdapter().getCount() > 0);
+        return system;
+    }
+
+    private static UserNewsListItem message(ListView list, String msgId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            UserNewsListItem item = (UserNewsListItem) list.getAdapter().getItem(i);
+            if (msgId.equals(item.msgId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabsListForumAndSystemMessagesAndReadingOneOpensIt() throws Exception {
+        Accounts.signIn();
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserNewsActivity.class));
+        ViewPager pager = screen.findViewById(R.id.user_news_viewpager);
+        ListView forum = list(pager.getChildAt(0), R.id.forum_my_message_listview);
+        Waits.until(() -> forum.getAdapter().getCount() > 0);
+        assertEquals("周末一起去看展吗？", ((ForumMyMessageItem) forum.getAdapter().getItem(0)).lastsummary);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.user_news_title_indicator)).getChildAt(0);
+        TextView systemTitle = (TextView) tabs.getChildAt(1);
+        Waits.until(() -> systemTitle.getCompoundDrawables()[2] != null);
+
+        ListView system = systemTab(screen);
+        assertNull(message(system, "m3"));
+        UserNewsListItem unread = message(system, "m2");
+        assertEquals("0", unread.isRead);
+        int row = 0;
+        while (system.getAdapter().getItem(row) != unread) {
+            row++;
+        }
+        system.performItemClick(system.getAdapter().getView(row, null, system), row, row);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsDetailWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("article_id"));
+
+        Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserNewsActivity.class));
+        Waits.until(() -> "1".equals(message(systemTab(again), "m2").isRead));
+    }
+
+    @Test
+    public void aPushedMessageOpensItsDetailAndShowsReadInTheList() throws Exception {
+        Accounts.signIn();
+        BaiduPushMessageProcessManager.getIntance().setPushJsonObject(RuntimeEnvironment.getApplication(),
+                "账号安全提醒", "{\"id\":\"m4\",\"linktype\":\"0\"}");
+        Activity detail = Screens.next();
+        assertNotNull(detail);
+        Waits.until(() -> "账号安全提醒".equals(((TextView) detail.findViewById(R.id.news_title)).getText().toString()));
+        assertEquals("您的账号在新设备上登录。", ((TextView) detail.findViewById(R.id.news_content)).getText().toString());
+
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserNewsActivity.class));
+        Waits.until(() -> "1".equals(message(systemTab(screen), "m4").isRead));
+    }
+}

@@ -94,7 +94,7 @@ public class NewsTest {
     }
 
     @Test
-    public void aNewsItemOpensItsDetailWhichCollectsAndUncollectsIt() throws Exception {
+    public void aNewsItemOpensItsDetailWhichCollectsUncollectsAndSharesIt() throws Exception {
         Accounts.signIn();
         Activity news = news();
         ListView first = list(((ViewPager) news.findViewById(R.id.news_viewpager)).getChildAt(0));
@@ -118,6 +118,12 @@ public class NewsTest {
         assertEquals("取消收藏", ((android.widget.TextView) menu.getContentView().findViewById(R.id.share_fav_textview)).getText());
         menu.getContentView().findViewById(R.id.share_fav_layout).performClick();
         Waits.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // sharing goes to the WeChat stand-in, which has no client installed
+        detail.findViewById(R.id.common_title_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_weixin_haoyou_layout).performClick();
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

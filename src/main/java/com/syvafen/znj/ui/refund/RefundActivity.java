@@ -367,8 +367,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 				startActivity(new Intent(mContext, RefundListActivity.class));
 				break;
 			case R.id.refund_add_bank_layout:
-				startActivityForResult(new Intent(mContext,
-						RefundAddCardActivity.class), 1000);
+				sendPersonRequest();
 				break;
 			case R.id.refund_bank_info_layout:
 				Intent intent2 = new Intent(mContext,

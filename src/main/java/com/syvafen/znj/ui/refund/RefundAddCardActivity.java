@@ -54,6 +54,7 @@ public class RefundAddCardActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sendRequest();
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class RefundBankSelectActivity extends BaseActivity implements
 		NBSEventTrace.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.refund_bank_select_add_layout:
-			startActivityForResult(new Intent(mContext, RefundAddCardActivity.class),1000);
+			sendPersonRequest();
 			break;
 		default:
 			break;

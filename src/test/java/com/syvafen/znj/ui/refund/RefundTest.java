@@ -48,19 +48,19 @@ public class RefundTest {
     }
 
     /** Signs in, leaving none of the screens the login started (the gesture offer) queued. */
-    static void signIn(String name, String password) throws Exception {
+    public static void signIn(String name, String password) throws Exception {
         Accounts.signIn(name, password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Types digits on the screen's password keyboard. */
-    static void typePassword(Activity a, String digits) {
+    public static void typePassword(Activity a, String digits) {
         for (char c : digits.toCharArray()) {
             a.findViewById(a.getResources().getIdentifier("password_keyboard_" + KEYS[c - '0'], "id",
                     a.getPackageName())).performClick();
@@ -69,12 +69,12 @@ public class RefundTest {
     }
 
     /** Clicks a view of the popup window shown last. */
-    static void popup(int id) {
+    public static void popup(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     /** Hands the finished screen's result back to the screen that started it, as Android does. */
-    static void deliverResult(Activity caller, Activity callee) {
+    public static void deliverResult(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
     }

@@ -1,0 +1,224 @@
+package com.syvafen.znj.ui.userinfo.balance;
+
+import static com.syvafen.znj.ui.refund.RefundTest.signIn;
+import static com.syvafen.znj.ui.refund.RefundTest.text;
+import static com.syvafen.znj.ui.refund.RefundTest.typePassword;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.ui.userinfo.coupon.UserBounsListActivity;
+import com.syvafen.znj.ui.userinfo.coupon.UserCouponsListActivity;
+import com.syvafen.znj.ui.userinfo.coupon.UserOverdueBounsActivity;
+import com.syvafen.znj.ui.userinfo.medal.UserMedalListActivity;
+import com.syvafen.znj.ui.userinfo.medal.UserMedalOrderListActivity;
+import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordModifyActivity;
+import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordSetActivity;
+import com.syvafen.znj.ui.userinfo.point.UserPointActivity;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** The wallet (issue 15): face pay, the pay password, coupons, red envelopes, points and medals. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static Activity open(Class<? extends Activity> screen) throws Exception {
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The texts of one view in each row of a list, headers left out. */
+    private static List<String> column(ListView list, int id) {
+        List<String> out = new ArrayList<String>();
+        int rows = list.getAdapter().getCount() - list.getFooterViewsCount();
+        for (int i = list.getHeaderViewsCount(); i < rows; i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    private static ListView pullList(View parent, int id) {
+        return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
+    }
+
+    /** The lists of the pages a view pager holds now. */
+    private static List<ListView> pages(Activity a) {
+        ViewGroup pager = (ViewPager) a.findViewById(R.id.vp_good_pay_coupons);
+        List<ListView> out = new ArrayList<ListView>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            out.add(pullList(pager.getChildAt(i), R.id.lv_good_coupons));
+        }
+        return out;
+    }
+
+    private static ListView pageShowing(Activity a, int id, String condition) throws Exception {
+        ListView[] found = new ListView[1];
+        Waits.until(() -> {
+            for (ListView list : pages(a)) {
+                if (column(list, id).contains(condition)) {
+                    found[0] = list;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : d.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void facePayShowsTheBusinessOfTheBid() throws Exception {
+        signIn("wangwu", "111111");
+        Activity face = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserFacePayActivity.class)
+                .putExtra("bid", "201"));
+        Waits.until(() -> "老街面馆".equals(text(face, R.id.business_name_show)));
+        assertEquals("中山路12号", text(face, R.id.business_address_show));
+        Activity unknown = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserFacePayActivity.class)
+                .putExtra("bid", "999"));
+        Waits.until(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(unknown, R.id.business_name_show));
+    }
+
+    @Test
+    public void payPasswordIsSetTwiceAndTwoThatDifferAreRefused() throws Exception {
+        signIn("zhouba", "444444");
+        Activity set = open(PayPasswordSetActivity.class);
+        typePassword(set, "111222");
+        assertEquals("请再次输入以确认", text(set, R.id.pay_pwd_set_prompt_text));
+        typePassword(set, "333444");
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        typePassword(set, "111222");
+        typePassword(set, "111222");
+        Waits.until(() -> ZNJApplication.getInstance().hasPayPassword);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void payPasswordIsCheckedThenChanged() throws Exception {
+        signIn("sunqi", "333333");
+        Activity modify = open(PayPasswordModifyActivity.class);
+        modify.findViewById(R.id.pay_pwd_modify_remember_layout).performClick();
+        Activity set = Screens.next();
+        typePassword(set, "000000");
+        Waits.until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入原密码以验证身份", text(set, R.id.pay_pwd_set_prompt_text));
+        typePassword(set, "246810");
+        Waits.until(() -> "请输入新支付密码".equals(text(set, R.id.pay_pwd_set_prompt_text)));
+        typePassword(set, "135135");
+        typePassword(set, "135135");
+        Waits.until(() -> "修改成功！".equals(dialogText(R.id.pay_pwd_dialog_content)));
+    }
+
+    @Test
+    public void forgottenPayPasswordIsResetAfterThePhoneCheck() throws Exception {
+        signIn("zhaoliu", "222222");
+        // the intent the phone screen sends once users/checkVerify accepted the code
+        Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
+                .putExtra("forget", "forget").putExtra("vcode", "123456").putExtra("mobile", "13800000004"));
+        typePassword(set, "808080");
+        typePassword(set, "808080");
+        Waits.until(() -> "重置成功！".equals(dialogText(R.id.pay_pwd_dialog_content)));
+    }
+
+    @Test
+    public void couponsInTheirTabsAndOneClaimed() throws Exception {
+        signIn("wangwu", "111111");
+        Activity coupons = open(UserCouponsListActivity.class);
+        ListView usable = pageShowing(coupons, R.id.tv_good_coupon_item_condition, "满50元可用");
+        assertEquals(1, column(usable, R.id.tv_good_coupon_item_condition).size());
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.im_user_coupons_has_flag).getVisibility());
+        coupons.findViewById(R.id.ll_coupons_select_title_3).performClick();
+        ListView claimable = pageShowing(coupons, R.id.tv_good_coupon_item_condition, "满20元可用");
+        claimable.performItemClick(null, claimable.getHeaderViewsCount(), 0);
+        Waits.until(() -> "领取成功！".equals(dialogText(R.id.pay_pwd_dialog_content)));
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return column(claimable, R.id.tv_good_coupon_item_condition).isEmpty();
+        });
+        assertEquals(View.GONE, coupons.findViewById(R.id.im_user_coupons_has_flag).getVisibility());
+    }
+
+    @Test
+    public void redEnvelopesCurrentAndExpired() throws Exception {
+        signIn("wangwu", "111111");
+        Activity envelopes = open(UserBounsListActivity.class);
+        Waits.until(() -> "¥7.50".equals(text(envelopes, R.id.tv_user_bouns_total)));
+        ListView unused = pageShowing(envelopes, R.id.tv_good_coupon_item_place1, "注册红包");
+        assertEquals(2, column(unused, R.id.tv_good_coupon_item_place1).size());
+        Activity expired = open(UserOverdueBounsActivity.class);
+        ListView list = pullList(expired.getWindow().getDecorView(), R.id.balance_account_list);
+        Waits.until(() -> column(list, R.id.tv_good_coupon_item_place1).contains("国庆红包"));
+        assertEquals(1, column(list, R.id.tv_good_coupon_item_place1).size());
+    }
+
+    @Test
+    public void pointsShowTheCreditAndItsLog() throws Exception {
+        signIn("wangwu", "111111");
+        Activity points = open(UserPointActivity.class);
+        ListView list = pullList(points.getWindow().getDecorView(), R.id.user_point_list);
+        Waits.until(() -> "12".equals(text(points, R.id.user_point)) && list.getAdapter().getCount() > 0);
+        assertEquals("兑换商品", column(list, R.id.get_point_reason).get(0));
+    }
+
+    @Test
+    public void medalIsClaimedAndASubscribedOneUnsubscribed() throws Exception {
+        signIn("wangwu", "111111");
+        Activity medals = open(UserMedalListActivity.class);
+        ListView list = (ListView) medals.findViewById(R.id.lv_user_medal_list);
+        Waits.until(() -> column(list, R.id.tv_user_medal_item_name).contains("充值达人"));
+        list.performItemClick(null, column(list, R.id.tv_user_medal_item_name).indexOf("充值达人"), 0);
+        Activity claim = Screens.next();
+        claim.findViewById(R.id.btn_medal_update_receive).performClick();
+        Waits.until(() -> "您已成功领取\"充值达人\"勋章".equals(dialogText(R.id.tv_notice_msg)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_notice_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(claim.isFinishing());
+
+        Activity orders = open(UserMedalOrderListActivity.class);
+        ListView subscribed = pullList(orders.getWindow().getDecorView(), R.id.prl_user_order_medal);
+        Waits.until(() -> column(subscribed, R.id.btn_medal_unorder_item).contains("退订"));
+        subscribed.getAdapter().getView(subscribed.getHeaderViewsCount(), null, subscribed)
+                .findViewById(R.id.btn_medal_unorder_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_notice_ok).performClick();
+        Waits.until(() -> column(subscribed, R.id.btn_medal_unorder_item).contains("已退订"));
+        assertEquals("退订成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(column(subscribed, R.id.btn_medal_unorder_item).contains("退订"));
+    }
+}

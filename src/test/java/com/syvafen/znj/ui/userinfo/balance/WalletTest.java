@@ -119,7 +119,9 @@ public class WalletTest {
     @Test
     public void payPasswordIsSetTwiceAndTwoThatDifferAreRefused() throws Exception {
         signIn("zhouba", "444444");
-        Activity set = open(PayPasswordSetActivity.class);
+        // the intent the phone screen sends once users/checkVerify accepted the code
+        Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
+                .putExtra("vcode", "123456").putExtra("mobile", "13800000006"));
         typePassword(set, "111222");
         assertEquals("请再次输入以确认", text(set, R.id.pay_pwd_set_prompt_text));
         typePassword(set, "333444");

@@ -128,8 +128,8 @@ public class RefundTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    @Test
-    public void wrongPayPasswordIsRefused() throws Exception {
+    /** The confirm step as the withdrawal screen opens it for wangwu's first card, sent with a pay password. */
+    private static Activity confirmWithdrawal(String money, String payPassword) throws Exception {
         signIn("wangwu", "111111");
         RefundBankItem card = new RefundBankItem();
         card.bankid = "1";
@@ -137,15 +137,28 @@ public class RefundTest {
         card.bankowner = "王五";
         card.banknum = "6217000000000001234";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundBindPhoneActivity.class)
-                .putExtra("money", "20").putExtra("fee", 10.0).putExtra("isFromBalance", true)
+                .putExtra("money", money).putExtra("fee", 10.0).putExtra("isFromBalance", true)
                 .putExtra("refundBankItem", card);
         Activity confirm = Screens.open(intent);
         confirm.findViewById(R.id.refund_apply_bt).performClick();
         Activity pay = Screens.next();
-        typePassword(pay, "111111");
+        typePassword(pay, payPassword);
         deliverResult(confirm, pay);
+        return confirm;
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() throws Exception {
+        Activity confirm = confirmWithdrawal("20", "111111");
         Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("PayPasswordErrorDialog"));
+        assertTrue(!confirm.isFinishing());
+    }
+
+    @Test
+    public void moreThanTheStoredBalanceIsRefused() throws Exception {
+        Activity confirm = confirmWithdrawal("999", "135790");
+        Waits.until(() -> "退款金额（含手续费）已超出账户内余额".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!confirm.isFinishing());
     }
 

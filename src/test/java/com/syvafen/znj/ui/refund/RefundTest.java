@@ -88,7 +88,7 @@ public class RefundTest {
 
     @Test
     public void withdrawSendsTheAmountToTheDefaultCard() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         // what the user centre sets from users/hasbindphone
         ZNJApplication.getInstance().hasBind = true;
         Activity refund = openWithdraw("500.00");
@@ -116,7 +116,7 @@ public class RefundTest {
 
     @Test
     public void emptyAmountAndAmountAboveTheBalanceAreRefused() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity refund = openWithdraw("500.00");
         Waits.until(() -> "中国银行".equals(text(refund, R.id.refund_bank_info_name)));
         refund.findViewById(R.id.refund_agree_checkbox).performClick();
@@ -128,9 +128,9 @@ public class RefundTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** The confirm step as the withdrawal screen opens it for wangwu's first card, sent with a pay password. */
+    /** The confirm step as the withdrawal screen opens it for chenwu's first card, sent with a pay password. */
     private static Activity confirmWithdrawal(String money, String payPassword) throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         RefundBankItem card = new RefundBankItem();
         card.bankid = "1";
         card.bankitem = "中国银行";
@@ -164,7 +164,7 @@ public class RefundTest {
 
     @Test
     public void recordsFilteredByStatusAndARecordsDetail() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity refund = openWithdraw("500.00");
         refund.findViewById(R.id.common_title_right).performClick();
         Activity records = Screens.next();
@@ -184,7 +184,7 @@ public class RefundTest {
 
     @Test
     public void cardsAddChooseSetDefaultAndDelete() throws Exception {
-        signIn("zhaoliu", "222222");
+        signIn("yangliu", "222222");
         Activity refund = openWithdraw("80.00");
         refund.findViewById(R.id.refund_bank_info_layout).performClick();
         Activity select = Screens.next();
@@ -233,7 +233,7 @@ public class RefundTest {
 
     @Test
     public void realNameCheckSubmitsAndShowsTheResult() throws Exception {
-        signIn("sunqi", "333333");
+        signIn("heqi", "333333");
         Activity refund = openWithdraw("30.00");
         refund.findViewById(R.id.refund_add_bank_layout).performClick();
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -254,7 +254,7 @@ public class RefundTest {
 
     @Test
     public void returnGoodsAppliesForTheChosenCodes() throws Exception {
-        signIn("sunqi", "333333");
+        signIn("heqi", "333333");
         ArrayList<CouponChildItem> codes = new ArrayList<CouponChildItem>();
         for (String sn : new String[] {"880000000101", "880000000102"}) {
             CouponChildItem item = new CouponChildItem();

@@ -105,7 +105,7 @@ public class WalletTest {
 
     @Test
     public void facePayShowsTheBusinessOfTheBid() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity face = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserFacePayActivity.class)
                 .putExtra("bid", "201"));
         Waits.until(() -> "老街面馆".equals(text(face, R.id.business_name_show)));
@@ -118,10 +118,10 @@ public class WalletTest {
 
     @Test
     public void payPasswordIsSetTwiceAndTwoThatDifferAreRefused() throws Exception {
-        signIn("zhouba", "444444");
+        signIn("luba", "444444");
         // the intent the phone screen sends once users/checkVerify accepted the code
         Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
-                .putExtra("vcode", "123456").putExtra("mobile", "13800000006"));
+                .putExtra("vcode", "123456").putExtra("mobile", "13900000006"));
         typePassword(set, "111222");
         assertEquals("请再次输入以确认", text(set, R.id.pay_pwd_set_prompt_text));
         typePassword(set, "333444");
@@ -134,7 +134,7 @@ public class WalletTest {
 
     @Test
     public void payPasswordIsCheckedThenChanged() throws Exception {
-        signIn("sunqi", "333333");
+        signIn("heqi", "333333");
         Activity modify = open(PayPasswordModifyActivity.class);
         modify.findViewById(R.id.pay_pwd_modify_remember_layout).performClick();
         Activity set = Screens.next();
@@ -150,10 +150,10 @@ public class WalletTest {
 
     @Test
     public void forgottenPayPasswordIsResetAfterThePhoneCheck() throws Exception {
-        signIn("zhaoliu", "222222");
+        signIn("yangliu", "222222");
         // the intent the phone screen sends once users/checkVerify accepted the code
         Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
-                .putExtra("forget", "forget").putExtra("vcode", "123456").putExtra("mobile", "13800000004"));
+                .putExtra("forget", "forget").putExtra("vcode", "123456").putExtra("mobile", "13900000004"));
         typePassword(set, "808080");
         typePassword(set, "808080");
         Waits.until(() -> "重置成功！".equals(dialogText(R.id.pay_pwd_dialog_content)));
@@ -161,7 +161,7 @@ public class WalletTest {
 
     @Test
     public void couponsInTheirTabsAndOneClaimed() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity coupons = open(UserCouponsListActivity.class);
         ListView usable = pageShowing(coupons, R.id.tv_good_coupon_item_condition, "满50元可用");
         assertEquals(1, column(usable, R.id.tv_good_coupon_item_condition).size());
@@ -179,7 +179,7 @@ public class WalletTest {
 
     @Test
     public void redEnvelopesCurrentAndExpired() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity envelopes = open(UserBounsListActivity.class);
         Waits.until(() -> "¥7.50".equals(text(envelopes, R.id.tv_user_bouns_total)));
         ListView unused = pageShowing(envelopes, R.id.tv_good_coupon_item_place1, "注册红包");
@@ -192,7 +192,7 @@ public class WalletTest {
 
     @Test
     public void pointsShowTheCreditAndItsLog() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity points = open(UserPointActivity.class);
         ListView list = pullList(points.getWindow().getDecorView(), R.id.user_point_list);
         Waits.until(() -> "12".equals(text(points, R.id.user_point)) && list.getAdapter().getCount() > 0);
@@ -201,7 +201,7 @@ public class WalletTest {
 
     @Test
     public void medalIsClaimedAndASubscribedOneUnsubscribed() throws Exception {
-        signIn("wangwu", "111111");
+        signIn("chenwu", "111111");
         Activity medals = open(UserMedalListActivity.class);
         ListView list = (ListView) medals.findViewById(R.id.lv_user_medal_list);
         Waits.until(() -> column(list, R.id.tv_user_medal_item_name).contains("充值达人"));

@@ -268,8 +268,6 @@ final class AccountRoutes {
             user.addProperty("mobile", "");
             return ok(null);
         });
-        // 退出登录
-        ROUTES.put(SITE + "loginOutApp/loginout", req -> user(req) == null ? fail("201", "用户不存在") : ok(null));
         // 用户画像: the choices of each extra field, comma separated
         ROUTES.put(SITE + "users/getuinfo", req ->
                 user(req) == null ? fail("201", "用户不存在") : ok(STORE.get("profileoptions")));
@@ -331,19 +329,6 @@ final class AccountRoutes {
                 }
             }
             out.addProperty("canReceive", canReceive);
-            return ok(out);
-        });
-        // 可领取的优惠券: how many the user can still receive
-        ROUTES.put(SITE + "ecsCouponFlow/canReceive", req -> {
-            JsonObject user = user(req);
-            if (user == null) {
-                return fail("201", "请先登录");
-            }
-            int count = user.has("coupons") ? user.getAsJsonArray("coupons").size() : 0;
-            JsonObject out = new JsonObject();
-            out.addProperty("count", String.valueOf(count));
-            out.addProperty("total", String.valueOf(count));
-            out.addProperty("canReceive", count > 0 ? "1" : "0");
             return ok(out);
         });
         // 上传头像: the picture of the multipart field Filedata becomes the forum user's avatar

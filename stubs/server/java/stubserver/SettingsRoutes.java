@@ -75,19 +75,6 @@ final class SettingsRoutes {
             user.addProperty("password", password);
             return ok(null);
         });
-        // 找回密码: the user of the uid and phone number, with the code sent to that number
-        ROUTES.put(SITE + "retrievepwdApp/resetpass", req -> {
-            JsonObject user = AccountRoutes.user(req);
-            if (user == null || !str(user, "mobile").equals(req.param("mobile", ""))) {
-                return fail("201", "用户不存在");
-            }
-            if (str(user, "vcode").isEmpty() || !str(user, "vcode").equals(req.param("vcode", ""))) {
-                return fail("202", "验证码错误");
-            }
-            user.addProperty("password", req.param("password", ""));
-            user.remove("vcode");
-            return ok(null);
-        });
         // 退出登录: clears the forum cookie
         ROUTES.put(SITE + "loginOutApp/loginout", req -> {
             req.replyHeaders.put("Set-Cookie", AccountRoutes.FORUM_COOKIE + "=; path=/; max-age=0");

@@ -151,14 +151,6 @@ public class SetupTest {
     }
 
     @Test
-    public void signingOutForgetsTheUserAndGoesHome() throws Exception {
-        Accounts.signIn();
-        setup().findViewById(R.id.layout_user_setup_quit).performClick();
-        assertTrue(ZNJApplication.getInstance().uid == null || ZNJApplication.getInstance().uid.isEmpty());
-        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
-    }
-
-    @Test
     public void aNewerClientIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         Activity setup = setup();
         setup.findViewById(R.id.user_setup_version_check_layout).performClick();

@@ -30,8 +30,7 @@ public class UserOrderDetailQueryItem implements Serializable{
 	private String cityname = "";	// 订单地址
 	@SerializedName("areaname")
 	private String areaname = "";	// 订单地址
-	@SerializedName("orderprice")
-	private String orderprice = "";
+	private transient String orderprice = "";
 	/**
 	 * Kept as the raw string from the server; no arithmetic is done on it here.
 	 */
@@ -100,7 +99,7 @@ public class UserOrderDetailQueryItem implements Serializable{
 	public String extension_code;
 	
 	public String getOrderprice() {
-		return orderprice;
+		return userOrderPrice;
 	}
 
 	public void setOrderprice(String orderprice) {

@@ -514,6 +514,7 @@ public class CheapGoodsDetailActivity extends WXEntryActivity implements
 						detailItems.getLeftnum());
 				intent_cheap_goods_buynow.putExtra("fromCheap", true);
 				intent_cheap_goods_buynow.putExtra("cateid", cateId);
+				intent_cheap_goods_buynow.putExtra("goodsType", detailItems.getGoodsType());
 				startActivity(intent_cheap_goods_buynow);
 			}
 		}

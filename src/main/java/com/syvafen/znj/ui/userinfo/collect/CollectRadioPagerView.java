@@ -158,7 +158,7 @@ public class CollectRadioPagerView extends LinearLayout implements
 	public void initParamsMap() {
 		pageNum = 1;
 		paramHashMap.put("uid", ZNJApplication.getInstance().uid);
-		paramHashMap.put("ctype", "4");
+		paramHashMap.put("ctype", "3");
 		paramHashMap.put("page", pageNum);
 		paramHashMap.put("ppp", pageSize);
 	}

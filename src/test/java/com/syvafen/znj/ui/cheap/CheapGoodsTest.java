@@ -1,0 +1,135 @@
+package com.syvafen.znj.ui.cheap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.syvafen.znj.Accounts;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.logic.model.CheapCategoryItem;
+import com.syvafen.znj.logic.model.ShoppingCartItem;
+import com.syvafen.znj.ui.userinfo.shoppingcart.UserInfoShoppingCartActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** Cheap goods: the shop home, the goods list, the goods detail and adding goods to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CheapGoodsTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    static Activity detail(String goodsid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheapGoodsDetailActivity.class);
+        intent.putExtra("goodsid", goodsid);
+        Activity detail = Screens.open(intent);
+        TextView name = (TextView) detail.findViewById(R.id.goods_name);
+        Waits.until(() -> name.getText().length() > 0);
+        return detail;
+    }
+
+    /** The shown popup's view of that id: the spec and quantity popup's buttons. */
+    static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void shopHomeShowsTopGoodsAndCategoryPages() throws Exception {
+        Activity cheap = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CheapActivity.class));
+        View list = cheap.findViewById(R.id.page_view_list);
+        ViewPager pager = (ViewPager) cheap.findViewById(R.id.cheap_goods_main_viewpager);
+        Waits.until(() -> !Lists.rows(list).isEmpty() && pager.getAdapter() != null);
+        CheapListItem section = (CheapListItem) Lists.rows(list).get(0);
+        assertEquals("促销活动", section.title);
+        List<String> names = new ArrayList<String>();
+        for (CheapChildListItem item : section.cheapChildItemList) {
+            names.add(item.getGoodsName());
+        }
+        assertEquals(2, names.size());
+        assertTrue(names.contains("桂花盐水鸭") && names.contains("雨花茶礼盒"));
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void goodsListOfACategorySortsBySales() throws Exception {
+        ArrayList<CheapCategoryItem> categories = new ArrayList<CheapCategoryItem>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheapGoodsListActivity.class);
+        intent.putExtra("catid", "11");
+        intent.putExtra("catname", "南京特产");
+        intent.putExtra("classdata", categories);
+        Activity list = Screens.open(intent);
+        View view = list.findViewById(R.id.cheap_goods_listview);
+        Waits.until(() -> Lists.rows(view).size() == 3);
+        assertEquals("南京特产", ((TextView) list.findViewById(R.id.cheap_class_title)).getText().toString());
+
+        list.findViewById(R.id.cheap_hot_layout).performClick();
+        Waits.until(() -> Lists.rows(view).size() == 3
+                && "鸭血粉丝礼包".equals(((CheapGoodsListItem) Lists.rows(view).get(0)).getGoodName()));
+        assertEquals("桂花盐水鸭", ((CheapGoodsListItem) Lists.rows(view).get(1)).getGoodName());
+        assertEquals("雨花茶礼盒", ((CheapGoodsListItem) Lists.rows(view).get(2)).getGoodName());
+    }
+
+    @Test
+    public void detailShowsTheGoodsAndItsIntroductions() throws Exception {
+        Activity detail = detail("601");
+        assertEquals("桂花盐水鸭", ((TextView) detail.findViewById(R.id.common_title_center_text)).getText().toString());
+        assertEquals("库存：30", ((TextView) detail.findViewById(R.id.goods_left)).getText().toString());
+        assertEquals("48.00", ((TextView) detail.findViewById(R.id.goods_price_onsale)).getText().toString());
+        assertEquals("1/2", ((TextView) detail.findViewById(R.id.goods_photo_count)).getText().toString());
+
+        detail.findViewById(R.id.goods_detail).performClick();
+        Intent intro = shadowOf(detail).getNextStartedActivity();
+        assertEquals("<p>选用当年麻鸭，桂花季腌制</p>", intro.getStringExtra("goodsdetail"));
+        detail.findViewById(R.id.goods_businesses).performClick();
+        assertEquals("<p>秦淮老字号，三十年工艺</p>", shadowOf(detail).getNextStartedActivity().getStringExtra("goodsdetail"));
+    }
+
+    @Test
+    public void goodsAddedToTheCartAppearInTheCart() throws Exception {
+        Accounts.signIn("zhaoliu", "161616");
+        Activity detail = detail("604");
+        detail.findViewById(R.id.cheap_goods_trading).performClick();
+        popupView(R.id.userinfo_shoppingcart_increase).performClick();
+        popupView(R.id.userinfo_shoppingcart_submit).performClick();
+        Waits.until(() -> "添加购物车成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity cart = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoShoppingCartActivity.class));
+        View list = cart.findViewById(R.id.userinfo_shoppingcart_listview);
+        Waits.until(() -> !Lists.rows(list).isEmpty());
+        ShoppingCartItem row = (ShoppingCartItem) Lists.rows(list).get(0);
+        assertEquals("竹编收纳篮", row.getGoods_name());
+        assertEquals(2, row.getGoods_number());
+        assertEquals("70.00", row.getTotal_price());
+    }
+
+    @Test
+    public void soldOutGoodsAreRefused() throws Exception {
+        Accounts.signIn("zhaoliu", "161616");
+        Activity detail = detail("603");
+        assertEquals("库存：0", ((TextView) detail.findViewById(R.id.goods_left)).getText().toString());
+        detail.findViewById(R.id.cheap_goods_trading).performClick();
+        assertEquals("库存为空", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,134 @@
+package com.syvafen.znj.ui.cheap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syvafen.znj.Accounts;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.logic.global.GlobalVariable;
+import com.syvafen.znj.logic.model.OrderInfoItem;
+import com.syvafen.znj.ui.discount.DiscountBuySuccessActivity;
+import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
+import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordErrorDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.BackendServer;
+
+/** Ordering cheap goods: spec and quantity, the order screen, payment by balance and pay password. */
+@RunWith(RobolectricTestRunner.class)
+public class CheapOrderTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Accounts.signIn("zhaoliu", "161616");
+        GlobalVariable.RECEIPT_ADDRESS_ID = "";
+    }
+
+    /** Buy now on the detail, the spec popup's confirm: the order screen the goods check opens. */
+    private static Activity order(String goodsid) throws Exception {
+        Activity detail = CheapGoodsTest.detail(goodsid);
+        detail.findViewById(R.id.cheap_goods_buynow).performClick();
+        CheapGoodsTest.popupView(R.id.userinfo_shoppingcart_submit).performClick();
+        Waits.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Activity order = Screens.next();
+        assertTrue(order instanceof CheapGoodsOrderActivity);
+        return order;
+    }
+
+    /** The pay screen the order's confirm opens, once it shows the balance. */
+    private static Activity payScreen(String goodsid) throws Exception {
+        Activity order = order(goodsid);
+        order.findViewById(R.id.order_confirm).performClick();
+        Activity pay = Screens.next();
+        assertTrue(pay instanceof CheapGoodsPayActivity);
+        Waits.until(() -> pay.findViewById(R.id.payment_confirm).isEnabled());
+        return pay;
+    }
+
+    private static double balance(Activity pay) {
+        return Double.parseDouble(((TextView) pay.findViewById(R.id.tv_medal_user_balance)).getText().toString().substring(1));
+    }
+
+    /** Confirms the payment and enters the pay password on the password screen it opens. */
+    private static void payWith(Activity pay, String password) throws Exception {
+        pay.findViewById(R.id.payment_confirm).performClick();
+        Intent asked = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PayPasswordActivity.class.getName(), asked.getComponent().getClassName());
+        shadowOf(pay).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pwd", password));
+    }
+
+    @Test
+    public void balancePaymentWithThePayPasswordCompletesTheOrder() throws Exception {
+        Activity pay = payScreen("602");
+        assertEquals("雨花茶礼盒", ((TextView) pay.findViewById(R.id.goods_price_name)).getText().toString());
+        assertEquals("¥158.00", ((TextView) pay.findViewById(R.id.goods_totalPrice)).getText().toString());
+        double before = balance(pay);
+        payWith(pay, "123123");
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent done = shadowOf(pay).getNextStartedActivity();
+        assertEquals(DiscountBuySuccessActivity.class.getName(), done.getComponent().getClassName());
+        OrderInfoItem info = (OrderInfoItem) done.getSerializableExtra("mOrderInfoItem");
+        assertEquals("158.00", info.getSurplus());
+        assertEquals("0.00", info.getOrder_amount());
+
+        Activity again = payScreen("602");
+        assertEquals(before - 158, balance(again), 0.001);
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() throws Exception {
+        Activity pay = payScreen("602");
+        double before = balance(pay);
+        payWith(pay, "000000");
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof PayPasswordErrorDialog);
+        Activity again = payScreen("602");
+        assertEquals(before, balance(again), 0.001);
+    }
+
+    @Test
+    public void deliveredGoodsWithoutAnAddressAreRefused() throws Exception {
+        Activity order = order("601");
+        order.findViewById(R.id.order_confirm).performClick();
+        assertEquals("收货地址不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(order).getNextStartedActivity());
+    }
+
+    @Test
+    public void aQuantityAboveTheStockIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheapGoodsOrderActivity.class);
+        intent.putExtra("goodsname", "雨花茶礼盒");
+        intent.putExtra("goodsprice", "158.00");
+        intent.putExtra("goodscount", "3");
+        intent.putExtra("goodsid", "602");
+        intent.putExtra("leftnum", 3);
+        intent.putExtra("goodsType", "1");
+        Activity order = Screens.open(intent);
+        order.findViewById(R.id.goods_count_add).performClick();
+        assertEquals("宝贝数量不能超出库存", ShadowToast.getTextOfLatestToast());
+        assertEquals("474.00元", ((TextView) order.findViewById(R.id.goods_totalPrice)).getText().toString());
+    }
+}

@@ -5,7 +5,8 @@
  * attrinfo, goods_type "2" for goods that are sent to a delivery address ...), the goods check
  * before an order (cheap goods, or the discount area's discount_goods for action "groupon") and the
  * shopping cart (cart.json: rec_id, uid, goods_id, goods_number, attrid), whose rows are shown with
- * the goods' current name and prices.
+ * the goods' current name and prices; and the count of the user's coupons (the wallet area's
+ * usercoupons and coupons) that an order of the goods can use.
  */
 package stubserver;
 
@@ -200,6 +201,29 @@ final class CheapRoutes {
                 return fail("203", "库存不足");
             }
             return ok(null);
+        });
+        // 可用优惠券数 for an order of the goods: the user's coupons (the wallet's usercoupons and
+        // coupons) unused, unexpired, for any goods or these, whose threshold the order reaches
+        ROUTES.put(SITE + "ecsCouponFlow/count", req -> {
+            JsonObject user = OrderRoutes.me(req);
+            if (user == null) {
+                return fail("1001", "请先登录");
+            }
+            double amount = price(goods(req.param("goodsId", ""))) * req.intParam("goodsnum", 1);
+            int count = 0;
+            for (JsonElement e : array("usercoupons")) {
+                JsonObject mine = e.getAsJsonObject();
+                JsonObject c = find(array("coupons"), "couponId", str(mine, "couponId"));
+                if (c != null && str(mine, "uid").equals(str(user, "uid")) && str(mine, "useTime").isEmpty()
+                        && num(c, "endTime") > System.currentTimeMillis() / 1000
+                        && (str(c, "goodsId").isEmpty() || str(c, "goodsId").equals(req.param("goodsId", "")))
+                        && num(c, "archiveMoney") <= amount) {
+                    count++;
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("count", String.valueOf(count));
+            return ok(out);
         });
         // 加入购物车: the same goods and attribute add up in one row
         ROUTES.put(SITE + "shoppingCartApp/addtocart", req -> {

@@ -2,6 +2,7 @@ package com.syvafen.znj.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -25,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
         // The list takes the XML attributes (divider, selector ...) but not the outer view's id.
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the loading row the list's callers count as position 0
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -49,19 +47,13 @@ public class CheapGoodsTest {
         return detail;
     }
 
-    /** The shown popup's view of that id: the spec and quantity popup's buttons. */
-    static View popupView(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(id);
-    }
-
     @Test
     public void shopHomeShowsTopGoodsAndCategoryPages() throws Exception {
         Activity cheap = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CheapActivity.class));
         View list = cheap.findViewById(R.id.page_view_list);
         ViewPager pager = (ViewPager) cheap.findViewById(R.id.cheap_goods_main_viewpager);
-        Waits.until(() -> !Lists.rows(list).isEmpty() && pager.getAdapter() != null);
-        CheapListItem section = (CheapListItem) Lists.rows(list).get(0);
+        Waits.until(() -> !CheapHelp.rows(list).isEmpty() && pager.getAdapter() != null);
+        CheapListItem section = (CheapListItem) CheapHelp.rows(list).get(0);
         assertEquals("促销活动", section.title);
         List<String> names = new ArrayList<String>();
         for (CheapChildListItem item : section.cheapChildItemList) {
@@ -81,14 +73,14 @@ public class CheapGoodsTest {
         intent.putExtra("classdata", categories);
         Activity list = Screens.open(intent);
         View view = list.findViewById(R.id.cheap_goods_listview);
-        Waits.until(() -> Lists.rows(view).size() == 3);
+        Waits.until(() -> CheapHelp.rows(view).size() == 3);
         assertEquals("南京特产", ((TextView) list.findViewById(R.id.cheap_class_title)).getText().toString());
 
         list.findViewById(R.id.cheap_hot_layout).performClick();
-        Waits.until(() -> Lists.rows(view).size() == 3
-                && "鸭血粉丝礼包".equals(((CheapGoodsListItem) Lists.rows(view).get(0)).getGoodName()));
-        assertEquals("桂花盐水鸭", ((CheapGoodsListItem) Lists.rows(view).get(1)).getGoodName());
-        assertEquals("雨花茶礼盒", ((CheapGoodsListItem) Lists.rows(view).get(2)).getGoodName());
+        Waits.until(() -> CheapHelp.rows(view).size() == 3
+                && "鸭血粉丝礼包".equals(((CheapGoodsListItem) CheapHelp.rows(view).get(0)).getGoodName()));
+        assertEquals("桂花盐水鸭", ((CheapGoodsListItem) CheapHelp.rows(view).get(1)).getGoodName());
+        assertEquals("雨花茶礼盒", ((CheapGoodsListItem) CheapHelp.rows(view).get(2)).getGoodName());
     }
 
     @Test
@@ -108,17 +100,17 @@ public class CheapGoodsTest {
 
     @Test
     public void goodsAddedToTheCartAppearInTheCart() throws Exception {
-        Accounts.signIn("zhaoliu", "161616");
+        CheapHelp.signIn("zhaoliu", "161616");
         Activity detail = detail("604");
         detail.findViewById(R.id.cheap_goods_trading).performClick();
-        popupView(R.id.userinfo_shoppingcart_increase).performClick();
-        popupView(R.id.userinfo_shoppingcart_submit).performClick();
+        CheapHelp.popupView(R.id.userinfo_shoppingcart_increase).performClick();
+        CheapHelp.popupView(R.id.userinfo_shoppingcart_submit).performClick();
         Waits.until(() -> "添加购物车成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity cart = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoShoppingCartActivity.class));
         View list = cart.findViewById(R.id.userinfo_shoppingcart_listview);
-        Waits.until(() -> !Lists.rows(list).isEmpty());
-        ShoppingCartItem row = (ShoppingCartItem) Lists.rows(list).get(0);
+        Waits.until(() -> !CheapHelp.rows(list).isEmpty());
+        ShoppingCartItem row = (ShoppingCartItem) CheapHelp.rows(list).get(0);
         assertEquals("竹编收纳篮", row.getGoods_name());
         assertEquals(2, row.getGoods_number());
         assertEquals("70.00", row.getTotal_price());
@@ -126,7 +118,7 @@ public class CheapGoodsTest {
 
     @Test
     public void soldOutGoodsAreRefused() throws Exception {
-        Accounts.signIn("zhaoliu", "161616");
+        CheapHelp.signIn("zhaoliu", "161616");
         Activity detail = detail("603");
         assertEquals("库存：0", ((TextView) detail.findViewById(R.id.goods_left)).getText().toString());
         detail.findViewById(R.id.cheap_goods_trading).performClick();

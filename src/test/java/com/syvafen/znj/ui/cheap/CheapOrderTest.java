@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -43,7 +42,7 @@ public class CheapOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        Accounts.signIn("zhaoliu", "161616");
+        CheapHelp.signIn("zhaoliu", "161616");
         GlobalVariable.RECEIPT_ADDRESS_ID = "";
     }
 
@@ -51,7 +50,7 @@ public class CheapOrderTest {
     private static Activity order(String goodsid) throws Exception {
         Activity detail = CheapGoodsTest.detail(goodsid);
         detail.findViewById(R.id.cheap_goods_buynow).performClick();
-        CheapGoodsTest.popupView(R.id.userinfo_shoppingcart_submit).performClick();
+        CheapHelp.popupView(R.id.userinfo_shoppingcart_submit).performClick();
         Waits.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Activity order = Screens.next();
         assertTrue(order instanceof CheapGoodsOrderActivity);
@@ -87,8 +86,11 @@ public class CheapOrderTest {
         assertEquals("¥158.00", ((TextView) pay.findViewById(R.id.goods_totalPrice)).getText().toString());
         double before = balance(pay);
         payWith(pay, "123123");
-        Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(pay).peekNextStartedActivity() != null;
+        });
+        assertEquals("支付成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_dialog_content)).getText().toString());
         Intent done = shadowOf(pay).getNextStartedActivity();
         assertEquals(DiscountBuySuccessActivity.class.getName(), done.getComponent().getClassName());
         OrderInfoItem info = (OrderInfoItem) done.getSerializableExtra("mOrderInfoItem");

@@ -46,6 +46,7 @@ public class CollectActivity extends AbsListViewBaseActivity implements View.OnC
 		mCategoryItems.add("资讯");
 		mCategoryItems.add("广播");
 		mCategoryItems.add("实惠");
+		mCategoryItems.add("精选");
 		mCategoryItems.add("社区");
 	}
 	

@@ -1,0 +1,96 @@
+package com.syvafen.znj.ui.userinfo.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.ui.cheap.CheapHelp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** The user's orders: the list, an order's detail and cancelling an unpaid order (lisi's seed orders). */
+@RunWith(RobolectricTestRunner.class)
+public class UserOrderTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        CheapHelp.signIn("lisi", "654321");
+    }
+
+    private static int indexOf(List<?> rows, String orderId) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (orderId.equals(((UserOrderQueryListItem) rows.get(i)).getUserOrderId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheOrdersNewestFirst() throws Exception {
+        Activity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserOrderQueryActivity.class));
+        View list = orders.findViewById(R.id.page_view_list);
+        Waits.until(() -> CheapHelp.rows(list).size() >= 2);
+        assertEquals(0, indexOf(CheapHelp.rows(list), "8002"));
+        assertEquals(1, indexOf(CheapHelp.rows(list), "8001"));
+        View paid = CheapHelp.row(list, 1);
+        assertEquals("订单号：20268001", text(paid, R.id.user_order_number));
+        assertEquals("订单总额：￥96.00", text(paid, R.id.user_order_price));
+        assertEquals("已付款待发货", text(paid, R.id.user_order_state));
+    }
+
+    @Test
+    public void detailShowsTheOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserOrderDetailActivity.class);
+        intent.putExtra("orderid", "8001");
+        intent.putExtra("isCheap", true);
+        intent.putExtra("isFromOrder", true);
+        Activity detail = Screens.open(intent);
+        TextView number = (TextView) detail.findViewById(R.id.order_number);
+        Waits.until(() -> number.getText().length() > 0);
+        assertEquals("订单号：20268001", number.getText().toString());
+        assertEquals("总额：￥96.00", ((TextView) detail.findViewById(R.id.order_total_price)).getText().toString());
+        assertEquals("余额支付", ((TextView) detail.findViewById(R.id.pay_method)).getText().toString());
+        assertEquals("江苏南京鼓楼区中山路100号", ((TextView) detail.findViewById(R.id.delivery_address)).getText().toString());
+        List<?> goods = CheapHelp.rows(detail.findViewById(R.id.user_order_detail_listview));
+        assertEquals("桂花盐水鸭", ((UserOrderQueryChildListItem) goods.get(0)).getGoodsTitle());
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderShowsItCancelled() throws Exception {
+        Activity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserOrderQueryActivity.class));
+        View list = orders.findViewById(R.id.page_view_list);
+        Waits.until(() -> indexOf(CheapHelp.rows(list), "8002") >= 0);
+        View unpaid = CheapHelp.row(list, indexOf(CheapHelp.rows(list), "8002"));
+        assertEquals("未付款", text(unpaid, R.id.user_order_state));
+        unpaid.findViewById(R.id.btn1).performClick();
+        Waits.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())
+                && ((UserOrderQueryListItem) CheapHelp.rows(list).get(indexOf(CheapHelp.rows(list), "8002"))).userOrderState == 2);
+        assertEquals("已取消", text(CheapHelp.row(list, indexOf(CheapHelp.rows(list), "8002")), R.id.user_order_state));
+    }
+}

@@ -2,7 +2,6 @@ package com.syvafen.znj.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -26,8 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
         // The list takes the XML attributes (divider, selector ...) but not the outer view's id.
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
-        // the loading row the list's callers count as position 0
-        listView.addHeaderView(new View(context), null, false);
+        // The pull header sits in the list as its first row, so callers count rows from 1.
+        listView.addHeaderView(new android.view.View(context), null, false);
         return listView;
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.syvafen.znj.R;
@@ -45,6 +46,11 @@ public class CheapGoodsTest {
         TextView name = (TextView) detail.findViewById(R.id.goods_name);
         Waits.until(() -> name.getText().length() > 0);
         return detail;
+    }
+
+    /** The text the introduction screen's page shows. */
+    private static String introduction(Activity intro) {
+        return shadowOf((WebView) intro.findViewById(R.id.goods_introduction)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -92,10 +98,11 @@ public class CheapGoodsTest {
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.goods_photo_count)).getText().toString());
 
         detail.findViewById(R.id.goods_detail).performClick();
-        Intent intro = shadowOf(detail).getNextStartedActivity();
-        assertEquals("<p>选用当年麻鸭，桂花季腌制</p>", intro.getStringExtra("goodsdetail"));
+        assertEquals("<p>选用当年麻鸭，桂花季腌制</p>", introduction(Screens.next()));
         detail.findViewById(R.id.goods_businesses).performClick();
-        assertEquals("<p>秦淮老字号，三十年工艺</p>", shadowOf(detail).getNextStartedActivity().getStringExtra("goodsdetail"));
+        Activity business = Screens.next();
+        assertEquals("商家介绍", ((TextView) business.findViewById(R.id.common_title_center_text)).getText().toString());
+        assertEquals("<p>秦淮老字号，三十年工艺</p>", introduction(business));
     }
 
     @Test

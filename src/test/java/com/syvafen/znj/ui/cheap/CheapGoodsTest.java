@@ -58,7 +58,8 @@ public class CheapGoodsTest {
         Activity cheap = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CheapActivity.class));
         View list = cheap.findViewById(R.id.page_view_list);
         ViewPager pager = (ViewPager) cheap.findViewById(R.id.cheap_goods_main_viewpager);
-        Waits.until(() -> !CheapHelp.rows(list).isEmpty() && pager.getAdapter() != null);
+        View ads = cheap.findViewById(R.id.goods_recommended_whole_layout);
+        Waits.until(() -> !CheapHelp.rows(list).isEmpty() && pager.getAdapter() != null && ads.getVisibility() == View.VISIBLE);
         CheapListItem section = (CheapListItem) CheapHelp.rows(list).get(0);
         assertEquals("促销活动", section.title);
         List<String> names = new ArrayList<String>();

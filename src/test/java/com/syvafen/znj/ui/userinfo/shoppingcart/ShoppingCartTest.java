@@ -16,6 +16,7 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.CollectCheapItem;
 import com.syvafen.znj.logic.model.ShoppingCartItem;
+import com.syvafen.znj.ui.cheap.CheapGoodsDetailActivity;
 import com.syvafen.znj.ui.cheap.CheapGoodsOrderActivity;
 import com.syvafen.znj.ui.cheap.CheapHelp;
 import com.syvafen.znj.ui.userinfo.collect.CollectActivity;
@@ -96,7 +97,7 @@ public class ShoppingCartTest {
     }
 
     @Test
-    public void goodsMovedToTheCollectionsShowInTheCheapGoodsTab() throws Exception {
+    public void goodsMovedToTheCollectionsShowInTheCheapGoodsTabAndAsCollected() throws Exception {
         row("703").findViewById(R.id.userinfo_shoppingcart_item_bottom_move).performClick();
         Waits.until(() -> "移入收藏夹成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, indexOf("703"));
@@ -113,6 +114,12 @@ public class ShoppingCartTest {
         CollectCheapItem item = (CollectCheapItem) CheapHelp.rows(cheapPage(pager).findViewById(R.id.page_view_list)).get(0);
         assertEquals("雨花茶礼盒", item.getGoodname());
         assertEquals("158.00", item.getShopprice());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheapGoodsDetailActivity.class);
+        Activity detail = Screens.open(intent.putExtra("goodsid", "602"));
+        Waits.until(() -> ((TextView) detail.findViewById(R.id.goods_name)).getText().length() > 0);
+        detail.findViewById(R.id.common_title_right).performClick();
+        assertEquals("取消收藏", ((TextView) CheapHelp.popupView(R.id.share_fav_textview)).getText().toString());
     }
 
     private static View cheapPage(ViewPager pager) {

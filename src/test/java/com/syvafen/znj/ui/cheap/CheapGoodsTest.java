@@ -98,6 +98,10 @@ public class CheapGoodsTest {
         assertEquals("48.00", ((TextView) detail.findViewById(R.id.goods_price_onsale)).getText().toString());
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.goods_photo_count)).getText().toString());
 
+        assertEquals("共有0条评论", ((TextView) detail.findViewById(R.id.goods_evaluation_counts)).getText().toString());
+        detail.findViewById(R.id.goods_evaluation).performClick();
+        assertEquals("暂无评价", ShadowToast.getTextOfLatestToast());
+
         detail.findViewById(R.id.goods_detail).performClick();
         assertEquals("<p>选用当年麻鸭，桂花季腌制</p>", introduction(Screens.next()));
         detail.findViewById(R.id.goods_businesses).performClick();

@@ -112,7 +112,7 @@ public class CheapGoodsTest {
 
     @Test
     public void goodsAddedToTheCartAppearInTheCart() throws Exception {
-        CheapHelp.signIn("zhaoliu", "161616");
+        CheapHelp.signIn("zhengshi", "161616");
         Activity detail = detail("604");
         detail.findViewById(R.id.cheap_goods_trading).performClick();
         CheapHelp.popupView(R.id.userinfo_shoppingcart_increase).performClick();
@@ -130,7 +130,7 @@ public class CheapGoodsTest {
 
     @Test
     public void soldOutGoodsAreRefused() throws Exception {
-        CheapHelp.signIn("zhaoliu", "161616");
+        CheapHelp.signIn("zhengshi", "161616");
         Activity detail = detail("603");
         assertEquals("库存：0", ((TextView) detail.findViewById(R.id.goods_left)).getText().toString());
         detail.findViewById(R.id.cheap_goods_trading).performClick();

@@ -42,7 +42,7 @@ public class CheapOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        CheapHelp.signIn("zhaoliu", "161616");
+        CheapHelp.signIn("zhengshi", "161616");
         GlobalVariable.RECEIPT_ADDRESS_ID = "";
     }
 

@@ -162,7 +162,8 @@ public class SetupTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 
-        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
         Intent install = nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

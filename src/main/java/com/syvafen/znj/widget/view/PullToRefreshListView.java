@@ -25,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
         // The list takes the XML attributes (divider, selector ...) but not the outer view's id.
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // The pull header sits in the list as its first row, so callers count rows from 1.
+        listView.addHeaderView(new android.view.View(context), null, false);
         return listView;
     }
 

@@ -1,0 +1,124 @@
+package com.syvafen.znj.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvafen.znj.Accounts;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.ui.forum.module.sub.ForumModuleSubListActivity;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** The forum: home pages, boards, threads, posting. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Accounts.signIn();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The html the thread screen's web view shows. */
+    static String html(Activity detail) {
+        WebView web = (WebView) detail.findViewById(R.id.forum_detail_webview);
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void homeShowsHotThreadsPageByPageBoardsAndFollowedBoards() throws Exception {
+        Activity forum = Screens.open(intent(ForumActivity.class));
+        PullToRefreshListView hot = (PullToRefreshListView) forum.findViewById(R.id.page_view_list);
+        Waits.until(() -> Lists.rows(hot.getRefreshableView()).size() == 10);
+        System.out.println("ROWS " + Lists.rows(hot.getRefreshableView()));
+        assertTrue(Lists.rows(hot.getRefreshableView()).get(0).startsWith("周末去哪儿玩|城事杂谈|"));
+        Lists.pullUp(hot);
+        Waits.until(() -> Lists.rows(hot.getRefreshableView()).size() == 15);
+
+        ViewPager pager = (ViewPager) forum.findViewById(R.id.forum_viewpager);
+        pager.setCurrentItem(1);
+        ExpandableListView boards = (ExpandableListView) forum.findViewById(R.id.forum_module_expandable_listview);
+        Waits.until(() -> boards.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("城市生活", ((com.syvafen.znj.ui.forum.module.ForumModuleItem) boards.getExpandableListAdapter().getGroup(0)).title);
+
+        pager.setCurrentItem(2);
+        ListView followed = ((PullToRefreshListView) pager.getChildAt(pager.getChildCount() - 1)
+                .findViewById(R.id.page_view_list)).getRefreshableView();
+        Waits.until(() -> !Lists.rows(followed).isEmpty());
+        assertTrue(Lists.rows(followed).get(0).contains("美食天地"));
+    }
+
+    @Test
+    public void boardListsThreadsPageByPageAndIsFollowedAndUnfollowed() throws Exception {
+        Activity board = Screens.open(intent(ForumModuleSubListActivity.class).putExtra("fid", "21").putExtra("title", "摄影交流"));
+        PullToRefreshListView threads = (PullToRefreshListView) board.findViewById(R.id.forum_module_sub_listview);
+        Waits.until(() -> Lists.rows(threads.getRefreshableView()).size() == 10);
+        assertTrue(Lists.rows(threads.getRefreshableView()).get(0).contains("街拍第11期"));
+        Lists.pullUp(threads);
+        Waits.until(() -> Lists.rows(threads.getRefreshableView()).size() == 11);
+
+        TextView follow = (TextView) board.findViewById(R.id.forum_module_sub_attention_textview);
+        assertEquals("关注此版块", follow.getText().toString());
+        board.findViewById(R.id.forum_module_sub_attention_layout).performClick();
+        Waits.until(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        board.findViewById(R.id.forum_module_sub_attention_layout).performClick();
+        Waits.until(() -> "关注此版块".equals(follow.getText().toString()));
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void threadShowsPostsTakesAReplyAndIsFavourited() throws Exception {
+        Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "12").putExtra("tid", "104"));
+        Waits.until(() -> html(detail).contains("老街口那家最好吃"));
+        assertTrue(html(detail).contains("周末去尝尝"));
+
+        ((EditText) detail.findViewById(R.id.news_detail_send_comment_edittext)).setText("加辣更好吃");
+        detail.findViewById(R.id.news_detail_send_button).performClick();
+        Waits.until(() -> html(detail).contains("加辣更好吃"));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.common_title_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_fav_layout).performClick();
+        Waits.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyReplyIsRefused() throws Exception {
+        Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "11").putExtra("tid", "102"));
+        Waits.until(() -> html(detail).contains("天气好"));
+        detail.findViewById(R.id.news_detail_send_button).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+    }
+}

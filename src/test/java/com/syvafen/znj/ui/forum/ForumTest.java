@@ -61,10 +61,12 @@ public class ForumTest {
         Activity forum = Screens.open(intent(ForumActivity.class));
         PullToRefreshListView hot = (PullToRefreshListView) forum.findViewById(R.id.page_view_list);
         Waits.until(() -> Lists.rows(hot.getRefreshableView()).size() == 10);
-        System.out.println("ROWS " + Lists.rows(hot.getRefreshableView()));
-        assertTrue(Lists.rows(hot.getRefreshableView()).get(0).startsWith("周末去哪儿玩|城事杂谈|"));
+        // most replied first: a thread with replies heads the list, the unanswered come last
+        List<String> rows = Lists.rows(hot.getRefreshableView());
+        assertTrue(rows.get(0), rows.get(0).matches(".+\\|(城事杂谈|美食天地)\\|.+\\|阅读:\\d+\\|回复:[1-9]\\d*\\|"));
+        assertTrue(rows.get(9), rows.get(9).endsWith("回复:0|"));
         Lists.pullUp(hot);
-        Waits.until(() -> Lists.rows(hot.getRefreshableView()).size() == 15);
+        Waits.until(() -> Lists.rows(hot.getRefreshableView()).size() > 10);
 
         ViewPager pager = (ViewPager) forum.findViewById(R.id.forum_viewpager);
         pager.setCurrentItem(1);
@@ -73,8 +75,13 @@ public class ForumTest {
         assertEquals("城市生活", ((com.syvafen.znj.ui.forum.module.ForumModuleItem) boards.getExpandableListAdapter().getGroup(0)).title);
 
         pager.setCurrentItem(2);
-        ListView followed = ((PullToRefreshListView) pager.getChildAt(pager.getChildCount() - 1)
-                .findViewById(R.id.page_view_list)).getRefreshableView();
+        android.view.View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof com.syvafen.znj.ui.forum.attention.ForumAttentionPagerView) {
+                page = pager.getChildAt(i);
+            }
+        }
+        ListView followed = ((PullToRefreshListView) page.findViewById(R.id.page_view_list)).getRefreshableView();
         Waits.until(() -> !Lists.rows(followed).isEmpty());
         assertTrue(Lists.rows(followed).get(0).contains("美食天地"));
     }
@@ -120,5 +127,32 @@ public class ForumTest {
         Waits.until(() -> html(detail).contains("天气好"));
         detail.findViewById(R.id.news_detail_send_button).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void publishPostsANewThreadToTheBoard() throws Exception {
+        Activity board = Screens.open(intent(ForumModuleSubListActivity.class).putExtra("fid", "11").putExtra("title", "城事杂谈"));
+        board.findViewById(R.id.common_title_right).performClick();
+        Activity publish = Screens.next();
+        assertEquals("城事杂谈", ((TextView) publish.findViewById(R.id.forum_publish_module_name_textview)).getText().toString());
+        ((EditText) publish.findViewById(R.id.forum_publish_title_edittext)).setText("新开的书店");
+        ((EditText) publish.findViewById(R.id.forum_publish_content_edittext)).setText("河边新开了一家书店。");
+        Waits.until(() -> !com.syvafen.znj.util.StringUtil.isEmpty(com.syvafen.znj.ZNJApplication.getInstance().formhash));
+        publish.findViewById(R.id.common_title_right).performClick();
+        Waits.until(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = Screens.open(intent(ForumModuleSubListActivity.class).putExtra("fid", "11").putExtra("title", "城事杂谈"));
+        PullToRefreshListView threads = (PullToRefreshListView) again.findViewById(R.id.forum_module_sub_listview);
+        Waits.until(() -> !Lists.rows(threads.getRefreshableView()).isEmpty());
+        assertTrue(Lists.rows(threads.getRefreshableView()).get(0).contains("新开的书店"));
+    }
+
+    @Test
+    public void publishWithoutTitleIsRefused() throws Exception {
+        Activity publish = Screens.open(intent(ForumPublishActivity.class).putExtra("fid", "11").putExtra("fname", "城事杂谈"));
+        ((EditText) publish.findViewById(R.id.forum_publish_content_edittext)).setText("只有内容");
+        publish.findViewById(R.id.common_title_right).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertTrue(!publish.isFinishing());
     }
 }

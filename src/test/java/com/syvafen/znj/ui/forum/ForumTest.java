@@ -73,6 +73,12 @@ public class ForumTest {
         ExpandableListView boards = (ExpandableListView) forum.findViewById(R.id.forum_module_expandable_listview);
         Waits.until(() -> boards.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("城市生活", ((com.syvafen.znj.ui.forum.module.ForumModuleItem) boards.getExpandableListAdapter().getGroup(0)).title);
+        ListView firstBoards = (ListView) boards.getExpandableListAdapter().getChildView(0, 0, true, null, boards)
+                .findViewById(R.id.forum_module_item_listview);
+        assertTrue(Lists.rows(firstBoards).get(0), Lists.rows(firstBoards).get(0).matches("城事杂谈\\|今日:\\d+\\|最新:.+"));
+        Lists.click(firstBoards, 0);
+        Activity board = Screens.next();
+        assertEquals("城事杂谈", ((TextView) board.findViewById(R.id.common_title_center_text)).getText().toString());
 
         pager.setCurrentItem(2);
         android.view.View page = null;
@@ -119,6 +125,13 @@ public class ForumTest {
         detail.findViewById(R.id.common_title_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_fav_layout).performClick();
         Waits.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the poster's picture in the page: a message to the poster
+        ((ForumDetailWebViewActivity.WebviewUtil) shadowOf((WebView) detail.findViewById(R.id.forum_detail_webview))
+                .getJavascriptInterface("JS")).userInfo("1002", "lisi");
+        Intent poster = shadowOf(detail).getNextStartedActivity();
+        assertEquals("1002", poster.getStringExtra("touid"));
+        assertEquals("lisi", poster.getStringExtra("title"));
     }
 
     @Test

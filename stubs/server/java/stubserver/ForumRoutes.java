@@ -513,6 +513,11 @@ final class ForumRoutes {
         p.addProperty("message", req.param("message", "").trim());
         p.addProperty("dateline", now());
         p.add("attachments", attachments(user, req.param("attach_id", "")));
+        for (JsonElement a : p.getAsJsonArray("attachments")) {
+            // a picture the message places by [attach]aid[/attach] is "1"; one it leaves out, "-1"
+            boolean placed = str(p, "message").contains("[attach]" + str(a.getAsJsonObject(), "aid") + "[/attach]");
+            a.getAsJsonObject().addProperty("isimage", placed ? "1" : "-1");
+        }
         array("posts").add(p);
         return p;
     }

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reads list rows as a person sees them, and pulls a list up for its next page. */
-final class Lists {
+public final class Lists {
 
     private Lists() {
     }
 
     /** The text of each data row of a list (header rows left out), its text views joined by "|". */
-    static List<String> rows(AdapterView<?> list) {
+    public static List<String> rows(AdapterView<?> list) {
         int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
         List<String> out = new ArrayList<String>();
         for (int i = headers; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

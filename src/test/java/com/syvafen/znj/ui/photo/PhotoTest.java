@@ -1,0 +1,122 @@
+package com.syvafen.znj.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvafen.znj.Accounts;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.album.ViewPagerAlbumActivity;
+import com.syvafen.znj.ui.forum.ForumDetailWebViewActivity;
+import com.syvafen.znj.ui.forum.ForumSelectPicsActivity;
+import com.syvafen.znj.ui.forum.Lists;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.BackendServer;
+
+/** Pictures: the device's albums, preview, compress and upload. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static String html(Activity detail) {
+        android.webkit.WebView web = (android.webkit.WebView) detail.findViewById(R.id.forum_detail_webview);
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void albumsListTheDevicesPicturesToPickFrom() throws Exception {
+        Gallery.put("Camera", 64, 48);
+        Gallery.put("Camera", 64, 48);
+        Gallery.put("DCIM", 32, 32);
+        Activity pick = Screens.open(intent(ForumSelectPicsActivity.class));
+        ListView albums = (ListView) pick.findViewById(R.id.forum_select_folder_listview);
+        assertEquals(Arrays.asList("DCIM (1)|", "相机 (2)|"), Lists.rows(albums));
+
+        albums.performItemClick(null, 1, 1);
+        GridView pictures = (GridView) pick.findViewById(R.id.forum_select_pics_gridview);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.getAdapter().getView(0, null, pictures).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("完成(1/9)", ((TextView) pick.findViewById(R.id.common_title_right_text)).getText().toString());
+
+        pick.findViewById(R.id.common_title_right).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(ForumSelectPicsActivity.ACTION_HAS_SELECT_PICS, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertEquals(1, AlbumHelper.getHelper().selectPics.size());
+    }
+
+    @Test
+    public void previewPagesThroughTheGoodsPictures() throws Exception {
+        ArrayList<String> urls = new ArrayList<String>(Arrays.asList("http://app.example/img/1.jpg",
+                "http://app.example/img/2.jpg", "http://app.example/img/3.jpg"));
+        Activity album = Screens.open(intent(ViewPagerAlbumActivity.class).putExtra("index", 1).putStringArrayListExtra("imageUrlList", urls));
+        TextView index = (TextView) album.findViewById(R.id.album_index_textview);
+        assertEquals("2/3", index.getText().toString());
+        ViewPager pager = (ViewPager) album.findViewById(R.id.album_viewpager);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", index.getText().toString());
+        pager.getChildAt(0).performClick();
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void aChosenPictureIsCompressedUploadedAndShownInTheReply() throws Exception {
+        Accounts.signIn();
+        Uri picture = Gallery.put("Camera", 1600, 1200);
+        Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "12").putExtra("tid", "104"));
+        Waits.until(() -> html(detail).contains("老街口那家最好吃"));
+        detail.findViewById(R.id.send_comment_camara_imageview).performClick();
+        detail.findViewById(R.id.forum_publish_select_image_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        Activity compress = Screens.open(open);
+        compress.findViewById(R.id.common_title_right).performClick();
+        Intent result = shadowOf(compress).getResultIntent();
+        assertEquals(CompressPhotoActivity.RESULT_COMPRESS, shadowOf(compress).getResultCode());
+        File compressed = new File(result.getStringExtra("picPath"));
+        assertTrue(compressed.length() > 0);
+        shadowOf(detail).receiveResult(open, CompressPhotoActivity.RESULT_COMPRESS, result);
+
+        ((EditText) detail.findViewById(R.id.news_detail_send_comment_edittext)).setText("店门口的照片");
+        detail.findViewById(R.id.news_detail_send_button).performClick();
+        Waits.until(() -> html(detail).contains("店门口的照片"));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(html(detail).contains("/data/attachment/forum/"));
+    }
+}

@@ -379,7 +379,7 @@ final class ForumRoutes {
             pm.addProperty("touid", touid);
             StringBuilder text = new StringBuilder(message);
             for (JsonElement a : pics) {
-                text.append("[img]").append(str(a.getAsJsonObject(), "attach_url")).append("[/img]");
+                text.append("<img src=\"").append(str(a.getAsJsonObject(), "attach_url")).append("\" />");
             }
             pm.addProperty("message", text.toString());
             pm.addProperty("dateline", now());

@@ -45,7 +45,7 @@ public final class Lists {
     }
 
     /** Clicks the data row at index, as the list reports it (header rows counted). */
-    static void click(ListView list, int index) {
+    public static void click(ListView list, int index) {
         int position = index + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();

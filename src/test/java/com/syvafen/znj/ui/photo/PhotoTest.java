@@ -23,6 +23,7 @@ import com.syvafen.znj.ui.forum.ForumDetailWebViewActivity;
 import com.syvafen.znj.ui.forum.ForumSelectPicsActivity;
 import com.syvafen.znj.ui.forum.Lists;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class PhotoTest {
     @BeforeClass
     public static void backend() {
         BackendServer.start();
+    }
+
+    /** A new process starts with no picture chosen; the tests share one. */
+    @Before
+    public void noPictureChosen() {
+        AlbumHelper.getHelper().selectPics.clear();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -118,5 +125,70 @@ public class PhotoTest {
         Waits.until(() -> html(detail).contains("店门口的照片"));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(html(detail).contains("/data/attachment/forum/"));
+    }
+    /** Chooses the picture from the media library and uses it from the compress screen. */
+    private static void chooseAndCompress(Activity screen, Uri picture) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        Activity compress = Screens.open(open);
+        compress.findViewById(R.id.common_title_right).performClick();
+        shadowOf(screen).receiveResult(open, shadowOf(compress).getResultCode(), shadowOf(compress).getResultIntent());
+    }
+
+    @Test
+    public void aPictureIsSentAsAMessage() throws Exception {
+        Accounts.signIn();
+        Uri picture = Gallery.put("Camera", 640, 480);
+        Activity talk = Screens.open(intent(com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity.class)
+                .putExtra("title", "lisi").putExtra("touid", "1002"));
+        android.webkit.WebView web = (android.webkit.WebView) talk.findViewById(R.id.forum_my_message_info_webview);
+        talk.findViewById(R.id.send_comment_camara_imageview).performClick();
+        chooseAndCompress(talk, picture);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/data/attachment/forum/"));
+    }
+
+    @Test
+    public void publishTakesPicturesChosenInTheAlbums() throws Exception {
+        File cache = new File("/mnt/sdcard/com.syvafen.znj/Cache");
+        java.util.List<String> before = cache.list() == null ? new ArrayList<String>() : Arrays.asList(cache.list());
+        try {
+            Accounts.signIn();
+            Gallery.put("Camera", 800, 600);
+            Activity publish = Screens.open(intent(com.syvafen.znj.ui.forum.ForumPublishActivity.class).putExtra("fid", "12").putExtra("fname", "美食天地"));
+            publish.findViewById(R.id.forum_publish_select_image_layout).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
+            Activity pick = Screens.next();
+            ((ListView) pick.findViewById(R.id.forum_select_folder_listview)).performItemClick(null, 0, 0);
+            GridView pictures = (GridView) pick.findViewById(R.id.forum_select_pics_gridview);
+            pictures.getAdapter().getView(0, null, pictures).performClick();
+            pick.findViewById(R.id.common_title_right).performClick();
+            Waits.until(() -> ((android.view.ViewGroup) publish.findViewById(R.id.gl_forum_upload_pics_layout)).getChildCount() == 1);
+
+            ((EditText) publish.findViewById(R.id.forum_publish_title_edittext)).setText("新店的招牌菜");
+            ((EditText) publish.findViewById(R.id.forum_publish_content_edittext)).setText("照片见下。");
+            Waits.until(() -> !com.syvafen.znj.util.StringUtil.isEmpty(com.syvafen.znj.ZNJApplication.getInstance().formhash));
+            publish.findViewById(R.id.common_title_right).performClick();
+            Waits.until(publish::isFinishing);
+            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+            Activity board = Screens.open(intent(com.syvafen.znj.ui.forum.module.sub.ForumModuleSubListActivity.class).putExtra("fid", "12").putExtra("title", "美食天地"));
+            ListView threads = ((com.syvafen.znj.widget.view.PullToRefreshListView) board.findViewById(R.id.forum_module_sub_listview)).getRefreshableView();
+            Waits.until(() -> !Lists.rows(threads).isEmpty());
+            com.syvafen.znj.ui.forum.Lists.click(threads, 0);
+            Activity detail = Screens.next();
+            Waits.until(() -> html(detail).contains("照片见下"));
+            assertTrue(html(detail).contains("/data/attachment/forum/"));
+        } finally {
+            // the publish screen keeps its compressed copies under the sd card's path: remove this test's
+            for (File f : cache.listFiles() == null ? new File[0] : cache.listFiles()) {
+                if (!before.contains(f.getName())) {
+                    f.delete();
+                }
+            }
+        }
     }
 }

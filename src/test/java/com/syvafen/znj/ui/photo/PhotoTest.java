@@ -158,6 +158,7 @@ public class PhotoTest {
         try {
             Accounts.signIn();
             Gallery.put("Camera", 800, 600);
+            Gallery.put("Camera", 800, 600);
             Activity publish = Screens.open(intent(com.syvafen.znj.ui.forum.ForumPublishActivity.class).putExtra("fid", "12").putExtra("fname", "美食天地"));
             publish.findViewById(R.id.forum_publish_select_image_layout).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
@@ -165,8 +166,19 @@ public class PhotoTest {
             ((ListView) pick.findViewById(R.id.forum_select_folder_listview)).performItemClick(null, 0, 0);
             GridView pictures = (GridView) pick.findViewById(R.id.forum_select_pics_gridview);
             pictures.getAdapter().getView(0, null, pictures).performClick();
+            pictures.getAdapter().getView(1, null, pictures).performClick();
             pick.findViewById(R.id.common_title_right).performClick();
-            Waits.until(() -> ((android.view.ViewGroup) publish.findViewById(R.id.gl_forum_upload_pics_layout)).getChildCount() == 1);
+            android.view.ViewGroup grid = (android.view.ViewGroup) publish.findViewById(R.id.gl_forum_upload_pics_layout);
+            Waits.until(() -> grid.getChildCount() == 2);
+
+            // the second picture previewed and taken out again
+            grid.getChildAt(1).performClick();
+            Intent open = shadowOf(publish).getNextStartedActivity();
+            Activity preview = Screens.open(open);
+            assertEquals("2/2", ((TextView) preview.findViewById(R.id.images_local_index)).getText().toString());
+            preview.findViewById(R.id.common_title_right).performClick();
+            shadowOf(publish).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            assertEquals(1, grid.getChildCount());
 
             ((EditText) publish.findViewById(R.id.forum_publish_title_edittext)).setText("新店的招牌菜");
             ((EditText) publish.findViewById(R.id.forum_publish_content_edittext)).setText("照片见下。");

@@ -203,4 +203,14 @@ public class PhotoTest {
             }
         }
     }
+    @Test
+    public void aChosenPictureBecomesTheAvatar() throws Exception {
+        Accounts.signIn();
+        Uri picture = Gallery.put("Camera", 300, 300);
+        Activity info = Screens.open(intent(com.syvafen.znj.ui.userinfo.UserInformationActivity.class));
+        info.findViewById(R.id.user_info_icon_layout).performClick();
+        chooseAndCompress(info, picture);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Waits.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -33,6 +33,8 @@ public class ForumSignedOutTest {
 
     @Test
     public void followingAndPostingAskToSignIn() throws Exception {
+        // other tests' login screens finish without being destroyed, which would leave this set
+        com.syvafen.znj.util.LoginUtil.isStartLoginActivity = false;
         Activity board = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ForumModuleSubListActivity.class)
                 .putExtra("fid", "12").putExtra("title", "美食天地"));
         PullToRefreshListView threads = (PullToRefreshListView) board.findViewById(R.id.forum_module_sub_listview);

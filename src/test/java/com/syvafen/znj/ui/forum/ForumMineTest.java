@@ -78,6 +78,15 @@ public class ForumMineTest {
         Lists.click(((PullToRefreshListView) favourites.findViewById(R.id.forum_my_favorite_listview)).getRefreshableView(), 0);
         Activity detail = Screens.next();
         Waits.until(() -> ForumTest.html(detail).contains("天气好"));
+
+        // taken out of the favourites from the thread's menu
+        detail.findViewById(R.id.common_title_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_fav_layout).performClick();
+        Waits.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = mine(R.id.forum_my_favorite_layout);
+        ListView left = ((PullToRefreshListView) again.findViewById(R.id.forum_my_favorite_listview)).getRefreshableView();
+        Waits.until(() -> !Lists.rows(left).isEmpty() || detail.getString(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!String.join(",", Lists.rows(left)).contains("周末去哪儿玩"));
     }
 
     @Test

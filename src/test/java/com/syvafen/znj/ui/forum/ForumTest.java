@@ -168,4 +168,20 @@ public class ForumTest {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertTrue(!publish.isFinishing());
     }
+    @Test
+    public void publishChoosesItsBoardFromTheBoardList() throws Exception {
+        Activity publish = Screens.open(intent(ForumPublishActivity.class).putExtra("fid", "11").putExtra("fname", "城事杂谈"));
+        publish.findViewById(R.id.forum_publish_module_name_layout).performClick();
+        Intent open = shadowOf(publish).getNextStartedActivity();
+        Activity choose = Screens.open(open);
+        ListView groups = ((PullToRefreshListView) choose.findViewById(R.id.forum_module_listview)).getRefreshableView();
+        Waits.until(() -> Lists.rows(groups).size() == 2);
+        ListView boards = (ListView) groups.getAdapter().getView(groups.getHeaderViewsCount() + 1, null, groups)
+                .findViewById(R.id.forum_module_item_listview);
+        assertEquals("[摄影交流|]", Lists.rows(boards).toString());
+        Lists.click(boards, 0);
+        assertTrue(choose.isFinishing());
+        shadowOf(publish).receiveResult(open, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("摄影交流", ((TextView) publish.findViewById(R.id.forum_publish_module_name_textview)).getText().toString());
+    }
 }

@@ -67,6 +67,10 @@ public class ForumTest {
         assertTrue(rows.get(9), rows.get(9).endsWith("回复:0|"));
         Lists.pullUp(hot);
         Waits.until(() -> Lists.rows(hot.getRefreshableView()).size() > 10);
+        Lists.click(hot.getRefreshableView(), 3);
+        Intent thread = shadowOf(forum).getNextStartedActivity();
+        assertEquals(ForumDetailWebViewActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("101", thread.getStringExtra("tid"));
 
         ViewPager pager = (ViewPager) forum.findViewById(R.id.forum_viewpager);
         pager.setCurrentItem(1);

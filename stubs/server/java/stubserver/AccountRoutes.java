@@ -331,24 +331,6 @@ final class AccountRoutes {
             out.addProperty("canReceive", canReceive);
             return ok(out);
         });
-        // 上传头像: the picture of the multipart field Filedata becomes the forum user's avatar
-        ForumRoutes.MODULES.put("uploadavatar", req -> {
-            JsonObject user = forumUser(req);
-            String body = new String(req.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-            int field = body.indexOf("name=\"Filedata\"");
-            int start = field < 0 ? -1 : body.indexOf("\r\n\r\n", field);
-            int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
-            if (user == null || end <= start + 4) {
-                return fail("201", user == null ? "请先登录" : "请选择图片");
-            }
-            String avatar = "http://bbs.city-portal.example/avatar/" + user.get("uid").getAsString() + "_"
-                    + (end - start - 4) + ".jpg";
-            user.addProperty("avatar", avatar);
-            JsonObject out = ok(null);
-            out.addProperty("member_uid", user.get("uid").getAsString());
-            out.addProperty("member_avatar", avatar);
-            return out;
-        });
         // 论坛积分: the forum user's credits
         ForumRoutes.MODULES.put("creditnew", req -> {
             JsonObject user = forumUser(req);

@@ -146,20 +146,6 @@ final class SettingsRoutes {
             m.addProperty("isRead", "1");
             return ok(new JsonArray());
         });
-        // 论坛短消息: the forum user's conversations, page by page
-        ForumRoutes.MODULES.put("mypm", req -> {
-            JsonObject user = AccountRoutes.forumUser(req);
-            if (user == null) {
-                return fail("1001", "请先登录");
-            }
-            JsonArray out = new JsonArray();
-            for (JsonElement e : array("forummessages")) {
-                if (str(e.getAsJsonObject(), "uid").equals(str(user, "uid"))) {
-                    out.add(e);
-                }
-            }
-            return ok(page(out, req.intParam("page", 1), req.intParam("ppp", 10)));
-        });
         // 标签: every label with the user's application status; type 1 only the labels granted
         ROUTES.put(SITE + "ecsLabel/list", req -> {
             String uid = req.param("uid", "");

@@ -291,28 +291,7 @@ final class AccountRoutes {
         });
     }
 
-    /** The user of the request's uid, else of the forum cookie (GET requests carry only that). */
-    private static JsonObject anyUser(BackendServer.Req req) {
-        JsonObject user = user(req);
-        return user != null ? user : forumUser(req);
-    }
-
     private static void registerCentre() {
-        // 未读消息: the user's unread counts by kind
-        ROUTES.put(SITE + "ecsMsgPushData/hasNotRead", req -> {
-            JsonObject user = anyUser(req);
-            if (user == null) {
-                return fail("201", "请先登录");
-            }
-            JsonObject out = user.has("unread") ? user.getAsJsonObject("unread").deepCopy() : new JsonObject();
-            int total = 0;
-            for (String kind : new String[] {"newpm", "usermsg", "broadcast"}) {
-                total += out.has(kind) ? out.get(kind).getAsInt() : 0;
-            }
-            out.addProperty("totalnum", total);
-            out.addProperty("hasNotRead", total > 0 ? "1" : "0");
-            return ok(out);
-        });
         // 勋章: the user's level and medals; canReceive while a finished medal is not yet received
         ROUTES.put(SITE + "ecsMedal/index", req -> {
             JsonObject user = user(req);

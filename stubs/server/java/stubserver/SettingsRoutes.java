@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the paths of issue 17's screens, each computing
- * its answer from the store and the request: password change and reset on the users.json record,
+ * its answer from the store and the request: password change on the users.json record,
  * sign-out, copyright (copyright.json), feedback, the client apk of versions.json, the user's
  * system messages (messages.json) and forum messages (forummessages.json), and the labels
  * (labels.json, with each user's applications in labelapplies).
@@ -110,18 +110,27 @@ final class SettingsRoutes {
         // 系统消息: the user's, page by page
         ROUTES.put(SITE + "ecsMsgPushData/list", req -> ok(page(messagesOf(who(req)),
                 req.intParam("currentPage", 1), req.intParam("pageSize", 10))));
-        // 是否有未读消息
+        // 是否有未读消息 (the user centre's and the messages screen's flag): the unread system messages,
+        // with the forum's unread private and user messages that the user record counts (users.json unread)
         ROUTES.put(SITE + "ecsMsgPushData/hasNotRead", req -> {
-            int unread = 0;
-            for (JsonElement e : messagesOf(who(req))) {
+            JsonObject user = who(req);
+            if (user == null) {
+                return fail("201", "请先登录");
+            }
+            int broadcast = 0;
+            for (JsonElement e : messagesOf(user)) {
                 if ("0".equals(str(e.getAsJsonObject(), "isRead"))) {
-                    unread++;
+                    broadcast++;
                 }
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("hasNotRead", unread > 0 ? "1" : "0");
-            data.addProperty("usermsg", unread);
-            data.addProperty("totalnum", unread);
+            JsonObject data = user.has("unread") ? user.getAsJsonObject("unread").deepCopy() : new JsonObject();
+            data.addProperty("broadcast", broadcast);
+            int total = 0;
+            for (String kind : new String[] {"newpm", "usermsg", "broadcast"}) {
+                total += data.has(kind) ? data.get(kind).getAsInt() : 0;
+            }
+            data.addProperty("hasNotRead", total > 0 ? "1" : "0");
+            data.addProperty("totalnum", total);
             return ok(data);
         });
         // 读消息: by the list's msgId

@@ -53,7 +53,7 @@ public class CommentListTest {
         screen.findViewById(R.id.send_comment_button).performClick();
         Waits.until(() -> list.getAdapter().getCount() == before + 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        CommentItem top = (CommentItem) list.getAdapter().getItem(0);
+        CommentItem top = (CommentItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("线路图很清楚", top.getContent());
         assertEquals(Accounts.NAME, top.getUsername());
     }
@@ -63,7 +63,7 @@ public class CommentListTest {
         Accounts.signIn();
         Activity screen = comments("101");
         ListView list = list(screen);
-        Waits.until(() -> list.getAdapter().getCount() >= 2);
+        Waits.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
         assertEquals("新版公交线路图发布", ((android.widget.TextView) screen.findViewById(R.id.news_title)).getText().toString());
         int count = list.getAdapter().getCount();
         assertEquals("终于开通了", ((CommentItem) list.getAdapter().getItem(count - 1)).getContent());

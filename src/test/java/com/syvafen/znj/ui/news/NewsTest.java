@@ -43,10 +43,19 @@ public class NewsTest {
         return ((PullToRefreshListView) page.findViewById(R.id.news_page_view_listview)).getRefreshableView();
     }
 
+    /** The news rows of a list, below its pull header. */
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    private static NewsItem item(ListView list, int row) {
+        return (NewsItem) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
+    }
+
     private static Activity news() throws Exception {
         Activity news = Screens.open(new Intent(RuntimeEnvironment.getApplication(), NewsMainActivity.class));
         ViewPager pager = news.findViewById(R.id.news_viewpager);
-        Waits.until(() -> pager.getAdapter().getCount() == 3 && list(pager.getChildAt(0)).getAdapter().getCount() > 0);
+        Waits.until(() -> pager.getAdapter().getCount() == 3 && count(list(pager.getChildAt(0))) > 0);
         return news;
     }
 
@@ -57,18 +66,18 @@ public class NewsTest {
         assertEquals("本地", pager.getAdapter().getPageTitle(1));
         ListView first = list(pager.getChildAt(0));
         // the first page of the first category's eleven news
-        assertEquals(10, first.getAdapter().getCount());
-        assertEquals("城市地铁三号线今日开通", ((NewsItem) first.getAdapter().getItem(0)).getTitle());
+        assertEquals(10, count(first));
+        assertEquals("城市地铁三号线今日开通", item(first, 0).getTitle());
         pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.news_page_view_listview), -300);
-        Waits.until(() -> first.getAdapter().getCount() == 11);
-        assertEquals("夜市美食节开幕", ((NewsItem) first.getAdapter().getItem(10)).getTitle());
+        Waits.until(() -> count(first) == 11);
+        assertEquals("夜市美食节开幕", item(first, 10).getTitle());
         pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.news_page_view_listview), 300);
-        Waits.until(() -> first.getAdapter().getCount() == 10);
+        Waits.until(() -> count(first) == 10);
 
         pager.setCurrentItem(2);
         android.view.View tv = findPage(pager, HomeTVPagerView.class);
-        Waits.until(() -> list(tv).getAdapter().getCount() > 0);
-        assertEquals("晚间新闻", ((NewsItem) list(tv).getAdapter().getItem(0)).getTitle());
+        Waits.until(() -> count(list(tv)) > 0);
+        assertEquals("晚间新闻", item(list(tv), 0).getTitle());
     }
 
     /** A finger drawn down (dy > 0: reload) or up (dy < 0: next page) over a laid-out list. */
@@ -98,7 +107,7 @@ public class NewsTest {
         Accounts.signIn();
         Activity news = news();
         ListView first = list(((ViewPager) news.findViewById(R.id.news_viewpager)).getChildAt(0));
-        android.view.View row = first.getAdapter().getView(0, null, first);
+        android.view.View row = first.getAdapter().getView(first.getHeaderViewsCount(), null, first);
         row.findViewById(R.id.news_content_all).performClick();
         Activity detail = Screens.next();
         assertTrue(detail instanceof NewsDetailWebViewActivity);

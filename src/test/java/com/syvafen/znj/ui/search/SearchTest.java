@@ -57,9 +57,9 @@ public class SearchTest {
         Activity search = Screens.next();
         assertEquals(HomeSearchActivity.class, search.getClass());
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.home_search_listview)).getRefreshableView();
-        Waits.until(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
-        assertEquals(1, results.getAdapter().getCount());
-        assertEquals("地铁三号线试乘体验", ((ForumMyPostItem) results.getAdapter().getItem(0)).subject);
+        Waits.until(() -> results.getAdapter() != null && results.getAdapter().getCount() > results.getHeaderViewsCount());
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
+        assertEquals("地铁三号线试乘体验", ((ForumMyPostItem) results.getAdapter().getItem(results.getHeaderViewsCount())).subject);
     }
 
     @Test

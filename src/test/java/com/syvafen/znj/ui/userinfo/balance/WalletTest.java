@@ -121,7 +121,7 @@ public class WalletTest {
         signIn("luba", "444444");
         // the intent the phone screen sends once users/checkVerify accepted the code
         Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
-                .putExtra("vcode", "123456").putExtra("mobile", "13900000006"));
+                .putExtra("vcode", "123456").putExtra("mobile", "13700000006"));
         typePassword(set, "111222");
         assertEquals("请再次输入以确认", text(set, R.id.pay_pwd_set_prompt_text));
         typePassword(set, "333444");
@@ -153,7 +153,7 @@ public class WalletTest {
         signIn("yangliu", "222222");
         // the intent the phone screen sends once users/checkVerify accepted the code
         Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
-                .putExtra("forget", "forget").putExtra("vcode", "123456").putExtra("mobile", "13900000004"));
+                .putExtra("forget", "forget").putExtra("vcode", "123456").putExtra("mobile", "13700000004"));
         typePassword(set, "808080");
         typePassword(set, "808080");
         Waits.until(() -> "重置成功！".equals(dialogText(R.id.pay_pwd_dialog_content)));

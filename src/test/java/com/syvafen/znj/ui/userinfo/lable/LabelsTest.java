@@ -45,7 +45,7 @@ public class LabelsTest {
         Accounts.signIn();
         Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserLableListActivity.class));
         ListView list = list(screen);
-        Waits.until(() -> list.getAdapter().getCount() == 3);
+        Waits.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
         return screen;
     }
 
@@ -54,7 +54,7 @@ public class LabelsTest {
     }
 
     private static Button button(ListView list, int row) {
-        return (Button) list.getAdapter().getView(row, null, list).findViewById(R.id.btn_user_lable_item);
+        return (Button) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.btn_user_lable_item);
     }
 
     @Test

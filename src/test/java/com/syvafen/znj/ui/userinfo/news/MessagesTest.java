@@ -53,12 +53,12 @@ public class MessagesTest {
             }
         }
         ListView system = list(page, R.id.page_view_list);
-        Waits.until(() -> system.getAdapter().getCount() > 0);
+        Waits.until(() -> system.getAdapter().getCount() > system.getHeaderViewsCount());
         return system;
     }
 
     private static UserNewsListItem message(ListView list, String msgId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             UserNewsListItem item = (UserNewsListItem) list.getAdapter().getItem(i);
             if (msgId.equals(item.msgId)) {
                 return item;
@@ -73,8 +73,8 @@ public class MessagesTest {
         Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserNewsActivity.class));
         ViewPager pager = screen.findViewById(R.id.user_news_viewpager);
         ListView forum = list(pager.getChildAt(0), R.id.forum_my_message_listview);
-        Waits.until(() -> forum.getAdapter().getCount() > 0);
-        assertEquals("周末一起去看展吗？", ((ForumMyMessageItem) forum.getAdapter().getItem(0)).lastsummary);
+        Waits.until(() -> forum.getAdapter().getCount() > forum.getHeaderViewsCount());
+        assertEquals("周末一起去看展吗？", ((ForumMyMessageItem) forum.getAdapter().getItem(forum.getHeaderViewsCount())).lastsummary);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.user_news_title_indicator)).getChildAt(0);
         TextView systemTitle = (TextView) tabs.getChildAt(1);
         Waits.until(() -> systemTitle.getCompoundDrawables()[2] != null);
@@ -83,7 +83,7 @@ public class MessagesTest {
         assertNull(message(system, "m3"));
         UserNewsListItem unread = message(system, "m2");
         assertEquals("0", unread.isRead);
-        int row = 0;
+        int row = system.getHeaderViewsCount();
         while (system.getAdapter().getItem(row) != unread) {
             row++;
         }

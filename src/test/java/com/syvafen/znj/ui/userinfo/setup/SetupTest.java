@@ -19,9 +19,8 @@ import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
-import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.ui.gesture.GesturePasswordActivity;
-import com.syvafen.znj.ui.home.HomeActivity;
+import com.syvafen.znj.ui.userinfo.UserForgetPasswordActivity;
 import com.syvafen.znj.widget.SettingSlipButton;
 
 import org.junit.BeforeClass;
@@ -138,8 +137,12 @@ public class SetupTest {
 
     @Test
     public void findingThePasswordBackNeedsTheCodeSentToThePhone() throws Exception {
-        Activity back = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserPswSearchBackActivity.class)
-                .putExtra("uid", Accounts.UID).putExtra("phone", "13800000001"));
+        // the forgotten-password screen sends the code to the number and opens this screen
+        Activity forget = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserForgetPasswordActivity.class));
+        ((EditText) forget.findViewById(R.id.input_phone_number)).setText("13800000001");
+        forget.findViewById(R.id.register_submit_byPhone).performClick();
+        Waits.until(forget::isFinishing);
+        Activity back = Screens.next();
         ((EditText) back.findViewById(R.id.user_search_back_password)).setText("newpass1");
         ((EditText) back.findViewById(R.id.user_search_back_confirm_password)).setText("newpass1");
         back.findViewById(R.id.common_title_right).performClick();

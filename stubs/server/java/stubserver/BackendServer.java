@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
 
-    /** One route: computes the answer (a JSON element or a raw string) from the request. */
+    /** One route: computes the answer (a JSON element, a raw string or raw bytes) from the request. */
     public interface Route {
         Object answer(Req req);
     }
@@ -184,8 +184,8 @@ public final class BackendServer {
                 answer = route.answer(req);
             }
         }
-        byte[] out = (answer instanceof String ? (String) answer : GSON.toJson((JsonElement) answer))
-                .getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : (answer instanceof String ? (String) answer
+                : GSON.toJson((JsonElement) answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : req.replyHeaders.entrySet()) {
             ex.getResponseHeaders().set(h.getKey(), h.getValue());

@@ -32,7 +32,7 @@ public class LiveView extends LinearLayout implements View.OnClickListener, Adap
 	/**
 	 * 听直播地址
 	 */
-	public static String LIVE_URL = "http://www.njgb.com//2013/app_njdt/?a=live";
+	public static String LIVE_URL = "http://www.njgb.com/2013/app_njdt/?a=live";
 
 	/**
 	 * 列表展示

@@ -1,0 +1,212 @@
+package com.syvafen.znj.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.syvafen.qingningfm.logic.global.GlobalVariable;
+import com.syvafen.qingningfm.service.music.MediaPlayerManager;
+import com.syvafen.qingningfm.ui.QnfmMainActivity;
+import com.syvafen.qingningfm.ui.category.CategoryListFragment;
+import com.syvafen.qingningfm.ui.category.CategoryTwoActivity;
+import com.syvafen.qingningfm.ui.home.SearchActivity;
+import com.syvafen.qingningfm.ui.live.LiveDetailActivity;
+import com.syvafen.qingningfm.ui.live.LiveListFragment;
+import com.syvafen.qingningfm.logic.model.music.Song;
+import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
+import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
+import com.syvafen.qingningfm.ui.setting.SettingFragment;
+import com.syvafen.qingningfm.ui.vod.VodListFragment;
+import com.syvafen.qingningfm.widget.xview.XListView;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import stubserver.BackendServer;
+
+/** The radio module's main screen: its menu, home, categories, search, live and on-demand pages. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioMainTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    static Activity openMain() throws Exception {
+        Screens.bindPlayerService();
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), QnfmMainActivity.class));
+    }
+
+    /** Opens the menu and picks the entry with this title; returns the page it shows. */
+    static Object pick(Activity main, String title) throws Exception {
+        ListView menu = (ListView) main.findViewById(R.id.right_menu_listview);
+        Waits.until(() -> menu.getAdapter().getCount() > 0);
+        main.findViewById(R.id.qn_title_menu).performClick();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(Radio.text(menu, i, R.id.left_menu_name))) {
+                menu.performItemClick(null, i, i);
+                Waits.until(() -> true);
+                return Radio.center(main);
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    @Test
+    public void menuSwitchesThePages() throws Exception {
+        Activity main = openMain();
+        ListView menu = (ListView) main.findViewById(R.id.right_menu_listview);
+        Waits.until(() -> menu.getAdapter().getCount() == 6);
+        assertEquals("首页", Radio.text(menu, 0, R.id.left_menu_name));
+        assertEquals("设置", Radio.text(menu, 5, R.id.left_menu_name));
+        assertTrue(pick(main, "直播") instanceof LiveListFragment);
+        assertTrue(pick(main, "点播") instanceof VodListFragment);
+        assertTrue(pick(main, "故事") instanceof CategoryListFragment);
+        assertEquals("故事", ((TextView) main.findViewById(R.id.qn_title_text)).getText().toString());
+        assertTrue(pick(main, "设置") instanceof SettingFragment);
+    }
+
+    @Test
+    public void homeListsTheRecommendedAlbumsAndATileOpensItsSongs() throws Exception {
+        Activity main = openMain();
+        ListView home = ((PullToRefreshListView) main.findViewById(R.id.home_refresh_listview)).getRefreshableView();
+        Waits.until(() -> home.getAdapter().getCount() == 2);
+        assertEquals("故事", Radio.text(home, 0, R.id.home_list_title_textview));
+        assertEquals("童话", Radio.text(home, 0, R.id.home_list_category_title_view1));
+        assertEquals("寓言", Radio.text(home, 0, R.id.home_list_category_title_view2));
+        home.getAdapter().getView(1, null, home).findViewById(R.id.home_list_category_image_view1).performClick();
+        assertTrue(Screens.next() instanceof PlayInfoActivity);
+        assertEquals("南京之歌", GlobalVariable.songList.get(0).getName());
+    }
+
+    @Test
+    public void aCategorysSongsArePagedAndOnePlays() throws Exception {
+        Activity main = openMain();
+        CategoryListFragment list = (CategoryListFragment) pick(main, "故事");
+        ListView categories = (ListView) list.getView().findViewById(R.id.category_list_fragment_listview);
+        assertEquals("童话", Radio.text(categories, 0, R.id.category_one_title_textview));
+        categories.performItemClick(null, 0, 0);
+        Activity two = Screens.next();
+        assertTrue(two instanceof CategoryTwoActivity);
+        GridView grid = ((com.syvafen.znj.widget.view.PullToRefreshGridView) two.findViewById(R.id.category_two_refresh_listview))
+                .getRefreshableView();
+        assertEquals("安徒生童话", Radio.text(grid, 0, R.id.category_name_textview));
+        grid.performItemClick(null, 0, 0);
+        Activity info = Screens.next();
+        XListView songs = (XListView) info.findViewById(R.id.mp3_play_list_pull_refresh_listview);
+        Waits.until(() -> songs.getAdapter().getCount() >= 10);
+        int shown = songs.getAdapter().getCount();
+        // the footer's "查看更多"
+        songs.getAdapter().getView(shown - 1, null, songs).performClick();
+        Waits.until(() -> songs.getAdapter().getCount() == shown + 2);
+        songs.performItemClick(null, 3, 3);
+        Activity player = Screens.next();
+        assertTrue(player instanceof PlayerMainActivity);
+        Radio.playable("http://radio.example/audio/song.mp3?id=3");
+        Waits.until(() -> true);
+        Radio.idle(1000);
+        MediaPlayerManager manager = ZNJApplication.getInstance().stopAtTimeService.mediaPlayerManager;
+        Waits.until(() -> manager.getPlayerState() == MediaPlayerManager.STATE_PLAYER);
+        assertEquals("皇帝的新装", manager.getSongName());
+        assertEquals("皇帝的新装", ((TextView) player.findViewById(R.id.player_main_song_name)).getText().toString());
+    }
+
+    @Test
+    public void searchListsTheSongsFoundAndOnePlays() throws Exception {
+        Screens.bindPlayerService();
+        Activity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("searchKey", "格林"));
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.search_refresh_listview)).getRefreshableView();
+        Waits.until(() -> results.getAdapter().getCount() == 2);
+        assertEquals("白雪公主", Radio.text(results, 0, R.id.myfavorites_title_textview));
+        // the screen counts a header row before the results (PullToRefreshListView here has none)
+        results.performItemClick(null, 2, 2);
+        Activity player = Screens.next();
+        assertTrue(player instanceof PlayerMainActivity);
+        Radio.playable("http://radio.example/audio/song.mp3?id=14");
+        Waits.until(() -> true);
+        Radio.idle(1000);
+        Waits.until(() -> "小红帽".equals(((TextView) player.findViewById(R.id.player_main_song_name)).getText().toString()));
+    }
+
+    @Test
+    public void anEmptySearchKeyIsRefused() throws Exception {
+        Activity main = openMain();
+        ((EditText) main.findViewById(R.id.home_search_edittext)).setText("  ");
+        main.findViewById(R.id.home_search_button).performClick();
+        assertEquals(main.getString(R.string.search_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLiveChannelIsChosenAndTheProgrammeOnNowIsMarked() throws Exception {
+        Activity main = openMain();
+        LiveListFragment live = (LiveListFragment) pick(main, "直播");
+        ListView channels = ((PullToRefreshListView) live.getView().findViewById(R.id.live_listview)).getRefreshableView();
+        Waits.until(() -> channels.getAdapter().getCount() == 3);
+        assertEquals("交通广播", Radio.text(channels, 1, R.id.njgb_channel_fm_textview));
+        channels.performItemClick(null, 2, 2);
+        Activity detail = Screens.next();
+        assertTrue(detail instanceof LiveDetailActivity);
+        assertEquals("FM102.4交通台", ((TextView) detail.findViewById(R.id.common_title_center_text)).getText().toString());
+        ListView programs = (ListView) detail.findViewById(R.id.live_program_listview);
+        Waits.until(() -> programs.getAdapter().getCount() == 4);
+        assertEquals("http://www.njgb.com/audio/live.mp3?doid=2",
+                shadowOf((android.widget.VideoView) detail.findViewById(R.id.surface_view)).getVideoURIString());
+        int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 6;
+        Waits.until(() -> programs.getAdapter().getView(now, null, programs).findViewById(R.id.playing_layout)
+                .getVisibility() == View.VISIBLE);
+        assertEquals("早安交通", Radio.text(programs, 0, R.id.program_name_textview));
+    }
+
+    @Test
+    public void onDemandListsADaysProgrammesAndPlaysOne() throws Exception {
+        Activity main = openMain();
+        VodListFragment vod = (VodListFragment) pick(main, "点播");
+        ListView channels = (ListView) vod.getView().findViewById(R.id.vod_channel_listview);
+        Waits.until(() -> channels.getAdapter().getCount() == 3);
+        channels.performItemClick(null, 2, 2);
+        ListView programs = (ListView) vod.getView().findViewById(R.id.vod_program_listview);
+        Waits.until(() -> programs.getAdapter().getCount() == 4);
+        assertEquals("黄昏旋律", Radio.text(programs, 2, R.id.program_name_textview));
+        // yesterday: the tag of a week day is how many days ago it is
+        vod.getView().findViewById(R.id.vod_week_layout).findViewWithTag(1).performClick();
+        Waits.until(() -> true);
+        programs.performItemClick(null, 2, 2);
+        Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+        @SuppressWarnings("unchecked")
+        String url = ((ArrayList<Song>) played.getSerializableExtra("songList")).get(2).getNetUrl();
+        assertTrue(url, url.endsWith("&date=" + yesterday));
+        Activity player = Screens.open(played);
+        Radio.playable(url);
+        Waits.until(() -> true);
+        Radio.idle(1000);
+        MediaPlayerManager manager = ZNJApplication.getInstance().stopAtTimeService.mediaPlayerManager;
+        Waits.until(() -> manager.getPlayerState() == MediaPlayerManager.STATE_PLAYER);
+        assertEquals("黄昏旋律", ((TextView) player.findViewById(R.id.player_main_song_name)).getText().toString());
+    }
+}

@@ -3,7 +3,7 @@
  * its answer from the store and the request. The audio the player and the downloads fetch: a
  * radio song (audio/song.mp3?id=), a channel's live stream (audio/live.mp3?doid=) and a
  * programme's recording (audio/program.mp3?pid=&date=), each a short real sound (a WAV of
- * silence whose length follows the id) once the store knows the id.
+ * silence, 2 to 6 seconds long by the id) once the store knows the id.
  */
 package stubserver;
 
@@ -19,9 +19,9 @@ final class PlayerRoutes {
     private PlayerRoutes() {
     }
 
-    /** A mono 8 kHz 8-bit PCM WAV: the given tenths of a second of silence. */
-    static byte[] wav(int tenths) {
-        int samples = 800 * tenths;
+    /** A mono 8 kHz 8-bit PCM WAV: the given seconds of silence. */
+    static byte[] wav(int seconds) {
+        int samples = 8000 * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write('R'); out.write('I'); out.write('F'); out.write('F');
         le(out, 36 + samples, 4);
@@ -56,7 +56,7 @@ final class PlayerRoutes {
             return fail("404", "no such audio");
         }
         req.replyHeaders.put("Content-Type", "audio/wav");
-        return wav(1 + id % 10);
+        return wav(2 + id % 5);
     }
 
     static void register() {

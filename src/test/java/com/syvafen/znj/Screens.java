@@ -30,15 +30,17 @@ public final class Screens {
 
     /**
      * Robolectric binds no service by itself: the radio player service is created and its binder
-     * handed to the screens that bind it, as Android would.
+     * handed to the screens that bind it, as Android would. Returns it, for the intents that the
+     * app starts it with.
      */
-    public static void bindPlayerService() {
+    public static MediaPlayerQingningService bindPlayerService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(MediaPlayerManager.SERVICE_ACTION).setPackage(app.getPackageName());
         MediaPlayerQingningService service = Robolectric.buildService(MediaPlayerQingningService.class, intent)
                 .create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MediaPlayerQingningService.class), service.onBind(intent));
+        return service;
     }
 
     /** The screen the app started last, opened; null when it started none. */

@@ -129,7 +129,7 @@ public class RadioMainTest {
         Waits.until(() -> true);
         Radio.idle(1000);
         MediaPlayerManager manager = ZNJApplication.getInstance().stopAtTimeService.mediaPlayerManager;
-        Waits.until(() -> manager.getPlayerState() == MediaPlayerManager.STATE_PLAYER);
+        Waits.until(() -> manager.getPlayerDuration() > 0);
         assertEquals("皇帝的新装", manager.getSongName());
         assertEquals("皇帝的新装", ((TextView) player.findViewById(R.id.player_main_song_name)).getText().toString());
     }
@@ -206,7 +206,7 @@ public class RadioMainTest {
         Waits.until(() -> true);
         Radio.idle(1000);
         MediaPlayerManager manager = ZNJApplication.getInstance().stopAtTimeService.mediaPlayerManager;
-        Waits.until(() -> manager.getPlayerState() == MediaPlayerManager.STATE_PLAYER);
+        Waits.until(() -> manager.getPlayerDuration() > 0);
         assertEquals("黄昏旋律", ((TextView) player.findViewById(R.id.player_main_song_name)).getText().toString());
     }
 }

@@ -1,0 +1,130 @@
+package com.syvafen.znj.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.syvafen.qingningfm.logic.global.GlobalVariable;
+import com.syvafen.qingningfm.logic.model.music.Song;
+import com.syvafen.qingningfm.service.music.MediaPlayerManager;
+import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
+import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
+import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
+import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
+import com.syvafen.znj.Waits;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+
+/** The radio player: its service, play info and play list, stop timer and favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    /** The songs of the seeded category 流行 and 古典, as a list screen hands them on. */
+    static ArrayList<Song> songs() throws Exception {
+        ArrayList<Song> list = new ArrayList<Song>();
+        String[] names = { "南京之歌", "夜色", "月光" };
+        for (int i = 0; i < names.length; i++) {
+            Song song = new Song();
+            song.setId(16 + i);
+            song.setName(names[i]);
+            song.setNetUrl("http://radio.example/audio/song.mp3?id=" + (16 + i));
+            Radio.playable(song.getNetUrl());
+            list.add(song);
+        }
+        return list;
+    }
+
+    /** The player screen as the search screen opens it, once its first song plays. */
+    static Activity play(MediaPlayerQingningService service) throws Exception {
+        Activity player = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PlayerMainActivity.class)
+                .putExtra("songList", songs()).putExtra("position", 0).putExtra("pageFlag", 3));
+        Radio.idle(1000);
+        // the MediaPlayer knows the sound's length once it plays
+        Waits.until(() -> service.getPlayerDuration() > 0);
+        return player;
+    }
+
+    static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the service the intents the app started it with, as Android would. */
+    static void deliverStarts(MediaPlayerQingningService service) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            service.onStartCommand(i, 0, 1);
+        }
+    }
+
+    @Test
+    public void playsPausesResumesAndStepsThroughTheList() throws Exception {
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        Activity player = play(service);
+        assertEquals("南京之歌", shown(player, R.id.player_main_song_name));
+        Radio.idle(1500);
+        Waits.until(() -> "00:01".equals(shown(player, R.id.player_main_current_time)));
+        assertEquals("00:03", shown(player, R.id.player_main_total_time));
+        assertEquals(3000, ((SeekBar) player.findViewById(R.id.player_main_seekbar)).getMax());
+
+        player.findViewById(R.id.player_main_play).performClick();
+        assertEquals(MediaPlayerManager.STATE_PAUSE, service.getPlayerState());
+        assertEquals(R.drawable.njgb_play_main_play,
+                shadowOf(((ImageView) player.findViewById(R.id.player_main_play)).getDrawable()).getCreatedFromResId());
+        player.findViewById(R.id.player_main_play).performClick();
+        assertEquals(MediaPlayerManager.STATE_PLAYER, service.getPlayerState());
+
+        player.findViewById(R.id.player_main_next).performClick();
+        Radio.idle(1000);
+        Waits.until(() -> "夜色".equals(shown(player, R.id.player_main_song_name)));
+        player.findViewById(R.id.player_main_previous).performClick();
+        Radio.idle(1000);
+        Waits.until(() -> "南京之歌".equals(shown(player, R.id.player_main_song_name))
+                && service.getPlayerDuration() > 0);
+    }
+
+    @Test
+    public void aCallPausesThePlayer() throws Exception {
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        play(service);
+        deliverStarts(service);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        deliverStarts(service);
+        assertEquals(MediaPlayerManager.STATE_PAUSE, service.getPlayerState());
+    }
+
+    @Test
+    public void playInfoShowsTheSongsDetailFromTheServer() throws Exception {
+        Screens.bindPlayerService();
+        GlobalVariable.songList = songs();
+        GlobalVariable.playSongId = 0;
+        GlobalVariable.isSendPageRequest = false;
+        Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PlayInfoActivity.class));
+        Waits.until(() -> "南京之歌的故事".equals(shown(info, R.id.mp3_info_introduce)));
+        assertEquals("流行歌曲", shown(info, R.id.category_info_introduce));
+        assertEquals("小柠", shown(info, R.id.speaker));
+        assertTrue(shown(info, R.id.speaker).length() > 0);
+    }
+}

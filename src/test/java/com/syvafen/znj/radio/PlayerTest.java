@@ -1,32 +1,42 @@
 package com.syvafen.znj.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.syvafen.qingningfm.logic.global.GlobalVariable;
 import com.syvafen.qingningfm.logic.model.music.Song;
+import com.syvafen.qingningfm.service.database.dao.FavoritesDao;
 import com.syvafen.qingningfm.service.music.MediaPlayerManager;
 import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
 import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
+import com.syvafen.qingningfm.ui.setting.SettingFragment;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
+import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -126,5 +136,55 @@ public class PlayerTest {
         assertEquals("流行歌曲", shown(info, R.id.category_info_introduce));
         assertEquals("小柠", shown(info, R.id.speaker));
         assertTrue(shown(info, R.id.speaker).length() > 0);
+    }
+
+    @Test
+    public void theStopTimerPausesThePlayerWhenItsTimeComes() throws Exception {
+        Activity main = RadioMainTest.openMain();
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        SettingFragment settings = (SettingFragment) RadioMainTest.pick(main, "设置");
+        settings.getView().findViewById(R.id.setting_stop_time_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TextView stopTime = (TextView) settings.getView().findViewById(R.id.setting_stop_time_textview);
+        assertEquals("10分钟", stopTime.getText().toString());
+        Waits.until(() -> stopTime.getText().toString().startsWith("09:5"));
+
+        play(service);
+        // the dialog offers minutes; the same call with one second lets the time come now
+        ZNJApplication.getInstance().stopAtTimeService.startService(1.0 / 60);
+        Waits.until(() -> service.getPlayerState() == MediaPlayerManager.STATE_PAUSE);
+        assertEquals(main.getString(R.string.stop_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(ZNJApplication.getInstance().stopTimeIsOpen);
+    }
+
+    @Test
+    public void aFavouriteIsAddedListedAndDeleted() throws Exception {
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        Activity player = play(service);
+        player.findViewById(R.id.player_main_favorite).performClick();
+        assertEquals(player.getString(R.string.song_fav_success), ShadowToast.getTextOfLatestToast());
+
+        Activity main = RadioMainTest.openMain();
+        ((SettingFragment) RadioMainTest.pick(main, "设置")).getView().findViewById(R.id.setting_favorite_layout)
+                .performClick();
+        Activity favourites = Screens.next();
+        ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.settings_myfavorites_refresh_listview))
+                .getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("南京之歌", Radio.text(list, 0, R.id.myfavorites_title_textview));
+
+        favourites.findViewById(R.id.common_title_right).performClick();
+        Activity manager = Screens.next();
+        manager.findViewById(R.id.myfavorite_deleted_button).performClick();
+        assertEquals(manager.getString(R.string.choose_song), ShadowToast.getTextOfLatestToast());
+        manager.findViewById(R.id.all_view).performClick();
+        manager.findViewById(R.id.myfavorite_deleted_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> true);
+        ListView managed = ((PullToRefreshListView) manager.findViewById(R.id.settings_myfavorites_manager_refresh_listview))
+                .getRefreshableView();
+        assertEquals(0, managed.getAdapter().getCount());
+        assertNull(new FavoritesDao(manager).getFavoriteInfo(16));
     }
 }

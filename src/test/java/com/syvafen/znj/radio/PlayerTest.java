@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syvafen.qingningfm.logic.download.DownloadTaskManager;
 import com.syvafen.qingningfm.logic.global.GlobalVariable;
+import com.syvafen.qingningfm.logic.model.DownloadItem;
 import com.syvafen.qingningfm.logic.model.music.Song;
 import com.syvafen.qingningfm.service.database.dao.FavoritesDao;
 import com.syvafen.qingningfm.service.music.MediaPlayerManager;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
@@ -186,5 +189,33 @@ public class PlayerTest {
                 .getRefreshableView();
         assertEquals(0, managed.getAdapter().getCount());
         assertNull(new FavoritesDao(manager).getFavoriteInfo(16));
+    }
+
+    @Test
+    public void aSongIsDownloadedListedAndDeleted() throws Exception {
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        Activity player = play(service);
+        player.findViewById(R.id.player_main_download).performClick();
+
+        Activity main = RadioMainTest.openMain();
+        ((SettingFragment) RadioMainTest.pick(main, "设置")).getView().findViewById(R.id.setting_download_layout)
+                .performClick();
+        Activity downloads = Screens.next();
+        ListView list = ((PullToRefreshListView) downloads.findViewById(R.id.download_pull_refresh_listview))
+                .getRefreshableView();
+        assertEquals("南京之歌", Radio.text(list, 0, R.id.download_list_name));
+        DownloadItem item = (DownloadItem) list.getAdapter().getItem(0);
+        Waits.until(() -> item.status == 4);
+        File file = new File(item.mp3SavePath);
+        assertEquals(44 + 3 * 8000, file.length());
+
+        downloads.findViewById(R.id.common_title_right).performClick();
+        Activity manager = Screens.next();
+        manager.findViewById(R.id.all_view).performClick();
+        manager.findViewById(R.id.myfavorite_deleted_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> true);
+        assertFalse(file.exists());
+        assertTrue(DownloadTaskManager.getInstance().getAllItem(manager).isEmpty());
     }
 }

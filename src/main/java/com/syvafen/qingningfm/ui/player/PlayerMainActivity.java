@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.syvafen.qingningfm.logic.download.DownloadHandler;
+import com.syvafen.qingningfm.logic.download.DownloadTaskManager;
 import com.syvafen.qingningfm.logic.global.GlobalVariable;
+import com.syvafen.qingningfm.logic.model.DownloadItem;
 import com.syvafen.qingningfm.logic.model.music.Song;
 import com.syvafen.qingningfm.logic.model.response.SongListResp;
 import com.syvafen.qingningfm.logic.request.SongListRequest;
@@ -167,6 +171,7 @@ public class PlayerMainActivity extends QingningBaseActivity implements View.OnC
 	@Override
 	public void bindListener() {
 		mFavoriteView.setOnClickListener(this);
+		findViewById(R.id.player_main_download).setOnClickListener(this);
 		mPreviousView.setOnClickListener(this);
 		mPlayView.setOnClickListener(this);
 		mNextView.setOnClickListener(this);
@@ -405,12 +410,36 @@ public class PlayerMainActivity extends QingningBaseActivity implements View.OnC
 		updateFavoriteView(song);
 	}
 
+	/**
+	 * 把当前歌曲加入下载任务（DownLoadActivity中尚未加入任务的项同样处理），进度在下载管理中显示
+	 */
+	private void download() {
+		Song song = mMediaPlayerManager.getSong();
+		if (song == null || StringUtil.isEmpty(song.getNetUrl())) {
+			showToast("请先添加歌曲...");
+			return;
+		}
+		DownloadItem item = new DownloadItem();
+		item.mp3Id = String.valueOf(song.getId());
+		item.mp3Name = song.getName();
+		item.mp3Singer = song.getArtist();
+		item.categoryId = song.getCategoryId();
+		item.categoryTitle = song.getCategoryTitle();
+		item.mp3AlbumUrl = song.getCoverUrl();
+		item.downloadUrl = song.getNetUrl();
+		item.downloadHandler = DownloadHandler.getInstance(Looper.myLooper());
+		DownloadTaskManager.getInstance().addDownloadItem2Task(mContext, item);
+		showToast(getString(R.string.download_status_wait));
+	}
+
 	@Override
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
 		int id = v.getId();
 		if (id == R.id.player_main_favorite) {
 			toggleFavorite();
+		} else if (id == R.id.player_main_download) {
+			download();
 		} else if (id == R.id.player_main_previous || id == R.id.player_main_play || id == R.id.player_main_next) {
 			// On blocked mobile data the dialog replays the tap through controlHandler once allowed.
 			if (!isMobileNetWork(controlHandler, id)) {

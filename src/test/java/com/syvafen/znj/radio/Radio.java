@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -67,5 +68,16 @@ final class Radio {
         int millis = (wav.length - 44) / 8;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return millis;
+    }
+
+    /** Pulls a list down far enough to let it refresh, as a finger would. */
+    static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = { 0, 40, 800 };
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            list.onTouchEvent(MotionEvent.obtain(t, t, action, 10, ys[i], 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
     }
 }

@@ -109,14 +109,19 @@ final class RadioRoutes {
     static void register() {
         ROUTES.put("/index.php", req -> {
             String[] parts = req.param("s", "").replaceFirst("^/?home/", "").split("/");
-            if (parts.length < 2) {
-                return fail("404", "no such call");
-            }
+            String name = parts.length < 2 ? parts[0] : parts[0] + "/" + parts[1];
             for (int i = 2; i + 1 < parts.length; i += 2) {
                 req.params.put(parts[i], parts[i + 1]);
             }
-            BackendServer.Route call = CALLS.get(parts[0] + "/" + parts[1]);
-            return call == null ? fail("404", "no such call: " + parts[0] + "/" + parts[1]) : call.answer(req);
+            BackendServer.Route call = CALLS.get(name);
+            return call == null ? fail("404", "no such call: " + name) : call.answer(req);
+        });
+        // 关于: the about text, as {code, content}
+        CALLS.put("about", req -> {
+            JsonObject about = new JsonObject();
+            about.addProperty("code", "200");
+            about.add("content", STORE.get("radio").getAsJsonObject().get("about"));
+            return about;
         });
         // 栏目: the whole tree, or one category's subtree (cate/<id>)
         CALLS.put("Cate/allCateList", req -> {

@@ -15,8 +15,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.syvafen.qingningfm.logic.model.response.AboutResp;
+import com.syvafen.qingningfm.logic.request.AboutRequest;
 import com.syvafen.qingningfm.service.music.StopAtTimeService;
 import com.syvafen.qingningfm.ui.QingningBaseActivity;
 import com.syvafen.znj.R;
@@ -24,7 +27,7 @@ import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.util.SharedPreferencesUtil;
 
 /**
- * 设置页：下载管理、我的收藏、分享到微博、手机网络播放开关、定时停止播放
+ * 设置页：下载管理、我的收藏、分享到微博、手机网络播放开关、定时停止播放、关于
  */
 public class SettingFragment extends Fragment implements View.OnClickListener {
 
@@ -46,6 +49,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		mRootView.findViewById(R.id.setting_share_sina_layout).setOnClickListener(this);
 		mRootView.findViewById(R.id.setting_share_tencent_layout).setOnClickListener(this);
 		mRootView.findViewById(R.id.setting_stop_time_layout).setOnClickListener(this);
+		mRootView.findViewById(R.id.setting_about_layout).setOnClickListener(this);
 		mStopTimeView = (TextView) mRootView.findViewById(R.id.setting_stop_time_textview);
 
 		// 未设置时允许用手机网络播放
@@ -98,6 +102,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.setting_stop_time_layout:
 			showStopTimeDialog();
+			break;
+		case R.id.setting_about_layout:
+			new AboutRequest(mContext, aboutHandler, "about").sendHttpRequest();
 			break;
 		default:
 			break;
@@ -171,6 +178,29 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (mRootView != null) {
 				mStopTimeView.setText("关闭");
+			}
+		}
+	};
+
+	/**
+	 * 关于：服务端返回的内容显示在对话框中
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler aboutHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (mRootView == null) {
+				return;
+			}
+			if (msg.obj instanceof AboutResp) {
+				new AlertDialog.Builder(mContext).setTitle("关于").setMessage(((AboutResp) msg.obj).getContent())
+						.setPositiveButton(R.string.ok, null).create().show();
+			} else if (msg.what == 500) {
+				Toast.makeText(mContext, R.string.network_connect_fail, Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 2000) {
+				Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

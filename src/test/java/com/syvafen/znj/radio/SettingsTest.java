@@ -3,6 +3,7 @@ package com.syvafen.znj.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Sharing from the radio module: the weibo share screen and the WeChat entry. */
+/** The radio settings page: sharing (the weibo share screen, the WeChat entry) and about. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class SettingsTest {
 
     @BeforeClass
     public static void backend() {
@@ -66,5 +68,13 @@ public class ShareTest {
                 .putExtra("shareContent", "南京之歌"));
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheServersText() throws Exception {
+        Activity main = RadioMainTest.openMain();
+        ((SettingFragment) RadioMainTest.pick(main, "设置")).getView().findViewById(R.id.setting_about_layout).performClick();
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "青柠FM：听故事、听音乐、听南京广播。"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.syvafen.qingningfm.logic.global.GlobalVariable;
 import com.syvafen.qingningfm.service.music.MediaPlayerManager;
+import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.QnfmMainActivity;
 import com.syvafen.qingningfm.ui.category.CategoryListFragment;
 import com.syvafen.qingningfm.ui.category.CategoryTwoActivity;
@@ -164,11 +165,22 @@ public class RadioMainTest {
     @Test
     public void aLiveChannelIsChosenAndTheProgrammeOnNowIsMarked() throws Exception {
         Activity main = openMain();
+        main.findViewById(R.id.qn_title_player).performClick();
+        assertEquals("请先添加歌曲...", ShadowToast.getTextOfLatestToast());
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        PlayerTest.play(service);
+        main.findViewById(R.id.qn_title_player).performClick();
+        assertEquals(PlayerMainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         LiveListFragment live = (LiveListFragment) pick(main, "直播");
         ListView channels = ((PullToRefreshListView) live.getView().findViewById(R.id.live_listview)).getRefreshableView();
         Waits.until(() -> channels.getAdapter().getCount() == 3);
         assertEquals("交通广播", Radio.text(channels, 1, R.id.njgb_channel_fm_textview));
         channels.performItemClick(null, 2, 2);
+        // the song gives way to the live channel
+        PlayerTest.deliverStarts(service);
+        assertEquals(MediaPlayerManager.STATE_PAUSE, service.getPlayerState());
         Activity detail = Screens.next();
         assertTrue(detail instanceof LiveDetailActivity);
         assertEquals("FM102.4交通台", ((TextView) detail.findViewById(R.id.common_title_center_text)).getText().toString());
@@ -180,6 +192,7 @@ public class RadioMainTest {
         Waits.until(() -> programs.getAdapter().getView(now, null, programs).findViewById(R.id.playing_layout)
                 .getVisibility() == View.VISIBLE);
         assertEquals("早安交通", Radio.text(programs, 0, R.id.program_name_textview));
+        assertEquals("南京之歌", ((TextView) detail.findViewById(R.id.common_bottom_song_name)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.syvafen.znj.ui.broadcast.BroadcastActivity;
 import com.syvafen.znj.ui.broadcast.njgb.NjgbChannelActivity;
 import com.syvafen.znj.ui.broadcast.njgb.NjgbPlayerMainActivity;
 import com.syvafen.znj.ui.broadcast.njgb.NjgbProgramActivity;
+import com.syvafen.znj.ui.broadcast.njgb.ProgramItem;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -94,7 +95,7 @@ public class BroadcastTest {
         assertEquals("06:00-12:00", Radio.text(programList, 1, R.id.program_list_item_time_textview));
 
         programs.findViewById(R.id.broadcast_njgb_program_yesterday_view).performClick();
-        Waits.until(() -> true);
+        Waits.until(() -> ((ProgramItem) programList.getAdapter().getItem(1)).getMp3Url().endsWith(date(1)));
         programList.performItemClick(null, 1, 1);
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NjgbPlayerMainActivity.class.getName(), play.getComponent().getClassName());

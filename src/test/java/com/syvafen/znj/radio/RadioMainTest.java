@@ -31,6 +31,7 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.ui.broadcast.njgb.ProgramItem;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -207,10 +208,10 @@ public class RadioMainTest {
         assertEquals("黄昏旋律", Radio.text(programs, 2, R.id.program_name_textview));
         // yesterday: the tag of a week day is how many days ago it is
         vod.getView().findViewById(R.id.vod_week_layout).findViewWithTag(1).performClick();
-        Waits.until(() -> true);
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+        Waits.until(() -> ((ProgramItem) programs.getAdapter().getItem(2)).getMp3Url().endsWith(yesterday));
         programs.performItemClick(null, 2, 2);
         Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
         @SuppressWarnings("unchecked")
         String url = ((ArrayList<Song>) played.getSerializableExtra("songList")).get(2).getNetUrl();
         assertTrue(url, url.endsWith("&date=" + yesterday));

@@ -21,6 +21,7 @@ import com.syvafen.znj.ui.broadcast.njgb.NjgbChannelActivity;
 import com.syvafen.znj.ui.broadcast.njgb.NjgbPlayerMainActivity;
 import com.syvafen.znj.ui.broadcast.njgb.NjgbProgramActivity;
 import com.syvafen.znj.ui.broadcast.njgb.ProgramItem;
+import com.syvafen.znj.ui.userinfo.UserLoginActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -110,5 +111,10 @@ public class BroadcastTest {
         assertEquals("午后音乐", ((TextView) player.findViewById(R.id.njgb_play_main_mp3_name)).getText().toString());
         player.findViewById(R.id.njgb_play_main_play).performClick();
         assertEquals(MediaPlayerManager.STATE_PAUSE, service.getPlayerState());
+        // collecting needs a signed-in user: the login screen opens first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        player.findViewById(R.id.njgb_play_main_collect).performClick();
+        assertEquals(UserLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

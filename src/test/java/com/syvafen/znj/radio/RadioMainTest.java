@@ -17,6 +17,7 @@ import com.syvafen.qingningfm.service.music.MediaPlayerManager;
 import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.QnfmMainActivity;
 import com.syvafen.qingningfm.ui.category.CategoryListFragment;
+import com.syvafen.qingningfm.ui.category.CategoryOneActivity;
 import com.syvafen.qingningfm.ui.category.CategoryTwoActivity;
 import com.syvafen.qingningfm.ui.home.SearchActivity;
 import com.syvafen.qingningfm.ui.live.LiveDetailActivity;
@@ -102,6 +103,14 @@ public class RadioMainTest {
         home.getAdapter().getView(1, null, home).findViewById(R.id.home_list_category_image_view1).performClick();
         assertTrue(Screens.next() instanceof PlayInfoActivity);
         assertEquals("南京之歌", GlobalVariable.songList.get(0).getName());
+
+        // a row's "更多" opens its category's first level
+        home.getAdapter().getView(0, null, home).findViewById(R.id.home_list_more_category_layout).performClick();
+        Activity one = Screens.next();
+        assertTrue(one instanceof CategoryOneActivity);
+        ListView categories = ((PullToRefreshListView) one.findViewById(R.id.category_one_refresh_listview)).getRefreshableView();
+        Waits.until(() -> categories.getAdapter().getCount() == 2);
+        assertEquals("寓言", Radio.text(categories, 1, R.id.category_one_title_textview));
     }
 
     @Test

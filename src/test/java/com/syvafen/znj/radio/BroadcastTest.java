@@ -22,6 +22,7 @@ import com.syvafen.znj.ui.broadcast.njgb.NjgbPlayerMainActivity;
 import com.syvafen.znj.ui.broadcast.njgb.NjgbProgramActivity;
 import com.syvafen.znj.ui.broadcast.njgb.ProgramItem;
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
+import com.syvafen.znj.util.LoginUtil;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -113,6 +114,8 @@ public class BroadcastTest {
         assertEquals(MediaPlayerManager.STATE_PAUSE, service.getPlayerState());
         // collecting needs a signed-in user: the login screen opens first
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // a login screen that another test left open would hold this flag
+        LoginUtil.isStartLoginActivity = false;
         player.findViewById(R.id.njgb_play_main_collect).performClick();
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.syvafen.qingningfm.logic.global.GlobalVariable;
 import com.syvafen.qingningfm.service.music.MediaPlayerManager;
 import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.QnfmMainActivity;
+import com.syvafen.qingningfm.ui.category.CategoryGridFragment;
 import com.syvafen.qingningfm.ui.category.CategoryListFragment;
 import com.syvafen.qingningfm.ui.category.CategoryOneActivity;
 import com.syvafen.qingningfm.ui.category.CategoryTwoActivity;
@@ -90,6 +91,15 @@ public class RadioMainTest {
         assertTrue(pick(main, "故事") instanceof CategoryListFragment);
         assertEquals("故事", ((TextView) main.findViewById(R.id.qn_title_text)).getText().toString());
         assertTrue(pick(main, "设置") instanceof SettingFragment);
+
+        // a grid category: its albums, one opens its songs
+        CategoryGridFragment music = (CategoryGridFragment) pick(main, "音乐");
+        GridView albums = (GridView) music.getView().findViewById(R.id.category_grid_fragment_gridview);
+        assertEquals("古典", Radio.text(albums, 1, R.id.category_name_textview));
+        assertEquals("月光", Radio.text(albums, 1, R.id.category_two_textview));
+        albums.performItemClick(null, 1, 1);
+        assertTrue(Screens.next() instanceof PlayInfoActivity);
+        assertEquals("月光", GlobalVariable.songList.get(0).getName());
     }
 
     @Test

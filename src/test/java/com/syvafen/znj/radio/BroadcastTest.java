@@ -25,6 +25,7 @@ import com.syvafen.znj.ui.userinfo.UserLoginActivity;
 import com.syvafen.znj.util.LoginUtil;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class BroadcastTest {
     @BeforeClass
     public static void backend() {
         BackendServer.start();
+    }
+
+    @After
+    public void stopPlayers() {
+        Radio.stopPlayers();
     }
 
     private static Activity openChannels() throws Exception {
@@ -82,7 +88,7 @@ public class BroadcastTest {
 
     @Test
     public void aChannelsProgrammesOfYesterdayPlay() throws Exception {
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         Activity channels = openChannels();
         ListView list = ((PullToRefreshListView) channels.findViewById(R.id.broadcast_njgb_listview)).getRefreshableView();
         Waits.until(() -> list.getAdapter().getCount() == 3);

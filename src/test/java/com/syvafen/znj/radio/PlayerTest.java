@@ -32,6 +32,7 @@ import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class PlayerTest {
     @BeforeClass
     public static void backend() {
         BackendServer.start();
+    }
+
+    @After
+    public void stopPlayers() {
+        Radio.stopPlayers();
     }
 
     /** The songs of the seeded category 流行 and 古典, as a list screen hands them on. */
@@ -92,7 +98,7 @@ public class PlayerTest {
 
     @Test
     public void playsPausesResumesAndStepsThroughTheList() throws Exception {
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         Activity player = play(service);
         assertEquals("南京之歌", shown(player, R.id.player_main_song_name));
         Radio.idle(1500);
@@ -118,7 +124,7 @@ public class PlayerTest {
 
     @Test
     public void aCallPausesThePlayer() throws Exception {
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         play(service);
         deliverStarts(service);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
@@ -130,7 +136,7 @@ public class PlayerTest {
 
     @Test
     public void playInfoShowsTheSongsDetailFromTheServer() throws Exception {
-        Screens.bindPlayerService();
+        Radio.playerService();
         GlobalVariable.songList = songs();
         GlobalVariable.playSongId = 0;
         GlobalVariable.isSendPageRequest = false;
@@ -144,7 +150,7 @@ public class PlayerTest {
     @Test
     public void theStopTimerPausesThePlayerWhenItsTimeComes() throws Exception {
         Activity main = RadioMainTest.openMain();
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         SettingFragment settings = (SettingFragment) RadioMainTest.pick(main, "设置");
         settings.getView().findViewById(R.id.setting_stop_time_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -163,7 +169,7 @@ public class PlayerTest {
 
     @Test
     public void aFavouriteIsAddedListedAndDeleted() throws Exception {
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         Activity player = play(service);
         player.findViewById(R.id.player_main_favorite).performClick();
         assertEquals(player.getString(R.string.song_fav_success), ShadowToast.getTextOfLatestToast());
@@ -193,7 +199,7 @@ public class PlayerTest {
 
     @Test
     public void aSongIsDownloadedListedAndDeleted() throws Exception {
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         Activity player = play(service);
         player.findViewById(R.id.player_main_download).performClick();
 

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.znj.R;
+import com.syvafen.znj.Screens;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -79,5 +81,22 @@ final class Radio {
             list.onTouchEvent(MotionEvent.obtain(t, t, action, 10, ys[i], 0));
         }
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+    }
+
+    private static final java.util.List<MediaPlayerQingningService> SERVICES = new java.util.ArrayList<MediaPlayerQingningService>();
+
+    /** The player service, bound as Android would (see Screens), and stopped by stopPlayers. */
+    static MediaPlayerQingningService playerService() {
+        MediaPlayerQingningService service = Screens.bindPlayerService();
+        SERVICES.add(service);
+        return service;
+    }
+
+    /** Stops the test's player services, so that none plays on into the next test. */
+    static void stopPlayers() {
+        for (MediaPlayerQingningService service : SERVICES) {
+            service.stop();
+        }
+        SERVICES.clear();
     }
 }

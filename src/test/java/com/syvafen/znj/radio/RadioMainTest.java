@@ -36,6 +36,7 @@ import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.ui.broadcast.njgb.ProgramItem;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +60,13 @@ public class RadioMainTest {
         BackendServer.start();
     }
 
+    @After
+    public void stopPlayers() {
+        Radio.stopPlayers();
+    }
+
     static Activity openMain() throws Exception {
-        Screens.bindPlayerService();
+        Radio.playerService();
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), QnfmMainActivity.class));
     }
 
@@ -157,7 +163,7 @@ public class RadioMainTest {
 
     @Test
     public void searchListsTheSongsFoundAndOnePlays() throws Exception {
-        Screens.bindPlayerService();
+        Radio.playerService();
         Activity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("searchKey", "格林"));
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.search_refresh_listview)).getRefreshableView();
@@ -187,7 +193,7 @@ public class RadioMainTest {
         Activity main = openMain();
         main.findViewById(R.id.qn_title_player).performClick();
         assertEquals("请先添加歌曲...", ShadowToast.getTextOfLatestToast());
-        MediaPlayerQingningService service = Screens.bindPlayerService();
+        MediaPlayerQingningService service = Radio.playerService();
         PlayerTest.play(service);
         main.findViewById(R.id.qn_title_player).performClick();
         assertEquals(PlayerMainActivity.class.getName(),

@@ -16,6 +16,7 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SettingsTest {
     @BeforeClass
     public static void backend() {
         BackendServer.start();
+    }
+
+    @After
+    public void stopPlayers() {
+        Radio.stopPlayers();
     }
 
     private static Activity openShare(int layout) throws Exception {

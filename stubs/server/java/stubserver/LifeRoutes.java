@@ -111,7 +111,7 @@ final class LifeRoutes {
         });
         // 缴费: pays what the account owes from the balance
         ROUTES.put(SITE + "tufangbianApp/queryutility", req -> {
-            JsonObject user = AccountRoutes.user(req);
+            JsonObject user = me(req);
             JsonObject b = bill(req);
             if (user == null) {
                 return fail("201", "请先登录");

@@ -162,7 +162,7 @@ public class LifeOrderServiceActivity extends BaseActivity implements
 						params.put("service", (type - 1) + "");
 
 						HttpRequestUtil.sendHttpPostRequest(mContext,
-								"convenience/addAppointInfo ", params,
+								"convenience/addAppointInfo", params,
 								CommonResp.class, handler);
 					} else {
 						showToast("请输入正确的手机号");

@@ -118,6 +118,8 @@ public class LifePayExposureActivity extends BaseActivity implements
 				showToast("请输入处罚单编号");
 			} else if (StringUtil.isEmpty(chargeMoneyString)) {
 				showToast("请输入代缴总金额");
+			} else {
+				sendRequest();
 			}
 			break;
 		default:

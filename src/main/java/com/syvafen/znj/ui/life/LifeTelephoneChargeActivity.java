@@ -549,6 +549,11 @@ public class LifeTelephoneChargeActivity extends BaseActivity implements
 
         bindPhoneBt.setOnClickListener(this);
         balanceChargeView.setOnClickListener(this);
+        default_pay_method.setOnClickListener(this);
+        other_pay_method.setOnClickListener(this);
+        union_pay.setOnClickListener(this);
+        wechat_pay.setOnClickListener(this);
+        zhiFuBao_pay.setOnClickListener(this);
 
         getVerificationCode.setOnClickListener(this);
 

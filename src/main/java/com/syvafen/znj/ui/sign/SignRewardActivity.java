@@ -206,7 +206,7 @@ public class SignRewardActivity extends BaseActivity implements View.OnClickList
                             new GraphView.GraphViewData(Double.parseDouble(sevenRewardChildItemList.get(1).dateline + "000"),
                                     Double.parseDouble(sevenRewardChildItemList.get(1).dayrate) * 100),
                             new GraphView.GraphViewData(Double.parseDouble(sevenRewardChildItemList.get(0).dateline + "000"),
-                                    Double.parseDouble(Util.keepInt(sevenRewardChildItemList.get(0).dayrate)))
+                                    Double.parseDouble(sevenRewardChildItemList.get(0).dayrate) * 100)
                     }
             );
             mGraphView.setVerticalLabels(verlabels);

@@ -129,6 +129,7 @@ public class LifeTest {
         Activity pay = Screens.next();
         assertEquals("¥36.5", text(pay, R.id.life_water_charge_money_textview));
         assertEquals("0012345678", text(pay, R.id.life_water_charge_cardnumber_textview));
+        ShadowToast.reset();
         pay.findViewById(R.id.life_water_charge_submit_textview).performClick();
         Waits.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("缴费成功", ShadowToast.getTextOfLatestToast());

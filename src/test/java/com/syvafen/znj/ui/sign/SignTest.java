@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -67,6 +68,7 @@ public class SignTest {
 
     /** Plays the sign-in ads as a person does: watches, answers right, goes on, ticks the protocol, signs. */
     private static void playAdsAndSign(Activity ad) throws Exception {
+        ShadowToast.reset();
         Waits.until(() -> ((TextView) ad.findViewById(R.id.sign_in_ad_count_down_textview)).getText().length() > 0);
         assertTrue(text(ad, R.id.sign_in_ad_count_down_textview).endsWith("(1/1)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -95,6 +97,7 @@ public class SignTest {
         Activity ad = Screens.next();
         assertTrue(ad instanceof SignInAdActivity);
         playAdsAndSign(ad);
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.sign_in_has_done_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Activity back = Screens.next();
         assertTrue(back instanceof SignRewardActivity);
@@ -112,7 +115,6 @@ public class SignTest {
     public void aSecondSignInTheSameDayIsRefused() throws Exception {
         signIn("lisi", "654321");
         playAdsAndSign(open(SignInAdActivity.class));
-        ShadowToast.reset();
         Activity again = open(SignInAdActivity.class);
         playAdsAndSign(again);
         assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
@@ -166,5 +168,9 @@ public class SignTest {
         Waits.until(() -> list.getExpandableListAdapter().getGroupCount() == 4);
         assertEquals("如何签到", ((SignActivityExplanationItem) list.getExpandableListAdapter().getGroup(0)).title);
         assertTrue(((SignActivityExplanationItem) list.getExpandableListAdapter().getGroup(1)).content.contains("收益率"));
+        Activity protocol = open(SignProtocolActivity.class);
+        WebView page = (WebView) protocol.findViewById(R.id.user_setup_copyright_notice_webview);
+        Waits.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("每人每天签到一次"));
     }
 }

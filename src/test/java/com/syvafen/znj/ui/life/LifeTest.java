@@ -85,8 +85,8 @@ public class LifeTest {
         book.findViewById(R.id.life_order_service_price_view).performClick();
         Activity price = Screens.next();
         assertEquals("家电维修项目及价格", text(price, R.id.life_service_price_title));
-        type(book, R.id.life_order_service_name, "王五");
-        type(book, R.id.life_order_service_phone, "13900000003");
+        type(book, R.id.life_order_service_name, "吴十");
+        type(book, R.id.life_order_service_phone, "13900001301");
         type(book, R.id.life_order_service_address, "中山路1号");
         book.findViewById(R.id.life_order_service_submit).performClick();
         Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -98,11 +98,11 @@ public class LifeTest {
     @Test
     public void bookingRefusesAnEmptyNameAndAWrongPhone() throws Exception {
         Activity book = open(screen(LifeOrderServiceActivity.class).putExtra("type", 1));
-        type(book, R.id.life_order_service_phone, "13900000003");
+        type(book, R.id.life_order_service_phone, "13900001301");
         type(book, R.id.life_order_service_address, "中山路1号");
         book.findViewById(R.id.life_order_service_submit).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        type(book, R.id.life_order_service_name, "王五");
+        type(book, R.id.life_order_service_name, "吴十");
         type(book, R.id.life_order_service_phone, "1390000");
         book.findViewById(R.id.life_order_service_submit).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class LifeTest {
 
     @Test
     public void aWaterBillIsQueriedAndPaidFromTheBalance() throws Exception {
-        Accounts.signIn("wangwu", "246810");
+        Accounts.signIn("wushi", "wushi1");
         Activity query = open(screen(LifeQueryChargeActivity.class).putExtra("chargeType", 0));
         assertEquals("水费", text(query, R.id.life_query_charge_name_textview));
         Waits.until(() -> {
@@ -158,10 +158,10 @@ public class LifeTest {
 
     @Test
     public void phoneTopUpRefusesAWrongNumberAndPricesOtherPayAtFaceValue() throws Exception {
-        Accounts.signIn("wangwu", "246810");
+        Accounts.signIn("wushi", "wushi1");
         Activity phone = open(screen(LifeTelephoneChargeActivity.class));
         Waits.until(() -> text(phone, R.id.life_telephone_charge_phone_textview).length() > 0);
-        assertEquals("13900000003", text(phone, R.id.life_telephone_charge_phone_textview));
+        assertEquals("13900001301", text(phone, R.id.life_telephone_charge_phone_textview));
         phone.findViewById(R.id.life_telephone_charge_02).performClick();
         assertEquals("支付价格：¥194", text(phone, R.id.life_telephone_charge_pay_money_textview));
         phone.findViewById(R.id.wechat_pay_layout).performClick();
@@ -176,12 +176,12 @@ public class LifeTest {
 
     @Test
     public void payExposureRefusesAnEmptyNameThenPlacesTheOrder() throws Exception {
-        Accounts.signIn("wangwu", "246810");
+        Accounts.signIn("wushi", "wushi1");
         Activity form = open(screen(LifePayExposureActivity.class));
         form.findViewById(R.id.life_pay_exposure_submit_textview).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.life_pay_exposure_name_edittext, "王五");
-        type(form, R.id.life_pay_exposure_telephone_edittext, "13900000003");
+        type(form, R.id.life_pay_exposure_name_edittext, "吴十");
+        type(form, R.id.life_pay_exposure_telephone_edittext, "13900001301");
         type(form, R.id.life_pay_exposure_email_edittext, "wangwu@mail.example");
         type(form, R.id.life_pay_exposure_car_number_edittext, "苏A12345");
         type(form, R.id.life_pay_exposure_punish_ticket_edittext, "320100123");

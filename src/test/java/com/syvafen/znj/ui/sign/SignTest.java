@@ -140,8 +140,8 @@ public class SignTest {
     public void sevenDayRewardListsTheRatesNewestFirst() throws Exception {
         Activity seven = open(SignInSevenRewardActivity.class);
         ListView list = ((PullToRefreshListView) seven.findViewById(R.id.sign_in_seven_reward_listview)).getRefreshableView();
-        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
-        assertEquals("2.40", ((SevenRewardChildItem) list.getAdapter().getItem(0)).dayrate);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 7);
+        assertEquals("2.40", ((SevenRewardChildItem) list.getAdapter().getItem(list.getHeaderViewsCount())).dayrate);
         // (2.40 + 3.10 + 1.80 + 2.60 + 1.50 + 2.90 + 2.00) / 7 = 2.33
         assertEquals("2%", text(seven, R.id.sign_in_seven_reward_total_money_textview));
     }
@@ -153,8 +153,8 @@ public class SignTest {
         Activity mine = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class)
                 .putExtra("totalIncome", "9.00"));
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.balance_trade_list)).getRefreshableView();
-        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        RewardItem today = (RewardItem) list.getAdapter().getItem(0);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        RewardItem today = (RewardItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(TimeUtil.formatTime(String.valueOf(System.currentTimeMillis() / 1000)), TimeUtil.formatTime(today.dateline));
         assertEquals(java.time.LocalDate.now().getMonthValue() + "月", text(mine, R.id.tab_textview06));
         assertEquals("当月奖励   ¥" + today.usermoney, text(mine, R.id.userinfo_balance_current_month));

@@ -268,8 +268,6 @@ final class AccountRoutes {
             user.addProperty("mobile", "");
             return ok(null);
         });
-        // 退出登录
-        ROUTES.put(SITE + "loginOutApp/loginout", req -> user(req) == null ? fail("201", "用户不存在") : ok(null));
         // 用户画像: the choices of each extra field, comma separated
         ROUTES.put(SITE + "users/getuinfo", req ->
                 user(req) == null ? fail("201", "用户不存在") : ok(STORE.get("profileoptions")));
@@ -332,37 +330,6 @@ final class AccountRoutes {
             }
             out.addProperty("canReceive", canReceive);
             return ok(out);
-        });
-        // 可领取的优惠券: how many the user can still receive
-        ROUTES.put(SITE + "ecsCouponFlow/canReceive", req -> {
-            JsonObject user = user(req);
-            if (user == null) {
-                return fail("201", "请先登录");
-            }
-            int count = user.has("coupons") ? user.getAsJsonArray("coupons").size() : 0;
-            JsonObject out = new JsonObject();
-            out.addProperty("count", String.valueOf(count));
-            out.addProperty("total", String.valueOf(count));
-            out.addProperty("canReceive", count > 0 ? "1" : "0");
-            return ok(out);
-        });
-        // 上传头像: the picture of the multipart field Filedata becomes the forum user's avatar
-        ForumRoutes.MODULES.put("uploadavatar", req -> {
-            JsonObject user = forumUser(req);
-            String body = new String(req.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-            int field = body.indexOf("name=\"Filedata\"");
-            int start = field < 0 ? -1 : body.indexOf("\r\n\r\n", field);
-            int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
-            if (user == null || end <= start + 4) {
-                return fail("201", user == null ? "请先登录" : "请选择图片");
-            }
-            String avatar = "http://bbs.city-portal.example/avatar/" + user.get("uid").getAsString() + "_"
-                    + (end - start - 4) + ".jpg";
-            user.addProperty("avatar", avatar);
-            JsonObject out = ok(null);
-            out.addProperty("member_uid", user.get("uid").getAsString());
-            out.addProperty("member_avatar", avatar);
-            return out;
         });
         // 论坛积分: the forum user's credits
         ForumRoutes.MODULES.put("creditnew", req -> {

@@ -75,19 +75,6 @@ final class SettingsRoutes {
             user.addProperty("password", password);
             return ok(null);
         });
-        // 找回密码: the user of the uid and phone number, with the code sent to that number
-        ROUTES.put(SITE + "retrievepwdApp/resetpass", req -> {
-            JsonObject user = AccountRoutes.user(req);
-            if (user == null || !str(user, "mobile").equals(req.param("mobile", ""))) {
-                return fail("201", "用户不存在");
-            }
-            if (str(user, "vcode").isEmpty() || !str(user, "vcode").equals(req.param("vcode", ""))) {
-                return fail("202", "验证码错误");
-            }
-            user.addProperty("password", req.param("password", ""));
-            user.remove("vcode");
-            return ok(null);
-        });
         // 退出登录: clears the forum cookie
         ROUTES.put(SITE + "loginOutApp/loginout", req -> {
             req.replyHeaders.put("Set-Cookie", AccountRoutes.FORUM_COOKIE + "=; path=/; max-age=0");
@@ -158,20 +145,6 @@ final class SettingsRoutes {
             }
             m.addProperty("isRead", "1");
             return ok(new JsonArray());
-        });
-        // 论坛短消息: the forum user's conversations, page by page
-        ForumRoutes.MODULES.put("mypm", req -> {
-            JsonObject user = AccountRoutes.forumUser(req);
-            if (user == null) {
-                return fail("1001", "请先登录");
-            }
-            JsonArray out = new JsonArray();
-            for (JsonElement e : array("forummessages")) {
-                if (str(e.getAsJsonObject(), "uid").equals(str(user, "uid"))) {
-                    out.add(e);
-                }
-            }
-            return ok(page(out, req.intParam("page", 1), req.intParam("ppp", 10)));
         });
         // 标签: every label with the user's application status; type 1 only the labels granted
         ROUTES.put(SITE + "ecsLabel/list", req -> {

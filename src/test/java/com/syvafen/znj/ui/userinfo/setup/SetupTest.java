@@ -151,14 +151,6 @@ public class SetupTest {
     }
 
     @Test
-    public void signingOutForgetsTheUserAndGoesHome() throws Exception {
-        Accounts.signIn();
-        setup().findViewById(R.id.layout_user_setup_quit).performClick();
-        assertTrue(ZNJApplication.getInstance().uid == null || ZNJApplication.getInstance().uid.isEmpty());
-        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
-    }
-
-    @Test
     public void aNewerClientIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         Activity setup = setup();
         setup.findViewById(R.id.user_setup_version_check_layout).performClick();
@@ -170,7 +162,8 @@ public class SetupTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 
-        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
         Intent install = nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -53,7 +53,7 @@ final class LifeRoutes {
         JsonArray orders = array(kind);
         JsonObject o = new JsonObject();
         String id = String.valueOf(orders.size() + 1);
-        o.addProperty("order_id", (kind.startsWith("phone") ? "7" : "8") + "00" + id);
+        o.addProperty("order_id", (kind.startsWith("phone") ? "71" : "91") + "00" + id);
         o.addProperty("order_sn", kind + id);
         o.addProperty("uid", uid);
         o.addProperty("goods_amount", money(amount));

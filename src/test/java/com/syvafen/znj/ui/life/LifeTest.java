@@ -22,6 +22,9 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.brower.ui.XweiBrowerActivity;
 import com.syvafen.znj.logic.model.LifeListItem;
+import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
+import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordDialog;
+import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordErrorDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 import stubserver.BackendServer;
 
@@ -172,6 +177,62 @@ public class LifeTest {
         type(phone, R.id.input_phone_number, "1390000");
         phone.findViewById(R.id.get_verification_code).performClick();
         assertEquals(phone.getString(R.string.publish_info_phone_check_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the top-up screen signed in as wushi, once his balance has come. */
+    private static Activity topUp() throws Exception {
+        Accounts.signIn("wushi", "wushi1");
+        Activity phone = open(screen(LifeTelephoneChargeActivity.class));
+        Waits.until(() -> text(phone, R.id.balance_account).endsWith("元")
+                && text(phone, R.id.life_telephone_charge_phone_textview).length() > 0);
+        return phone;
+    }
+
+    /** Taps the top-up button and types the pay password on the screen that opens. */
+    private static void payWith(Activity phone, String password) {
+        phone.findViewById(R.id.life_telephone_charge_submit_textview).performClick();
+        Intent asked = shadowOf(phone).getNextStartedActivity();
+        assertEquals(PayPasswordActivity.class.getName(), asked.getComponent().getClassName());
+        shadowOf(phone).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pwd", password));
+    }
+
+    private static BigDecimal balance(Activity phone) {
+        return new BigDecimal(text(phone, R.id.balance_account).replace("元", ""));
+    }
+
+    @Test
+    public void phoneTopUpByBalanceTakesTheDiscountedPrice() throws Exception {
+        Activity phone = topUp();
+        BigDecimal before = balance(phone);
+        phone.findViewById(R.id.life_telephone_charge_02).performClick();
+        payWith(phone, "135790");
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof PayPasswordDialog);
+        assertEquals("充值成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_dialog_content)).getText().toString());
+        Activity again = topUp();
+        assertEquals(before.subtract(new BigDecimal("194")), balance(again));
+    }
+
+    @Test
+    public void phoneTopUpRefusesAWrongPayPassword() throws Exception {
+        Activity phone = topUp();
+        BigDecimal before = balance(phone);
+        payWith(phone, "000000");
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof PayPasswordErrorDialog);
+        assertEquals(before, balance(topUp()));
+    }
+
+    @Test
+    public void phoneTopUpByWeChatIsLeftUnpaid() throws Exception {
+        Activity phone = topUp();
+        BigDecimal before = balance(phone);
+        phone.findViewById(R.id.wechat_pay_layout).performClick();
+        ShadowToast.reset();
+        payWith(phone, "135790");
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        // the WeChat stand-in is not installed, so nothing is paid
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.isFinishing());
+        assertEquals(before, balance(topUp()));
     }
 
     @Test

@@ -124,6 +124,7 @@ public class LoginUtil {
 		editor.putString("job", "");
 		// Resetting to 0 matches the default that getLoginInfo reads back for a missing timestamp.
 		editor.putLong("token_upate_date", 0);
+		editor.putString("token", "");
 
 		editor.commit();
 		SharedPreferencesUtil.saveSharedPreferences(activity,
@@ -177,6 +178,7 @@ public class LoginUtil {
 
 			// 记录保存时间
 			editor.putLong("token_upate_date", tokenUpdateDate);
+			editor.putString("token", user.getToken());
 
 			editor.commit();
 			ZNJApplication.getInstance().loginUserItem = user;
@@ -261,8 +263,6 @@ public class LoginUtil {
 		// 默认时间为0
 		long tokenUpdateTime = sp.getLong("token_upate_date", 0);
 
-		// The token is not persisted, so the returned item has no token, and isLogin(Context)
-		// would treat it as logged out.
 		UserItem saveUserItem = new UserItem();
 		saveUserItem.setUid(uid);
 		saveUserItem.setUsername(username);
@@ -279,6 +279,7 @@ public class LoginUtil {
 
 		saveUserItem.setHascar(hascar);
 		saveUserItem.setTokenUpdateDate(tokenUpdateTime);
+		saveUserItem.setToken(sp.getString("token", ""));
 
 		return saveUserItem;
 	}

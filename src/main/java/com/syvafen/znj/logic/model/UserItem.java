@@ -135,6 +135,10 @@ public class UserItem implements Serializable {
 		return token;
 	}
 
+	public void setToken(String token) {
+		this.token = token;
+	}
+
 	public String getGender() {
 		return gender;
 	}

@@ -62,6 +62,10 @@ public class LoginTest {
         assertEquals(Accounts.UID, app.uid);
         assertEquals(Accounts.UID, app.cookieContiner.get("forum_auth"));
         assertEquals("张三", app.loginUserItem.getFullname());
+        // the bound phone's answer swaps in the stored user: still signed in, with its token
+        Waits.until(() -> app.hasBind);
+        assertTrue(LoginUtil.isLogin(app));
+        assertEquals(Accounts.UID, LoginUtil.getCheckLoginParams().get("uid"));
     }
 
     @Test

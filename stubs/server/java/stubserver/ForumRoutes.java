@@ -468,7 +468,7 @@ final class ForumRoutes {
     }
 
     /** A thread as the lists of "mine" read it. */
-    private static JsonObject thread(JsonObject t) {
+    static JsonObject thread(JsonObject t) {
         JsonObject o = new JsonObject();
         o.addProperty("tid", str(t, "tid"));
         o.addProperty("fid", str(t, "fid"));

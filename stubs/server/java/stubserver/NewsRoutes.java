@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the paths of issue 7's screens, each computing
  * its answer from the store and the request: news categories and lists (news.json), the TV video
  * pages (videos.json), collections of every kind (collects, per uid and ctype), comments of every
- * kind (comments.json, per itemid and ttype) and the search of news, goods and forum posts.
+ * kind (comments.json, per itemid and ttype) and the search of news, goods and forum posts (the
+ * forum's threads.json).
  */
 package stubserver;
 
@@ -273,7 +274,13 @@ final class NewsRoutes {
             if (key.isEmpty()) {
                 return fail("201", "请输入搜索关键字");
             }
-            return ok(page(search("tid", "subject", key), req.intParam("page", 1), req.intParam("ppp", 10)));
+            JsonArray found = new JsonArray();
+            for (JsonElement e : array("threads")) {
+                if (str(e.getAsJsonObject(), "subject").contains(key)) {
+                    found.add(ForumRoutes.thread(e.getAsJsonObject()));
+                }
+            }
+            return ok(page(found, req.intParam("page", 1), req.intParam("ppp", 10)));
         });
     }
 }

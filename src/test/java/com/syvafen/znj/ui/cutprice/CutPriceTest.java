@@ -100,6 +100,7 @@ public class CutPriceTest {
         Activity order = Screens.next();
         order.findViewById(R.id.cut_price_order_select_address_layout).performClick();
         Intent picker = shadowOf(order).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the picker, answered here
         shadowOf(order).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("aid", "8")
                 .putExtra("name", "周九").putExtra("phone", "13800000009").putExtra("address", "南京市鼓楼区湖南路8号"));
         return order;

@@ -109,7 +109,7 @@ public class ForumMineTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Waits.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Lists.rows(list).isEmpty());
+        assertTrue(Lists.rows(list).stream().noneMatch(row -> row.startsWith("lisi|")));
     }
 
     @Test

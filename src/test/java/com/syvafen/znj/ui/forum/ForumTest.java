@@ -17,6 +17,7 @@ import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
+import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.ui.forum.module.sub.ForumModuleSubListActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
@@ -118,7 +119,8 @@ public class ForumTest {
     @Test
     public void threadShowsPostsTakesAReplyAndIsFavourited() throws Exception {
         Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "12").putExtra("tid", "104"));
-        Waits.until(() -> html(detail).contains("老街口那家最好吃"));
+        // the posts, and the form hash that the screen asks for on resume and sends with a reply
+        Waits.until(() -> html(detail).contains("老街口那家最好吃") && !ZNJApplication.getInstance().formhash.isEmpty());
         assertTrue(html(detail).contains("周末去尝尝"));
 
         ((EditText) detail.findViewById(R.id.news_detail_send_comment_edittext)).setText("加辣更好吃");

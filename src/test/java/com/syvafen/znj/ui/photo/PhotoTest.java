@@ -148,7 +148,8 @@ public class PhotoTest {
         chooseAndCompress(talk, picture);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/data/attachment/forum/"));
+        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/data/attachment/forum/"));
     }
 
     @Test

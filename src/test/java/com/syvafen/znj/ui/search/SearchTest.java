@@ -59,7 +59,7 @@ public class SearchTest {
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.home_search_listview)).getRefreshableView();
         Waits.until(() -> results.getAdapter() != null && results.getAdapter().getCount() > results.getHeaderViewsCount());
         assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
-        assertEquals("地铁三号线试乘体验", ((ForumMyPostItem) results.getAdapter().getItem(results.getHeaderViewsCount())).subject);
+        assertEquals("地铁新线开通", ((ForumMyPostItem) results.getAdapter().getItem(results.getHeaderViewsCount())).subject);
     }
 
     @Test

@@ -105,7 +105,7 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Waits.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String avatar = LoginUtil.getLoginInfo(app).getHeadImageUrl();
-        assertTrue(avatar, avatar.endsWith("/1005_8.jpg"));
+        assertTrue(avatar, avatar.matches("http://bbs\\.forum\\.example/data/attachment/forum/\\d+_" + picture.getName()));
         ShadowToast.reset();
         assertTrue(Accounts.signIn("sunqi", "sunqi1").isFinishing());
         assertEquals(avatar, ZNJApplication.getInstance().loginUserItem.getHeadImageUrl());

@@ -165,7 +165,7 @@ public class WalletTest {
         Activity coupons = open(UserCouponsListActivity.class);
         ListView usable = pageShowing(coupons, R.id.tv_good_coupon_item_condition, "满50元可用");
         assertEquals(1, column(usable, R.id.tv_good_coupon_item_condition).size());
-        assertEquals(View.VISIBLE, coupons.findViewById(R.id.im_user_coupons_has_flag).getVisibility());
+        Waits.until(() -> coupons.findViewById(R.id.im_user_coupons_has_flag).getVisibility() == View.VISIBLE);
         coupons.findViewById(R.id.ll_coupons_select_title_3).performClick();
         ListView claimable = pageShowing(coupons, R.id.tv_good_coupon_item_condition, "满20元可用");
         claimable.performItemClick(null, claimable.getHeaderViewsCount(), 0);
@@ -195,7 +195,7 @@ public class WalletTest {
         signIn("chenwu", "111111");
         Activity points = open(UserPointActivity.class);
         ListView list = pullList(points.getWindow().getDecorView(), R.id.user_point_list);
-        Waits.until(() -> "12".equals(text(points, R.id.user_point)) && list.getAdapter().getCount() > 0);
+        Waits.until(() -> "12".equals(text(points, R.id.user_point)) && !column(list, R.id.get_point_reason).isEmpty());
         assertEquals("兑换商品", column(list, R.id.get_point_reason).get(0));
     }
 

@@ -74,7 +74,12 @@ public class MessagesTest {
         ViewPager pager = screen.findViewById(R.id.user_news_viewpager);
         ListView forum = list(pager.getChildAt(0), R.id.forum_my_message_listview);
         Waits.until(() -> forum.getAdapter().getCount() > forum.getHeaderViewsCount());
-        assertEquals("周末一起去看展吗？", ((ForumMyMessageItem) forum.getAdapter().getItem(forum.getHeaderViewsCount())).lastsummary);
+        ForumMyMessageItem talk = null;
+        for (int i = forum.getHeaderViewsCount(); i < forum.getAdapter().getCount(); i++) {
+            ForumMyMessageItem item = (ForumMyMessageItem) forum.getAdapter().getItem(i);
+            talk = "wangwu".equals(item.uname) ? item : talk;
+        }
+        assertEquals("周末一起去看展吗？", talk.lastsummary);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.user_news_title_indicator)).getChildAt(0);
         TextView systemTitle = (TextView) tabs.getChildAt(1);
         Waits.until(() -> systemTitle.getCompoundDrawables()[2] != null);

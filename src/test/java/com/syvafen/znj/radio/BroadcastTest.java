@@ -76,14 +76,14 @@ public class BroadcastTest {
     public void theChannelsAreListedAndReloadedByAPull() throws Exception {
         Activity channels = openChannels();
         ListView list = ((PullToRefreshListView) channels.findViewById(R.id.broadcast_njgb_listview)).getRefreshableView();
-        Waits.until(() -> list.getAdapter().getCount() == 3);
+        Waits.until(() -> Radio.rows(list) == 3);
         assertEquals("新闻综合广播", Radio.text(list, 0, R.id.njgb_channel_fm_textview));
         assertEquals("FM106.9", Radio.text(list, 0, R.id.njgb_channel_name_textview));
         PullToRefreshListView pull = (PullToRefreshListView) channels.findViewById(R.id.broadcast_njgb_listview);
         Radio.pullDown(pull);
         assertTrue(pull.isRefreshing());
         Waits.until(() -> !pull.isRefreshing());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, Radio.rows(list));
     }
 
     @Test
@@ -91,9 +91,9 @@ public class BroadcastTest {
         MediaPlayerQingningService service = Radio.playerService();
         Activity channels = openChannels();
         ListView list = ((PullToRefreshListView) channels.findViewById(R.id.broadcast_njgb_listview)).getRefreshableView();
-        Waits.until(() -> list.getAdapter().getCount() == 3);
-        // the screen counts a header row before the channels (PullToRefreshListView here has none)
-        list.performItemClick(null, 3, 3);
+        Waits.until(() -> Radio.rows(list) == 3);
+        // the third channel, below the list's pull header row
+        list.performItemClick(null, Radio.headers(list) + 2, Radio.headers(list) + 2);
         Activity programs = Screens.next();
         assertTrue(programs instanceof NjgbProgramActivity);
         assertEquals("音乐广播节目单", ((TextView) programs.findViewById(R.id.common_title_center_text)).getText().toString());

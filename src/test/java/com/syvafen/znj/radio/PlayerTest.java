@@ -180,7 +180,7 @@ public class PlayerTest {
         Activity favourites = Screens.next();
         ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.settings_myfavorites_refresh_listview))
                 .getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, Radio.rows(list));
         assertEquals("南京之歌", Radio.text(list, 0, R.id.myfavorites_title_textview));
 
         favourites.findViewById(R.id.common_title_right).performClick();
@@ -193,7 +193,7 @@ public class PlayerTest {
         Waits.until(() -> true);
         ListView managed = ((PullToRefreshListView) manager.findViewById(R.id.settings_myfavorites_manager_refresh_listview))
                 .getRefreshableView();
-        assertEquals(0, managed.getAdapter().getCount());
+        assertEquals(0, Radio.rows(managed));
         assertNull(new FavoritesDao(manager).getFavoriteInfo(16));
     }
 
@@ -210,7 +210,7 @@ public class PlayerTest {
         ListView list = ((PullToRefreshListView) downloads.findViewById(R.id.download_pull_refresh_listview))
                 .getRefreshableView();
         assertEquals("南京之歌", Radio.text(list, 0, R.id.download_list_name));
-        DownloadItem item = (DownloadItem) list.getAdapter().getItem(0);
+        DownloadItem item = (DownloadItem) list.getAdapter().getItem(Radio.headers(list));
         Waits.until(() -> item.status == 4);
         File file = new File(item.mp3SavePath);
         assertEquals(44 + 3 * 8000, file.length());

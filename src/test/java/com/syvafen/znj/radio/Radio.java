@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
@@ -32,8 +33,22 @@ final class Radio {
 
     /** The text of a view in the row that the list shows at a position. */
     static String text(AdapterView<?> list, int position, int viewId) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(viewId)).getText().toString();
+        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
+    }
+
+    /** A list's header rows (the pull-to-refresh list has one); rows are counted after them. */
+    static int headers(AdapterView<?> list) {
+        return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+    }
+
+    /** The row that the list shows at a position, counted after its header rows. */
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(headers(list) + position, null, list);
+    }
+
+    /** How many rows the list shows after its header rows. */
+    static int rows(AdapterView<?> list) {
+        return list.getAdapter().getCount() - headers(list);
     }
 
     /** Lets time pass on the main looper (the player service waits before it loads a song). */

@@ -112,20 +112,20 @@ public class RadioMainTest {
     public void homeListsTheRecommendedAlbumsAndATileOpensItsSongs() throws Exception {
         Activity main = openMain();
         ListView home = ((PullToRefreshListView) main.findViewById(R.id.home_refresh_listview)).getRefreshableView();
-        Waits.until(() -> home.getAdapter().getCount() == 2);
+        Waits.until(() -> Radio.rows(home) == 2);
         assertEquals("故事", Radio.text(home, 0, R.id.home_list_title_textview));
         assertEquals("童话", Radio.text(home, 0, R.id.home_list_category_title_view1));
         assertEquals("寓言", Radio.text(home, 0, R.id.home_list_category_title_view2));
-        home.getAdapter().getView(1, null, home).findViewById(R.id.home_list_category_image_view1).performClick();
+        Radio.row(home, 1).findViewById(R.id.home_list_category_image_view1).performClick();
         assertTrue(Screens.next() instanceof PlayInfoActivity);
         assertEquals("南京之歌", GlobalVariable.songList.get(0).getName());
 
         // a row's "更多" opens its category's first level
-        home.getAdapter().getView(0, null, home).findViewById(R.id.home_list_more_category_layout).performClick();
+        Radio.row(home, 0).findViewById(R.id.home_list_more_category_layout).performClick();
         Activity one = Screens.next();
         assertTrue(one instanceof CategoryOneActivity);
         ListView categories = ((PullToRefreshListView) one.findViewById(R.id.category_one_refresh_listview)).getRefreshableView();
-        Waits.until(() -> categories.getAdapter().getCount() == 2);
+        Waits.until(() -> Radio.rows(categories) == 2);
         assertEquals("寓言", Radio.text(categories, 1, R.id.category_one_title_textview));
     }
 
@@ -167,10 +167,10 @@ public class RadioMainTest {
         Activity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("searchKey", "格林"));
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.search_refresh_listview)).getRefreshableView();
-        Waits.until(() -> results.getAdapter().getCount() == 2);
+        Waits.until(() -> Radio.rows(results) == 2);
         assertEquals("白雪公主", Radio.text(results, 0, R.id.myfavorites_title_textview));
-        // the screen counts a header row before the results (PullToRefreshListView here has none)
-        results.performItemClick(null, 2, 2);
+        // the second result, below the list's pull header row
+        results.performItemClick(null, Radio.headers(results) + 1, Radio.headers(results) + 1);
         Activity player = Screens.next();
         assertTrue(player instanceof PlayerMainActivity);
         Radio.playable("http://radio.example/audio/song.mp3?id=14");
@@ -201,9 +201,9 @@ public class RadioMainTest {
 
         LiveListFragment live = (LiveListFragment) pick(main, "直播");
         ListView channels = ((PullToRefreshListView) live.getView().findViewById(R.id.live_listview)).getRefreshableView();
-        Waits.until(() -> channels.getAdapter().getCount() == 3);
+        Waits.until(() -> Radio.rows(channels) == 3);
         assertEquals("交通广播", Radio.text(channels, 1, R.id.njgb_channel_fm_textview));
-        channels.performItemClick(null, 2, 2);
+        channels.performItemClick(null, Radio.headers(channels) + 1, Radio.headers(channels) + 1);
         // the song gives way to the live channel
         PlayerTest.deliverStarts(service);
         assertEquals(MediaPlayerManager.STATE_PAUSE, service.getPlayerState());

@@ -151,7 +151,7 @@ final class NewsRoutes {
             JsonObject c = collected(req.param("uid", ""), req.param("ctype", ""), itemid);
             if (c == null) {
                 c = new JsonObject();
-                c.addProperty("collectedid", String.valueOf(5000 + array("collects").size() + 1));
+                c.addProperty("collectedid", CheapRoutes.nextId(5000));
                 c.addProperty("uid", req.param("uid", ""));
                 c.addProperty("ctype", req.param("ctype", ""));
                 c.addProperty("itemid", itemid);

@@ -8,7 +8,8 @@
  *   shipping_status,
  *   extension_code, pay_name, the address fields and goods [{goodid, goodname, gimg, marketprice,
  *   shopprice, goodnum, attrid, attrname, attrvalue}]), made by orderApp/createGroupOrder and paid
- *   from the user's "balance" in users.json by the pay password or by orderApp/extrapay;
+ *   from the user's "balance" in users.json by the pay password or by orderApp/extrapay, each
+ *   change through SignRoutes.changeBalance, which records it as an account flow;
  * - the pay types (paytypes.json: pay_id, pay_name) and the balance (users/balance);
  * - the collections list (siteCollectApp/mycollect) over the store the collect paths write,
  *   "collects": {collectedid, uid, ctype (0 goods, 1 discount, 2 news, 3 radio), itemid, itemname,
@@ -22,6 +23,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
 
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
@@ -131,7 +134,7 @@ final class OrderRoutes {
 
     /** Takes an amount from the user's balance for an order; the order is paid once nothing is due. */
     private static void pay(JsonObject user, JsonObject order, double amount) {
-        user.addProperty("balance", money(num(user, "balance") - amount));
+        SignRoutes.changeBalance(user, BigDecimal.valueOf(-amount), order == null ? "余额支付" : "购物消费");
         if (order == null) {
             return;
         }
@@ -422,7 +425,9 @@ final class OrderRoutes {
                 return fail("202", "该订单不能取消");
             }
             JsonObject user = AccountRoutes.user(req);
-            user.addProperty("balance", money(num(user, "balance") + num(o, "surplus")));
+            if (num(o, "surplus") > 0) {
+                SignRoutes.changeBalance(user, BigDecimal.valueOf(num(o, "surplus")), "取消订单退款");
+            }
             o.addProperty("status", 2);
             return ok(null);
         });

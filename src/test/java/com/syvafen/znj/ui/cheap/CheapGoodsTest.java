@@ -15,6 +15,7 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.CheapCategoryItem;
+import com.syvafen.znj.logic.model.CommentItem;
 import com.syvafen.znj.logic.model.ShoppingCartItem;
 import com.syvafen.znj.ui.userinfo.shoppingcart.UserInfoShoppingCartActivity;
 
@@ -30,7 +31,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** Cheap goods: the shop home, the goods list, the goods detail and adding goods to the cart. */
+/** Cheap goods: the shop home, the goods list, the goods detail, its evaluations, collecting it and adding it to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CheapGoodsTest {
 
@@ -108,6 +109,42 @@ public class CheapGoodsTest {
         Activity business = Screens.next();
         assertEquals("商家介绍", ((TextView) business.findViewById(R.id.common_title_center_text)).getText().toString());
         assertEquals("<p>秦淮老字号，三十年工艺</p>", introduction(business));
+    }
+
+    /** The favourite entry of the detail's share popup: its label, after the popup opened. */
+    private static String favLabel(Activity detail) {
+        detail.findViewById(R.id.common_title_right).performClick();
+        return ((TextView) CheapHelp.popupView(R.id.share_fav_textview)).getText().toString();
+    }
+
+    @Test
+    public void evaluationsOfTheGoodsAreListedNewestFirst() throws Exception {
+        Activity detail = detail("602");
+        assertEquals("共有2条评论", ((TextView) detail.findViewById(R.id.goods_evaluation_counts)).getText().toString());
+        detail.findViewById(R.id.goods_evaluation).performClick();
+        Activity evaluations = Screens.next();
+        assertTrue(evaluations instanceof CheapGoodsEvaluationActivity);
+        View list = evaluations.findViewById(R.id.page_view_list);
+        Waits.until(() -> CheapHelp.rows(list).size() == 2);
+        assertEquals("包装一般", ((CommentItem) CheapHelp.rows(list).get(0)).getContent());
+        assertEquals("茶香浓郁", ((TextView) CheapHelp.row(list, 1).findViewById(R.id.comment)).getText().toString());
+        assertEquals("4.0", ((TextView) evaluations.findViewById(R.id.avgscore)).getText().toString());
+    }
+
+    @Test
+    public void collectingAndUncollectingTheGoodsIsKept() throws Exception {
+        CheapHelp.signIn("zhengshi", "161616");
+        Activity detail = detail("601");
+        assertEquals("添加收藏", favLabel(detail));
+        CheapHelp.popupView(R.id.share_fav_layout).performClick();
+        String done = detail.getString(R.string.song_fav_success);
+        Waits.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity again = detail("601");
+        assertEquals("取消收藏", favLabel(again));
+        CheapHelp.popupView(R.id.share_fav_layout).performClick();
+        Waits.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("添加收藏", favLabel(detail("601")));
     }
 
     @Test

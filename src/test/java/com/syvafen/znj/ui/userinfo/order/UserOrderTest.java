@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
+import com.syvafen.znj.logic.model.CommentItem;
+import com.syvafen.znj.ui.cheap.CheapGoodsDetailActivity;
 import com.syvafen.znj.ui.cheap.CheapHelp;
 
 import org.junit.Before;
@@ -24,7 +28,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** The user's orders: the list, an order's detail and cancelling an unpaid order (lisi's seed orders). */
+/** The user's orders: the list, an order's detail, cancelling an unpaid order (lisi's seed orders), reviewing a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderTest {
 
@@ -92,5 +96,37 @@ public class UserOrderTest {
         Waits.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())
                 && ((UserOrderQueryListItem) CheapHelp.rows(list).get(indexOf(CheapHelp.rows(list), "8002"))).userOrderState == 2);
         assertEquals("已取消", text(CheapHelp.row(list, indexOf(CheapHelp.rows(list), "8002")), R.id.user_order_state));
+    }
+
+    @Test
+    public void aReviewOfAFinishedOrderShowsAmongTheGoodsEvaluations() throws Exception {
+        CheapHelp.signIn("zhengshi", "161616");
+        Activity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserOrderQueryActivity.class));
+        View list = orders.findViewById(R.id.page_view_list);
+        Waits.until(() -> indexOf(CheapHelp.rows(list), "8900") >= 0);
+        View done = CheapHelp.row(list, indexOf(CheapHelp.rows(list), "8900"));
+        assertEquals("交易完成", text(done, R.id.user_order_state));
+        ListView goods = (ListView) done.findViewById(R.id.user_order_item_listview);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.btn2).performClick();
+        Activity review = Screens.next();
+        assertEquals("竹编收纳篮", text(review.getWindow().getDecorView(), R.id.order_assess_goodsname));
+        review.findViewById(R.id.common_title_right).performClick();
+        assertEquals("请打分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) review.findViewById(R.id.order_assess_score)).setRating(4);
+        ((TextView) review.findViewById(R.id.order_assess_et)).setText("编得结实");
+        review.findViewById(R.id.common_title_right).performClick();
+        Waits.until(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheapGoodsDetailActivity.class);
+        Activity detail = Screens.open(intent.putExtra("goodsid", "604"));
+        TextView count = (TextView) detail.findViewById(R.id.goods_evaluation_counts);
+        Waits.until(() -> "共有1条评论".equals(count.getText().toString()));
+        detail.findViewById(R.id.goods_evaluation).performClick();
+        View evaluations = Screens.next().findViewById(R.id.page_view_list);
+        Waits.until(() -> !CheapHelp.rows(evaluations).isEmpty());
+        CommentItem comment = (CommentItem) CheapHelp.rows(evaluations).get(0);
+        assertEquals("zhengshi", comment.getUsername());
+        assertEquals("4", comment.getScore());
+        assertEquals("编得结实", text(CheapHelp.row(evaluations, 0), R.id.comment));
     }
 }

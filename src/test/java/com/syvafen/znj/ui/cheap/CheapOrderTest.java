@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.syvafen.znj.R;
@@ -14,7 +15,9 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.global.GlobalVariable;
 import com.syvafen.znj.logic.model.OrderInfoItem;
+import com.syvafen.znj.logic.model.UserInfoBalanceTradeItem;
 import com.syvafen.znj.ui.discount.DiscountBuySuccessActivity;
+import com.syvafen.znj.ui.userinfo.balance.UserBalanceAccountActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordErrorDialog;
 
@@ -31,7 +34,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** Ordering cheap goods: spec and quantity, the order screen, payment by balance and pay password. */
+/** Ordering cheap goods: spec and quantity, the order screen, payment by balance and pay password, kept as an account flow. */
 @RunWith(RobolectricTestRunner.class)
 public class CheapOrderTest {
 
@@ -99,6 +102,12 @@ public class CheapOrderTest {
 
         Activity again = payScreen("602");
         assertEquals(before - 158, balance(again), 0.001);
+
+        Activity flows = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserBalanceAccountActivity.class));
+        View list = flows.findViewById(R.id.balance_account_list);
+        Waits.until(() -> !CheapHelp.rows(list).isEmpty());
+        UserInfoBalanceTradeItem flow = (UserInfoBalanceTradeItem) CheapHelp.rows(list).get(0);
+        assertEquals("购物消费 -158.00", flow.getCname() + " " + flow.getTprice());
     }
 
     @Test

@@ -28,7 +28,8 @@ import static stubserver.Routes.SITE;
 
 final class CheapRoutes {
 
-    private static int seq;
+    /** Starts past the seed data's ids (cart 701-703, orders 8001-8002 ...). */
+    private static int seq = 100;
 
     private CheapRoutes() {
     }

@@ -155,7 +155,8 @@ final class RefundRoutes {
             }
             return ok(null);
         });
-        // 申请提现: checks the card, the pay password and the balance, then takes amount and fee
+        // 申请提现: checks the card, the pay password, the balance and, from 1000 on, the phone's code,
+        // then takes amount and fee
         ROUTES.put(SITE + "memberMentionApp/getmoneybacknew", req -> {
             JsonObject user = who(req);
             if (user == null) {
@@ -181,7 +182,11 @@ final class RefundRoutes {
             if (amount.add(fee).compareTo(balance) > 0) {
                 return fail("204", "退款金额（含手续费）已超出账户内余额");
             }
-            user.addProperty("balance", balance.subtract(amount).subtract(fee).toPlainString());
+            String wrongCode = AccountRoutes.checkCode(req.param("mobile", ""), req.param("vcode", ""));
+            if (amount.compareTo(new BigDecimal(1000)) >= 0 && wrongCode != null) {
+                return fail("205", wrongCode);
+            }
+            SignRoutes.changeBalance(user, amount.add(fee).negate(), "余额提现");
             JsonObject log = new JsonObject();
             log.addProperty("logid", nextId("refundlogs", "logid"));
             log.addProperty("uid", uid(user));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.syvafen.znj.Accounts;
@@ -22,6 +23,7 @@ import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.logic.model.CouponChildItem;
 import com.syvafen.znj.logic.model.RefundBankItem;
 import com.syvafen.znj.logic.model.RefundItem;
+import com.syvafen.znj.ui.userinfo.balance.UserBalanceActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -274,5 +276,56 @@ public class RefundTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.application_retum_confirm).performClick();
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(ApplicationRetumSucessActivity.class, Screens.next().getClass());
+    }
+
+    @Test
+    public void protocolShowsTheRefundText() throws Exception {
+        signIn("chenwu", "111111");
+        Activity refund = openWithdraw("500.00");
+        refund.findViewById(R.id.refund_protocol).performClick();
+        Activity protocol = Screens.next();
+        WebView page = (WebView) protocol.findViewById(R.id.user_setup_copyright_notice_webview);
+        Waits.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("退款协议：余额退款在三个工作日内退回原支付账户。"));
+    }
+
+    @Test
+    public void withdrawalFrom1000NeedsThePhonesCode() throws Exception {
+        signIn("weishi", "666666");
+        ZNJApplication.getInstance().hasBind = true;
+        Activity refund = openWithdraw("1500.00");
+        Waits.until(() -> "农业银行".equals(text(refund, R.id.refund_bank_info_name)));
+        ((EditText) refund.findViewById(R.id.refund_money_input)).setText("1200");
+        refund.findViewById(R.id.refund_agree_checkbox).performClick();
+        refund.findViewById(R.id.refund_next_button).performClick();
+        Activity confirm = Screens.next();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.refund_apply_mobile_layout).getVisibility());
+        confirm.findViewById(R.id.refund_apply_bt).performClick();
+        assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.refund_apply_code_bt).performClick();
+        Waits.until(() -> confirm.getString(R.string.ysh_codetophone).equals(ShadowToast.getTextOfLatestToast()));
+        EditText code = (EditText) confirm.findViewById(R.id.refund_apply_code_edittext);
+        code.setText("000000");
+        confirm.findViewById(R.id.refund_apply_bt).performClick();
+        Waits.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("300008");
+        confirm.findViewById(R.id.refund_apply_bt).performClick();
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity pay = Screens.next();
+        typePassword(pay, "135790");
+        deliverResult(confirm, pay);
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return confirm.isFinishing();
+        });
+        Activity done = Screens.next();
+        assertEquals("¥1200", text(done, R.id.refund_applay_money));
+
+        Activity balance = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserBalanceActivity.class));
+        ListView flows = ((com.syvafen.znj.widget.view.PullToRefreshListView) balance.findViewById(R.id.balance_trade_list))
+                .getRefreshableView();
+        Waits.until(() -> flows.getAdapter().getCount() > flows.getHeaderViewsCount() + flows.getFooterViewsCount());
+        assertEquals("余额提现", ((TextView) flows.getAdapter().getView(flows.getHeaderViewsCount(), null, flows)
+                .findViewById(R.id.userinfo_balance_trade_type)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.syvafen.znj.ui.userinfo.balance;
 
+import static com.syvafen.znj.ui.refund.RefundTest.deliverResult;
 import static com.syvafen.znj.ui.refund.RefundTest.signIn;
 import static com.syvafen.znj.ui.refund.RefundTest.text;
 import static com.syvafen.znj.ui.refund.RefundTest.typePassword;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.logic.model.BidInfoItem;
 import com.syvafen.znj.ui.userinfo.coupon.UserBounsListActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserCouponsListActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserOverdueBounsActivity;
@@ -30,6 +33,7 @@ import com.syvafen.znj.ui.userinfo.medal.UserMedalOrderListActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordModifyActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordSetActivity;
 import com.syvafen.znj.ui.userinfo.point.UserPointActivity;
+import com.syvafen.znj.ui.userinfo.scan.UserScanPayActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -222,5 +226,74 @@ public class WalletTest {
         Waits.until(() -> column(subscribed, R.id.btn_medal_unorder_item).contains("已退订"));
         assertEquals("退订成功", ShadowToast.getTextOfLatestToast());
         assertFalse(column(subscribed, R.id.btn_medal_unorder_item).contains("退订"));
+    }
+
+    /** The pay screen as a scan of the business's code opens it: the business that getBusinessDataInfo gave. */
+    private static Activity scanPay(String bid, String bname) throws Exception {
+        BidInfoItem business = new BidInfoItem();
+        business.setBid(bid);
+        business.setBname(bname);
+        Activity scan = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserScanPayActivity.class)
+                .putExtra("bidinfoitem", business));
+        Waits.until(() -> text(scan, R.id.balance_account).startsWith("¥ "));
+        return scan;
+    }
+
+    @Test
+    public void scanPayTakesTheBalanceThatTheBalanceScreenThenShowsByMonth() throws Exception {
+        signIn("fengjiu", "555555");
+        Activity scan = scanPay("201", "老街面馆");
+        assertEquals("¥ 300.00", text(scan, R.id.balance_account));
+        ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("30");
+        assertEquals("0.00元", text(scan, R.id.pay_need));
+        scan.findViewById(R.id.rl_scan_pay_confirm).performClick();
+        Activity pay = Screens.next();
+        typePassword(pay, "135790");
+        deliverResult(scan, pay);
+        Waits.until(() -> "支付成功！".equals(dialogText(R.id.pay_pwd_dialog_content)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity face = Screens.next();
+        Waits.until(() -> "老街面馆".equals(text(face, R.id.business_name_show)));
+
+        Activity balance = open(UserBalanceActivity.class);
+        ListView flows = pullList(balance.getWindow().getDecorView(), R.id.balance_trade_list);
+        Waits.until(() -> column(flows, R.id.userinfo_balance_trade_type).contains("面对面付款"));
+        assertEquals("¥ 270.00", text(balance, R.id.userinfo_balance_available));
+        assertEquals("-30.00元", column(flows, R.id.userinfo_balance_trade_money).get(0));
+        assertEquals("当月消费：  ¥30.00", text(balance, R.id.userinfo_balance_current_month));
+        balance.findViewById(R.id.tab_textview05_zone).performClick();
+        Waits.until(() -> column(flows, R.id.userinfo_balance_trade_type).isEmpty());
+        assertEquals(balance.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scanPayAboveTheBalanceIsRefused() throws Exception {
+        signIn("heqi", "333333");
+        Activity scan = scanPay("202", "街角咖啡");
+        ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("99");
+        scan.findViewById(R.id.rl_scan_pay_confirm).performClick();
+        assertEquals("您的余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void rechargeIsLeftUnpaidByThePayStandIn() throws Exception {
+        signIn("yangliu", "222222");
+        Activity balance = open(UserBalanceActivity.class);
+        Waits.until(() -> text(balance, R.id.userinfo_balance_available).startsWith("¥ "));
+        String before = text(balance, R.id.userinfo_balance_available);
+        balance.findViewById(R.id.userinfo_balance_recharge_zone).performClick();
+        Activity recharge = Screens.next();
+        Waits.until(() -> recharge.findViewById(R.id.wechat_pay_layout).getVisibility() == View.VISIBLE);
+        recharge.findViewById(R.id.userinfo_balance_recharge_submit).performClick();
+        assertEquals("充值最低1元起", ShadowToast.getTextOfLatestToast());
+        recharge.findViewById(R.id.userinfo_balance_recharge_02).performClick();
+        recharge.findViewById(R.id.wechat_pay_layout).performClick();
+        recharge.findViewById(R.id.userinfo_balance_recharge_submit).performClick();
+        Waits.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+        Activity again = open(UserBalanceActivity.class);
+        Waits.until(() -> text(again, R.id.userinfo_balance_available).startsWith("¥ "));
+        assertEquals(before, text(again, R.id.userinfo_balance_available));
     }
 }

@@ -203,10 +203,11 @@ final class CutPriceRoutes {
             if (balance < 0) {
                 return fail("203", "余额不足");
             }
-            user.addProperty("balance", money(balance));
             if (replaced != null) {
+                SignRoutes.changeBalance(user, new java.math.BigDecimal(money(refund)), "竞拍出价退回");
                 replaced.addProperty("status", "replaced");
             }
+            SignRoutes.changeBalance(user, new java.math.BigDecimal(money(-d(order, "tprice"))), "竞拍支付");
             order.addProperty("status", "paid");
             order.addProperty("offertime", String.valueOf(DiscountRoutes.now()));
             return ok(null);

@@ -26,6 +26,7 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.logic.model.CutPriceItem;
+import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
 import com.syvafen.znj.ui.cutprice.view.CutPricePagerView;
 import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordDialog;
 import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordErrorDialog;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +173,34 @@ public class CutPriceTest {
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The balance that the payment screen shows once users/balance has answered. */
+    private static double balance(Activity payment) throws Exception {
+        Waits.until(() -> text(payment, R.id.cut_price_pay_balance_money).length() > 0);
+        return Double.parseDouble(text(payment, R.id.cut_price_pay_balance_money).substring(1));
+    }
+
+    /** Confirms the payment and enters the password on the pay password screen it opens. */
+    private static void confirmWithPayPassword(Activity payment, String pwd) {
+        payment.findViewById(R.id.cut_price_pay_confirm).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(payment).getNextStartedActivityForResult();
+        assertEquals(PayPasswordActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // answered here
+        shadowOf(payment).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("pwd", pwd));
+    }
+
+    @Test
+    public void tooLittleBalanceIsRefused() throws Exception {
+        Accounts.signIn(BIDDER, "abc123");
+        Activity payment = Screens.open(new Intent(app(), CutPricePaymentActivity.class).putExtra("item", new CutPriceItem())
+                .putExtra("orderId", "0").putExtra("price", 100000f));
+        balance(payment);
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        payment.findViewById(R.id.cut_price_pay_confirm).performClick();
+        assertEquals("您的余额不足,请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void anEntrustedPriceIsOrderedAndPaidFromTheBalanceWithThePayPassword() throws Exception {
         Activity order = entrust("701", "600");
@@ -179,14 +209,15 @@ public class CutPriceTest {
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         CutPricePaymentActivity payment = (CutPricePaymentActivity) Screens.next();
         assertEquals("￥605.00", text(payment, R.id.cut_price_pay_total_price));
+        double before = balance(payment);
 
-        // what the pay password screen hands back
-        payment.onActivityResult(10000, Activity.RESULT_OK, new Intent().putExtra("pwd", "000000"));
+        confirmWithPayPassword(payment, "000000");
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof PayPasswordErrorDialog);
-        payment.onActivityResult(10000, Activity.RESULT_OK, new Intent().putExtra("pwd", "654321"));
+        confirmWithPayPassword(payment, "654321");
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof PayPasswordDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(payment.isFinishing());
+        assertEquals(before - 605, balance(Screens.open(payment.getIntent())), 0.001);
 
         Activity detail = detail("701");
         assertEquals("已出价", text(detail, R.id.cut_price_detail_next_button));

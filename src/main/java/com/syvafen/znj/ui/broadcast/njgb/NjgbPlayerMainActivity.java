@@ -646,7 +646,8 @@ public class NjgbPlayerMainActivity extends WXEntryActivity implements View.OnCl
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
             case R.id.njgb_play_main_share:
-                finish();
+                topSharePopupWindow = new TopSharePopupWindow(mContext, R.layout.news_detail_share_popwindow, topSharePopWindowOnClick);
+                topSharePopupWindow.showAsDropDown(mShareView);
                 break;
             case R.id.njgb_play_main_collect:
                 // The delete request is sent only when a non-zero collect id is known, which comes

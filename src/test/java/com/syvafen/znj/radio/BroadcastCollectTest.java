@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -69,6 +70,9 @@ public class BroadcastCollectTest {
         Activity player = Screens.open(play);
         Radio.idle(1000);
         Waits.until(() -> service.getPlayerDuration() > 0);
+        // the is-collected answer that the start of play asked for arrives before any tap
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         return player;
     }
 

@@ -2,7 +2,10 @@
  * Part of the backend stand-in (see BackendServer): the paths of issue 10's screens, each computing
  * its answer from the store and the request. Discounts (discount_goods.json) belong to a category
  * (discount_categories.json, two levels), a business market (discount_markets.json, by district)
- * and a business (discount_shops.json); times are unix seconds.
+ * and a business (discount_shops.json); times are unix seconds. The consumer vouchers of bought
+ * discounts (vouchers.json: card_sn, card_password, order_id, uid, goodid, status 0 unused or 1
+ * used, consumetime, endtime) are listed by benefitGoodApp/consum; one with a return
+ * (returns.json, by cardsn) shows as returned (3), an unused one past its end date as expired (2).
  */
 package stubserver;
 
@@ -131,17 +134,46 @@ final class DiscountRoutes {
             JsonObject out = good.deepCopy();
             out.add("shopinfo", find(array("discount_shops"), "bid", s(good, "bid")));
             // the user's collection of this discount (ctype 1), as siteCollectApp keeps them
-            JsonObject collect = null;
-            for (JsonElement e : array("collects")) {
-                JsonObject c = e.getAsJsonObject();
-                if (s(c, "uid").equals(req.param("uid", "-")) && s(c, "itemid").equals(s(good, "goodid"))
-                        && "1".equals(s(c, "ctype"))) {
-                    collect = c;
-                }
-            }
+            JsonObject collect = NewsRoutes.collected(req.param("uid", "-"), "1", s(good, "goodid"));
             out.addProperty("iscollected", collect == null ? "0" : "1");
-            out.addProperty("collect_id", collect == null ? "" : s(collect, "collect_id"));
+            out.addProperty("collect_id", collect == null ? "" : s(collect, "collectedid"));
             return ok(out);
+        });
+        // 我的消费券: the user's vouchers of one status (0 unused, 1 used or returned, 2 expired),
+        // grouped by order with the discount's name, the orders paged
+        ROUTES.put(SITE + "benefitGoodApp/consum", req -> {
+            JsonObject user = AccountRoutes.user(req);
+            if (user == null) {
+                return fail("1001", "请先登录");
+            }
+            String status = req.param("status", "0");
+            JsonArray orders = new JsonArray();
+            for (JsonElement e : array("vouchers")) {
+                JsonObject v = e.getAsJsonObject().deepCopy();
+                if (!s(v, "uid").equals(s(user, "uid"))) {
+                    continue;
+                }
+                if (find(array("returns"), "cardsn", s(v, "card_sn")) != null) {
+                    v.addProperty("status", "3");
+                } else if ("0".equals(s(v, "status")) && Long.parseLong(s(v, "endtime")) < now()) {
+                    v.addProperty("status", "2");
+                }
+                if (!status.equals("3".equals(s(v, "status")) ? "1" : s(v, "status"))) {
+                    continue;
+                }
+                JsonObject good = find(array("discount_goods"), "goodid", s(v, "goodid"));
+                v.addProperty("price", good == null ? "" : s(good, "shopprice"));
+                JsonObject order = find(orders, "order_id", s(v, "order_id"));
+                if (order == null) {
+                    order = new JsonObject();
+                    order.addProperty("order_id", s(v, "order_id"));
+                    order.addProperty("goodname", good == null ? "" : s(good, "goodname"));
+                    order.add("coupons", new JsonArray());
+                    orders.add(order);
+                }
+                order.getAsJsonArray("coupons").add(v);
+            }
+            return ok(paged(req, orders));
         });
     }
 }

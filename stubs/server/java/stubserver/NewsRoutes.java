@@ -40,7 +40,7 @@ final class NewsRoutes {
     }
 
     /** The user's collection of the item of that kind, or null. */
-    private static JsonObject collected(String uid, String ctype, String itemid) {
+    static JsonObject collected(String uid, String ctype, String itemid) {
         for (JsonElement e : array("collects")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "uid").equals(uid) && str(c, "ctype").equals(ctype) && str(c, "itemid").equals(itemid)) {

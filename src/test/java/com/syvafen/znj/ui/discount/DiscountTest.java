@@ -13,17 +13,22 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.google.gson.Gson;
 import com.syvafen.znj.logic.model.DiscountRecommentItem;
 import com.syvafen.znj.logic.model.OrderInfoItem;
+import com.syvafen.znj.ui.cheap.CheapGoodsOrderActivity;
+import com.syvafen.znj.ui.cheap.CheapGoodsPayActivity;
 import com.syvafen.znj.ui.discount.module.DiscountMainHeadModuleItem;
 import com.syvafen.znj.ui.map.ShowLocationMapActivity;
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
+import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
 import com.syvafen.znj.util.LoginUtil;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,5 +200,83 @@ public class DiscountTest {
         success.findViewById(R.id.dicount_buy_success_continue_buy).performClick();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DiscountGoodsDetailActivity.class.getName(), sent.getComponent().getClassName());
+    }
+
+    /** Signs in and forgets the screens the sign-in started. */
+    private static void signIn(String name, String password) throws Exception {
+        Accounts.signIn(name, password);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The detail of the discount, once it shows it. */
+    private static Activity shown(String goodid) throws Exception {
+        Activity detail = Screens.open(detail(goodid));
+        Waits.until(() -> ((TextView) detail.findViewById(R.id.discount_goods_name)).getText().length() > 0);
+        return detail;
+    }
+
+    /** Opens the title's menu and answers its collect item's word. */
+    private static String collectWord(Activity detail) {
+        detail.findViewById(R.id.common_title_right).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((TextView) menu.findViewById(R.id.share_fav_textview)).getText().toString();
+    }
+
+    private static void tapCollect(String toast) throws Exception {
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_fav_layout).performClick();
+        Waits.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSignedInUserCollectsAndUncollectsADiscountAndTheDetailShowsIt() throws Exception {
+        signIn(Accounts.NAME, Accounts.PASSWORD);
+        Activity detail = shown("501");
+        assertEquals("添加收藏", collectWord(detail));
+        tapCollect(detail.getString(R.string.song_fav_success));
+        assertEquals("取消收藏", collectWord(detail));
+        Activity again = shown("501");
+        assertEquals("取消收藏", collectWord(again));
+        tapCollect("取消收藏成功");
+        assertEquals("添加收藏", collectWord(shown("501")));
+    }
+
+    @Test
+    public void buyingChecksTheGoodsOrdersAndPaysFromTheBalanceWithThePayPassword() throws Exception {
+        signIn("zhengshi", "161616");
+        Activity detail = shown("502");
+        detail.findViewById(R.id.discount_goods_buynow).performClick();
+        Waits.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Activity order = Screens.next();
+        assertTrue(order instanceof CheapGoodsOrderActivity);
+        assertEquals("58.00元", ((TextView) order.findViewById(R.id.goods_totalPrice)).getText().toString());
+        order.findViewById(R.id.order_confirm).performClick();
+        Intent toPay = shadowOf(order).peekNextStartedActivity();
+        Activity pay = Screens.next();
+        assertTrue(pay instanceof CheapGoodsPayActivity);
+        Waits.until(() -> pay.findViewById(R.id.payment_confirm).isEnabled());
+        double before = balance(pay);
+        pay.findViewById(R.id.payment_confirm).performClick();
+        Intent asked = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PayPasswordActivity.class.getName(), asked.getComponent().getClassName());
+        shadowOf(pay).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pwd", "123123"));
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(pay).peekNextStartedActivity() != null;
+        });
+        Intent done = shadowOf(pay).getNextStartedActivity();
+        assertEquals(DiscountBuySuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("单人自助午餐", done.getStringExtra("name"));
+        OrderInfoItem paid = (OrderInfoItem) done.getSerializableExtra("mOrderInfoItem");
+        assertEquals("58.00", paid.getSurplus());
+        assertEquals("0.00", paid.getOrder_amount());
+        Activity payAgain = Screens.open(toPay);
+        Waits.until(() -> payAgain.findViewById(R.id.payment_confirm).isEnabled());
+        assertEquals(before - 58, balance(payAgain), 0.001);
+    }
+
+    private static double balance(Activity pay) {
+        return Double.parseDouble(((TextView) pay.findViewById(R.id.tv_medal_user_balance)).getText().toString().substring(1));
     }
 }

@@ -23,6 +23,8 @@ import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.RewardItem;
 import com.syvafen.znj.logic.model.SevenRewardChildItem;
 import com.syvafen.znj.logic.model.SignActivityExplanationItem;
+import com.syvafen.znj.ui.cheap.CheapGoodsDetailActivity;
+import com.syvafen.znj.ui.discount.DiscountGoodsDetailActivity;
 import com.syvafen.znj.util.TimeUtil;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
@@ -70,13 +72,15 @@ public class SignTest {
     private static void playAdsAndSign(Activity ad) throws Exception {
         ShadowToast.reset();
         Waits.until(() -> ((TextView) ad.findViewById(R.id.sign_in_ad_count_down_textview)).getText().length() > 0);
-        assertTrue(text(ad, R.id.sign_in_ad_count_down_textview).endsWith("(1/1)"));
+        assertTrue(text(ad, R.id.sign_in_ad_count_down_textview).endsWith("(1/2)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Dialog question = ShadowDialog.getLatestDialog();
         assertEquals("广告里的商品是什么颜色？", ((TextView) question.findViewById(R.id.dialog_title)).getText().toString());
         question.findViewById(R.id.pay_pwd_error_dialog_retry).performClick();
         assertEquals("查看商品", text(ad, R.id.tv_sign_ad_to_detail));
         ad.findViewById(R.id.tv_sign_ad_to_next).performClick();
+        // the second ad plays through, with no question and no link
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, ad.findViewById(R.id.sign_in_ad_sign_layout).getVisibility());
         ((CheckBox) ad.findViewById(R.id.sign_in_protocol_checkbox)).setChecked(true);
         ad.findViewById(R.id.sign_in_sign_view).performClick();
@@ -131,9 +135,31 @@ public class SignTest {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_sign_ad_to_detail).getVisibility());
         assertEquals("查看商品", text(ad, R.id.tv_sign_ad_to_detail));
         ad.findViewById(R.id.tv_sign_ad_to_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("重播完成", text(ad, R.id.tv_sign_ad_done));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theAdsOpenTheDiscountAndTheGoodsTheyShow() throws Exception {
+        signIn("lisi", "654321");
+        Activity ad = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SignInAdActivity.class)
+                .putExtra("hasSignIn", true));
+        Waits.until(() -> ((TextView) ad.findViewById(R.id.sign_in_ad_count_down_textview)).getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ad.findViewById(R.id.tv_sign_ad_to_detail).performClick();
+        Waits.until(() -> shadowOf(ad).peekNextStartedActivity() != null);
+        Intent discount = shadowOf(ad).getNextStartedActivity();
+        assertEquals(DiscountGoodsDetailActivity.class.getName(), discount.getComponent().getClassName());
+        assertEquals("501", discount.getStringExtra("goodid"));
+        // the second ad, a goods one, opens its goods from its picture while it plays
+        ad.findViewById(R.id.tv_sign_ad_to_next).performClick();
+        ad.findViewById(R.id.sign_in_ad_one).performClick();
+        Waits.until(() -> shadowOf(ad).peekNextStartedActivity() != null);
+        Intent goods = shadowOf(ad).getNextStartedActivity();
+        assertEquals(CheapGoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("602", goods.getStringExtra("goodsid"));
     }
 
     @Test

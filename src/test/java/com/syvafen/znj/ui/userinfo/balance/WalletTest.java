@@ -257,8 +257,9 @@ public class WalletTest {
 
         Activity balance = open(UserBalanceActivity.class);
         ListView flows = pullList(balance.getWindow().getDecorView(), R.id.balance_trade_list);
-        Waits.until(() -> column(flows, R.id.userinfo_balance_trade_type).contains("面对面付款"));
-        assertEquals("¥ 270.00", text(balance, R.id.userinfo_balance_available));
+        // the balance and the flows are two answers
+        Waits.until(() -> column(flows, R.id.userinfo_balance_trade_type).contains("面对面付款")
+                && "¥ 270.00".equals(text(balance, R.id.userinfo_balance_available)));
         assertEquals("-30.00元", column(flows, R.id.userinfo_balance_trade_money).get(0));
         assertEquals("当月消费：  ¥30.00", text(balance, R.id.userinfo_balance_current_month));
         balance.findViewById(R.id.tab_textview05_zone).performClick();

@@ -168,14 +168,7 @@ final class CheapRoutes {
             }
             JsonObject out = g.deepCopy();
             String uid = req.param("uid", "");
-            JsonObject c = null;
-            for (JsonElement e : array("collects")) {
-                JsonObject o = e.getAsJsonObject();
-                if (!uid.isEmpty() && str(o, "uid").equals(uid) && str(o, "ctype").equals("0")
-                        && str(o, "itemid").equals(str(g, "goodid"))) {
-                    c = o;
-                }
-            }
+            JsonObject c = uid.isEmpty() ? null : NewsRoutes.collected(uid, "0", str(g, "goodid"));
             out.addProperty("iscollected", c == null ? "0" : "1");
             out.addProperty("collect_id", c == null ? "" : str(c, "collectedid"));
             int comments = 0;
@@ -306,7 +299,7 @@ final class CheapRoutes {
                 return fail("201", "购物车中没有该商品");
             }
             rows.forEach(array("cart")::remove);
-            if (OrderRoutes.collected(uid, "0", goodsid) == null) {
+            if (NewsRoutes.collected(uid, "0", goodsid) == null) {
                 JsonObject c = new JsonObject();
                 c.addProperty("collectedid", nextId(9000));
                 c.addProperty("uid", uid);

@@ -9,7 +9,10 @@
  *   extension_code, pay_name, the address fields and goods [{goodid, goodname, gimg, marketprice,
  *   shopprice, goodnum, attrid, attrname, attrvalue}]), made by orderApp/createGroupOrder and paid
  *   from the user's "balance" in users.json by the pay password or by orderApp/extrapay, each
- *   change through SignRoutes.changeBalance, which records it as an account flow;
+ *   change through SignRoutes.changeBalance, which records it as an account flow; paying lowers
+ *   the stock of the goods or discount bought, and a paid discount (but for delivered goods,
+ *   goods_type 2) gets one consumer voucher per item in "vouchers" (see DiscountRoutes), which
+ *   the order's answers carry (group_card when paid, coupons in its detail);
  * - the pay types (paytypes.json: pay_id, pay_name) and the balance (users/balance);
  * - the collections list (siteCollectApp/mycollect) over the store the collect paths write,
  *   "collects": {collectedid, uid, ctype (0 goods, 1 discount, 2 news, 3 radio), itemid, itemname,
@@ -25,6 +28,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.Random;
 
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
@@ -48,16 +52,7 @@ final class OrderRoutes {
         return user != null ? user : AccountRoutes.forumUser(req);
     }
 
-    /** The user's collection of the item of that kind, or null. */
-    static JsonObject collected(String uid, String ctype, String itemid) {
-        for (JsonElement e : array("collects")) {
-            JsonObject c = e.getAsJsonObject();
-            if (str(c, "uid").equals(uid) && str(c, "ctype").equals(ctype) && str(c, "itemid").equals(itemid)) {
-                return c;
-            }
-        }
-        return null;
-    }
+    private static final Random VOUCHER_PWD = new Random();
 
     private static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
@@ -132,6 +127,17 @@ final class OrderRoutes {
         return o != null && user != null && str(o, "uid").equals(str(user, "uid")) ? o : null;
     }
 
+    /** A recharge or phone top-up order of the user, as LifeRoutes keeps them, or null. */
+    private static JsonObject lifeOrder(JsonObject user, String id) {
+        for (String kind : new String[] {"recharges", "phoneorders"}) {
+            JsonObject o = find(array(kind), "order_id", id);
+            if (o != null && str(o, "uid").equals(str(user, "uid"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     /** Takes an amount from the user's balance for an order; the order is paid once nothing is due. */
     private static void pay(JsonObject user, JsonObject order, double amount) {
         SignRoutes.changeBalance(user, BigDecimal.valueOf(-amount), order == null ? "余额支付" : "购物消费");
@@ -146,13 +152,46 @@ final class OrderRoutes {
             order.addProperty("pay_name", "余额支付");
             for (JsonElement e : order.getAsJsonArray("goods")) {
                 JsonObject g = CheapRoutes.goods(str(e.getAsJsonObject(), "goodid"));
+                int n = e.getAsJsonObject().get("goodnum").getAsInt();
                 if (g != null) {
-                    int n = e.getAsJsonObject().get("goodnum").getAsInt();
                     g.addProperty("leftnum", g.get("leftnum").getAsInt() - n);
                     g.addProperty("buynum", String.valueOf((int) num(g, "buynum") + n));
                 }
+                JsonObject d = find(array("discount_goods"), "goodid", str(e.getAsJsonObject(), "goodid"));
+                if (g == null && d != null) {
+                    d.addProperty("leftnum", d.get("leftnum").getAsInt() - n);
+                    d.addProperty("sellnum", String.valueOf((int) num(d, "sellnum") + n));
+                    for (int i = 1; i <= n && !"2".equals(str(d, "goods_type")); i++) {
+                        issueVoucher(order, d, i);
+                    }
+                }
             }
         }
+    }
+
+    /** The i-th consumer voucher of a paid discount order, valid until the discount ends. */
+    private static void issueVoucher(JsonObject order, JsonObject discount, int i) {
+        JsonObject v = new JsonObject();
+        v.addProperty("card_sn", String.format("88%08d%02d", (int) num(order, "order_id"), i));
+        v.addProperty("card_password", String.format("%04d", VOUCHER_PWD.nextInt(10000)));
+        v.addProperty("order_id", str(order, "order_id"));
+        v.addProperty("uid", str(order, "uid"));
+        v.addProperty("goodid", str(discount, "goodid"));
+        v.addProperty("status", "0");
+        v.addProperty("consumetime", "");
+        v.addProperty("endtime", str(discount, "end_date"));
+        array("vouchers").add(v);
+    }
+
+    /** The consumer vouchers of an order. */
+    private static JsonArray vouchers(JsonObject order) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array("vouchers")) {
+            if (str(e.getAsJsonObject(), "order_id").equals(str(order, "order_id"))) {
+                out.add(e);
+            }
+        }
+        return out;
     }
 
     /** What the app shows of a new or paid order (OrderInfoItem). */
@@ -171,6 +210,7 @@ final class OrderRoutes {
         out.addProperty("notify_url", "http://app.example/pay/notify");
         out.addProperty("tn", str(order, "order_sn"));
         out.add("pay_config", new JsonObject());
+        out.add("group_card", vouchers(order));
         return out;
     }
 
@@ -358,8 +398,9 @@ final class OrderRoutes {
             }
             return ok(orderInfo(o));
         });
-        // 支付 of an order (order_id, else the user's newest unpaid one): from the balance when no
-        // paymentid is sent, else the pay data that the Alipay, UnionPay or WeChat client takes
+        // 支付 of an order (order_id, else the user's newest unpaid one; a recharge or phone top-up
+        // by its order_id too): from the balance when no paymentid is sent, else the pay data that
+        // the Alipay, UnionPay or WeChat client takes
         ROUTES.put(SITE + "orderApp/extrapay", req -> {
             JsonObject user = me(req);
             if (user == null) {
@@ -374,12 +415,17 @@ final class OrderRoutes {
                     }
                 }
             }
-            if (o != null && !"0".equals(str(o, "status"))) {
+            JsonObject life = o == null ? lifeOrder(user, req.param("order_id", "")) : null;
+            if (o != null && !"0".equals(str(o, "status")) || life != null && "2".equals(str(life, "pay_status"))) {
                 return fail("205", "订单已支付或已取消");
             }
             if (!req.param("paymentid", "").isEmpty()) {
-                JsonObject info = o != null ? orderInfo(o) : new JsonObject();
-                if (o == null) {
+                JsonObject info = o != null ? orderInfo(o) : life != null ? life.deepCopy() : new JsonObject();
+                if (life != null) {
+                    info.addProperty("notify_url", "http://app.example/pay/notify");
+                    info.addProperty("tn", str(life, "order_sn"));
+                    info.add("pay_config", new JsonObject());
+                } else if (o == null) {
                     info.addProperty("order_sn", req.param("order_id", ""));
                     info.addProperty("order_amount", req.param("surplus", "0.00"));
                     info.add("pay_config", new JsonObject());
@@ -413,7 +459,12 @@ final class OrderRoutes {
         // 订单详情
         ROUTES.put(SITE + "orderApp/detail", req -> {
             JsonObject o = order(AccountRoutes.user(req), req.param("orderid", ""));
-            return o == null ? fail("201", "订单不存在") : ok(o);
+            if (o == null) {
+                return fail("201", "订单不存在");
+            }
+            JsonObject out = o.deepCopy();
+            out.add("coupons", vouchers(o));
+            return ok(out);
         });
         // 取消订单: only an unpaid, open order
         ROUTES.put(SITE + "orderApp/cancel", req -> {

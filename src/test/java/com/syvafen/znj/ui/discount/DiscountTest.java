@@ -246,6 +246,7 @@ public class DiscountTest {
     public void buyingChecksTheGoodsOrdersAndPaysFromTheBalanceWithThePayPassword() throws Exception {
         signIn("zhengshi", "161616");
         Activity detail = shown("502");
+        int stock = stock(detail);
         detail.findViewById(R.id.discount_goods_buynow).performClick();
         Waits.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Activity order = Screens.next();
@@ -271,9 +272,19 @@ public class DiscountTest {
         OrderInfoItem paid = (OrderInfoItem) done.getSerializableExtra("mOrderInfoItem");
         assertEquals("58.00", paid.getSurplus());
         assertEquals("0.00", paid.getOrder_amount());
+        ListView vouchers = (ListView) Screens.open(done).findViewById(R.id.dicount_buy_success_listview);
+        assertEquals(2, vouchers.getAdapter().getCount());
+        String voucher = ((TextView) vouchers.getAdapter().getView(1, null, vouchers)
+                .findViewById(R.id.discount_buy_success_list_item_right_textview)).getText().toString();
+        assertTrue(voucher, voucher.replace(" ", "").matches(String.format("88%08d01\\d{4}", Integer.parseInt(paid.getOrder_id()))));
+        assertEquals(stock - 1, stock(shown("502")));
         Activity payAgain = Screens.open(toPay);
         Waits.until(() -> payAgain.findViewById(R.id.payment_confirm).isEnabled());
         assertEquals(before - 58, balance(payAgain), 0.001);
+    }
+
+    private static int stock(Activity detail) {
+        return Integer.parseInt(((TextView) detail.findViewById(R.id.discount_goods_left)).getText().toString().substring(3));
     }
 
     private static double balance(Activity pay) {

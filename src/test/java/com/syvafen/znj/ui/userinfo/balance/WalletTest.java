@@ -35,6 +35,7 @@ import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordSetActivity;
 import com.syvafen.znj.ui.userinfo.point.UserPointActivity;
 import com.syvafen.znj.ui.userinfo.scan.UserScanPayActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -296,5 +297,19 @@ public class WalletTest {
         Activity again = open(UserBalanceActivity.class);
         Waits.until(() -> text(again, R.id.userinfo_balance_available).startsWith("¥ "));
         assertEquals(before, text(again, R.id.userinfo_balance_available));
+    }
+
+    @Test
+    public void aUnionPayRechargeOpensTheUnionPayScreenWithTheOrdersTn() throws Exception {
+        signIn("yangliu", "222222");
+        Activity recharge = open(UserBalanceRechargeActivity.class);
+        Waits.until(() -> recharge.findViewById(R.id.union_pay_layout).getVisibility() == View.VISIBLE);
+        recharge.findViewById(R.id.userinfo_balance_recharge_02).performClick();
+        recharge.findViewById(R.id.union_pay_layout).performClick();
+        recharge.findViewById(R.id.userinfo_balance_recharge_submit).performClick();
+        Waits.until(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("tn"), pay.getStringExtra("tn").startsWith("recharges"));
     }
 }

@@ -4,8 +4,9 @@
  * (discount_categories.json, two levels), a business market (discount_markets.json, by district)
  * and a business (discount_shops.json); times are unix seconds. The consumer vouchers of bought
  * discounts (vouchers.json: card_sn, card_password, order_id, uid, goodid, status 0 unused or 1
- * used, consumetime, endtime) are listed by benefitGoodApp/consum; one with a return
- * (returns.json, by cardsn) shows as returned (3), an unused one past its end date as expired (2).
+ * used, consumetime, endtime), issued when a discount order is paid (OrderRoutes), are listed by
+ * benefitGoodApp/consum; one with a return (returns.json, by cardsn) shows as returned (3), an
+ * unused one past its end date as expired (2).
  */
 package stubserver;
 

@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the paths of issue 7's screens, each computing
  * its answer from the store and the request: news categories and lists (news.json), the TV video
  * pages (videos.json), collections of every kind (collects, per uid and ctype), comments of every
- * kind (comments.json, per itemid and ttype) and the search of news, goods and forum posts (the
- * forum's threads.json).
+ * kind (comments.json, per itemid and ttype) and the search of news, cheap goods (goods.json),
+ * discount goods (discount_goods.json) and forum posts (the forum's threads.json).
  */
 package stubserver;
 
@@ -12,10 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.Map;
-
 import static stubserver.BackendServer.ROUTES;
-import static stubserver.BackendServer.STORE;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
@@ -73,18 +70,12 @@ final class NewsRoutes {
         return out;
     }
 
-    /** Records of any stored list that have the marker field and whose name field holds the word. */
-    private static JsonArray search(String marker, String nameField, String word) {
+    /** The records of one store whose name field holds the word. */
+    static JsonArray search(String store, String nameField, String word) {
         JsonArray out = new JsonArray();
-        for (Map.Entry<String, JsonElement> kind : STORE.entrySet()) {
-            if (!kind.getValue().isJsonArray()) {
-                continue;
-            }
-            for (JsonElement e : kind.getValue().getAsJsonArray()) {
-                if (e.isJsonObject() && e.getAsJsonObject().has(marker)
-                        && str(e.getAsJsonObject(), nameField).contains(word)) {
-                    out.add(e);
-                }
+        for (JsonElement e : array(store)) {
+            if (str(e.getAsJsonObject(), nameField).contains(word)) {
+                out.add(e);
             }
         }
         return out;
@@ -250,18 +241,16 @@ final class NewsRoutes {
             JsonArray found;
             switch (req.param("type", "")) {
                 case "0":
-                    found = search("goods_brief", "goodname", word);
+                    found = search("goods", "goodname", word);
                     break;
                 case "1":
                     found = new JsonArray();
-                    for (JsonElement e : array("news")) {
-                        if (str(e.getAsJsonObject(), "title").contains(word)) {
-                            found.add(forUser(e.getAsJsonObject(), req.param("uid", "")));
-                        }
+                    for (JsonElement e : search("news", "title", word)) {
+                        found.add(forUser(e.getAsJsonObject(), req.param("uid", "")));
                     }
                     break;
                 case "2":
-                    found = search("groupname", "goodname", word);
+                    found = search("discount_goods", "goodname", word);
                     break;
                 default:
                     return fail("202", "搜索类型不存在");

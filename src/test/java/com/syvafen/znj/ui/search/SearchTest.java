@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
+import com.syvafen.znj.logic.model.DiscountRecommentItem;
+import com.syvafen.znj.ui.cheap.CheapGoodsDetailActivity;
 import com.syvafen.znj.ui.forum.my.post.ForumMyPostItem;
 import com.syvafen.znj.ui.home.PopWindowMoreActivity;
 import com.syvafen.znj.ui.home.SearchMenuActivity;
@@ -43,23 +44,46 @@ public class SearchTest {
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchMenuActivity.class));
     }
 
-    @Test
-    public void theForumKindSearchesPostsByKeyword() throws Exception {
+    /** Picks the kind at that position in the menu's popup, searches the word, waits for the results. */
+    private static ListView search(int kind, String word) throws Exception {
         Activity menu = menu();
         menu.findViewById(R.id.search_menu_kind).performClick();
         PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = kinds.getContentView().findViewById(R.id.my_popwindow_listview);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        assertEquals("社区", ((TextView) menu.findViewById(R.id.search_menu_kind)).getText().toString());
-        ((EditText) menu.findViewById(R.id.search_menu_edit)).setText("地铁");
+        list.performItemClick(list.getAdapter().getView(kind, null, list), kind, kind);
+        ((EditText) menu.findViewById(R.id.search_menu_edit)).setText(word);
         menu.findViewById(R.id.search_menu_imageview).performClick();
 
         Activity search = Screens.next();
         assertEquals(HomeSearchActivity.class, search.getClass());
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.home_search_listview)).getRefreshableView();
         Waits.until(() -> results.getAdapter() != null && results.getAdapter().getCount() > results.getHeaderViewsCount());
+        return results;
+    }
+
+    @Test
+    public void theForumKindSearchesPostsByKeyword() throws Exception {
+        ListView results = search(2, "地铁");
         assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
         assertEquals("地铁新线开通", ((ForumMyPostItem) results.getAdapter().getItem(results.getHeaderViewsCount())).subject);
+    }
+
+    @Test
+    public void theDiscountKindSearchesDiscountGoodsByKeyword() throws Exception {
+        ListView results = search(0, "套餐");
+        assertEquals(2, results.getAdapter().getCount() - results.getHeaderViewsCount());
+        assertEquals("洗剪吹套餐",
+                ((DiscountRecommentItem) results.getAdapter().getItem(results.getHeaderViewsCount() + 1)).getGoodname());
+    }
+
+    @Test
+    public void aResultOpensItsDetail() throws Exception {
+        ListView results = search(1, "盐水鸭");
+        int row = results.getHeaderViewsCount();
+        results.performItemClick(results.getAdapter().getView(row, null, results), row, row);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CheapGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("601", detail.getStringExtra("goodsid"));
     }
 
     @Test

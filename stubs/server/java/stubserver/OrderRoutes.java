@@ -12,7 +12,8 @@
  *   change through SignRoutes.changeBalance, which records it as an account flow; paying lowers
  *   the stock of the goods or discount bought, and a paid discount (but for delivered goods,
  *   goods_type 2) gets one consumer voucher per item in "vouchers" (see DiscountRoutes), which
- *   the order's answers carry (group_card when paid, coupons in its detail);
+ *   the order's answers carry (group_card when paid, coupons in its detail); a VIP medal (a
+ *   discount with a medalcode) is paid from the balance in full and held (WalletRoutes.holdVip);
  * - the pay types (paytypes.json: pay_id, pay_name) and the balance (users/balance);
  * - the collections list (siteCollectApp/mycollect) over the store the collect paths write,
  *   "collects": {collectedid, uid, ctype (0 goods, 1 discount, 2 news, 3 radio), itemid, itemname,
@@ -161,7 +162,7 @@ final class OrderRoutes {
                 if (g == null && d != null) {
                     d.addProperty("leftnum", d.get("leftnum").getAsInt() - n);
                     d.addProperty("sellnum", String.valueOf((int) num(d, "sellnum") + n));
-                    for (int i = 1; i <= n && !"2".equals(str(d, "goods_type")); i++) {
+                    for (int i = 1; i <= n && !"2".equals(str(d, "goods_type")) && !d.has("medalcode"); i++) {
                         issueVoucher(order, d, i);
                     }
                 }
@@ -358,6 +359,11 @@ final class OrderRoutes {
                 return fail("204", "收货地址不能为空");
             }
             double total = g == null ? num(req.param("tprice", "0")) : CheapRoutes.price(g) * num;
+            // a VIP medal (discount goods with a medalcode) is paid from the balance alone
+            boolean vip = g != null && g.has("medalcode");
+            if (vip && num(user, "balance") < total - 0.005) {
+                return fail("7008", "余额不足，请先充值");
+            }
             JsonObject o = new JsonObject();
             o.addProperty("order_id", CheapRoutes.nextId(8000));
             o.addProperty("order_sn", "2026" + str(o, "order_id"));
@@ -392,9 +398,12 @@ final class OrderRoutes {
             goods.add(line);
             o.add("goods", goods);
             array("orders").add(o);
-            double surplus = Math.min(num(req.param("surplus", "0")), Math.min(total, num(user, "balance")));
+            double surplus = vip ? total : Math.min(num(req.param("surplus", "0")), Math.min(total, num(user, "balance")));
             if (surplus > 0) {
                 pay(user, o, surplus);
+            }
+            if (vip) {
+                WalletRoutes.holdVip(user, g);
             }
             return ok(orderInfo(o));
         });

@@ -73,6 +73,32 @@ final class WalletRoutes {
         return find(json(mine("usercoupons", user)), "couponId", couponId);
     }
 
+    /** The user now holds the VIP medal of the paid goods: the user's VIP (type 1) medal takes its tier. */
+    static void holdVip(JsonObject user, JsonObject goods) {
+        JsonObject m = null;
+        for (JsonObject o : mine("medals", user)) {
+            if ("1".equals(o.get("type").getAsString())) {
+                m = o;
+            }
+        }
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("medalId", RefundRoutes.nextId("medals", "medalId"));
+            m.addProperty("uid", uid(user));
+            m.addProperty("type", "1");
+            m.addProperty("remark", "");
+            array("medals").add(m);
+        }
+        m.addProperty("name", "VIP" + goods.get("goodname").getAsString());
+        m.addProperty("code", goods.get("medalcode").getAsString());
+        m.addProperty("score", goods.get("medalscore").getAsString());
+        m.addProperty("conditions", goods.get("groupname").getAsString());
+        m.addProperty("status", "1");
+        m.addProperty("isUnsubscribe", "0");
+        m.addProperty("progressFinished", "1");
+        m.addProperty("progressTotal", "1");
+    }
+
     static void register() {
         array("users").addAll(array("walletusers"));
         // 设置支付密码: six digits; replacing a set one needs the bound phone (forgotten password)

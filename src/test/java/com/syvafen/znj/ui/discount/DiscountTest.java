@@ -109,7 +109,7 @@ public class DiscountTest {
     @Test
     public void aBusinessMarketNarrowsTheList() throws Exception {
         Activity list = Screens.open(to(DiscountListActivity.class).putExtra("cateId", "").putExtra("cateName", "全部"));
-        assertEquals(4, waitForList(list).size());
+        assertEquals(7, waitForList(list).size()); // the four current discounts and the three VIP medals
         list.findViewById(R.id.discount_distance_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView markets = (ListView) popup.getContentView().findViewById(R.id.lhyz_shop_second_class_listview);

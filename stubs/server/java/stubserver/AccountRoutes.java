@@ -40,6 +40,12 @@ final class AccountRoutes {
         return find(array("users"), "uid", req.param("uid", ""));
     }
 
+    /** The request's user: by its uid parameter, else by the forum cookie the app sends along. */
+    static JsonObject who(BackendServer.Req req) {
+        JsonObject user = user(req);
+        return user != null ? user : forumUser(req);
+    }
+
     /** The stored user that the forum cookie names, or null. */
     static JsonObject forumUser(BackendServer.Req req) {
         String uid = req.cookie(FORUM_COOKIE);

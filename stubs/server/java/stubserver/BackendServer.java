@@ -258,6 +258,16 @@ public final class BackendServer {
         return out;
     }
 
+    /** A field of a record as text; "" when the record or the field is missing or null. */
+    static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    /** The time now, in seconds, as the app's records keep it. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     /** The first record of a list whose field equals the value, or null. */
     static JsonObject find(JsonArray all, String field, String value) {
         for (JsonElement e : all) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -39,9 +40,6 @@ final class CheapRoutes {
         return String.valueOf(base + ++seq);
     }
 
-    static String str(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     static double num(JsonObject o, String field) {
         return num(str(o, field));
@@ -199,7 +197,7 @@ final class CheapRoutes {
         // 可用优惠券数 for an order of the goods: the user's coupons (the wallet's usercoupons and
         // coupons) unused, unexpired, for any goods or these, whose threshold the order reaches
         ROUTES.put(SITE + "ecsCouponFlow/count", req -> {
-            JsonObject user = OrderRoutes.me(req);
+            JsonObject user = AccountRoutes.who(req);
             if (user == null) {
                 return fail("1001", "请先登录");
             }

@@ -19,6 +19,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static stubserver.BackendServer.now;
+import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -32,17 +34,11 @@ final class DiscountRoutes {
     private DiscountRoutes() {
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
 
-    private static String s(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     /** A discount still on offer: not past its end date. */
     private static boolean current(JsonObject good) {
-        return Long.parseLong(s(good, "end_date")) > now();
+        return Long.parseLong(str(good, "end_date")) > now();
     }
 
     /** The category's id and those of its children: a first-level category lists its children's goods. */
@@ -51,9 +47,9 @@ final class DiscountRoutes {
         ids.add(catid);
         for (JsonElement e : array("discount_categories")) {
             JsonObject c = e.getAsJsonObject();
-            if (s(c, "catid").equals(catid)) {
+            if (str(c, "catid").equals(catid)) {
                 for (JsonElement child : c.getAsJsonArray("childs")) {
-                    ids.add(s(child.getAsJsonObject(), "catid"));
+                    ids.add(str(child.getAsJsonObject(), "catid"));
                 }
             }
         }
@@ -79,11 +75,11 @@ final class DiscountRoutes {
     private static JsonArray sorted(JsonArray all, String sortby) {
         Comparator<JsonElement> by;
         if ("0".equals(sortby)) {
-            by = Comparator.comparingDouble(e -> -Double.parseDouble(s(e.getAsJsonObject(), "sellnum")));
+            by = Comparator.comparingDouble(e -> -Double.parseDouble(str(e.getAsJsonObject(), "sellnum")));
         } else if ("2".equals(sortby)) {
-            by = Comparator.comparingDouble(e -> -Double.parseDouble(s(e.getAsJsonObject(), "shopprice")));
+            by = Comparator.comparingDouble(e -> -Double.parseDouble(str(e.getAsJsonObject(), "shopprice")));
         } else if ("3".equals(sortby)) {
-            by = Comparator.comparingDouble(e -> Double.parseDouble(s(e.getAsJsonObject(), "shopprice")));
+            by = Comparator.comparingDouble(e -> Double.parseDouble(str(e.getAsJsonObject(), "shopprice")));
         } else {
             return all;
         }
@@ -103,7 +99,7 @@ final class DiscountRoutes {
             String aid = req.param("aid", "");
             JsonArray out = new JsonArray();
             for (JsonElement e : array("discount_markets")) {
-                if (aid.isEmpty() || aid.equals(s(e.getAsJsonObject(), "aid"))) {
+                if (aid.isEmpty() || aid.equals(str(e.getAsJsonObject(), "aid"))) {
                     out.add(e);
                 }
             }
@@ -111,20 +107,20 @@ final class DiscountRoutes {
         });
         // 推荐优惠: the current discounts marked top, paged
         ROUTES.put(SITE + "benefitGoodApp/topgoods",
-                req -> ok(paged(req, goods(g -> "1".equals(s(g, "top"))))));
+                req -> ok(paged(req, goods(g -> "1".equals(str(g, "top"))))));
         // 优惠列表: by category (with its children), business market, sorted and paged
         ROUTES.put(SITE + "benefitGoodApp/list", req -> {
             String catid = req.param("catid", "");
             String market = req.param("bmarktid", "");
             List<String> cats = categoryIds(catid);
-            JsonArray all = goods(g -> (catid.isEmpty() || cats.contains(s(g, "catid")))
-                    && (market.isEmpty() || market.equals(s(g, "bmarktid"))));
+            JsonArray all = goods(g -> (catid.isEmpty() || cats.contains(str(g, "catid")))
+                    && (market.isEmpty() || market.equals(str(g, "bmarktid"))));
             return ok(paged(req, sorted(all, req.param("sortby", ""))));
         });
         // 商家其他优惠: the business's current discounts, paged
         ROUTES.put(SITE + "benefitGoodApp/otherCheap", req -> {
             String bid = req.param("bid", "");
-            return ok(paged(req, goods(g -> bid.equals(s(g, "bid")))));
+            return ok(paged(req, goods(g -> bid.equals(str(g, "bid")))));
         });
         // 优惠详情: the discount with its business; an ended or withdrawn one is refused (2086)
         ROUTES.put(SITE + "benefitGoodApp/detail", req -> {
@@ -133,11 +129,11 @@ final class DiscountRoutes {
                 return fail("2086", "该商品已经下架");
             }
             JsonObject out = good.deepCopy();
-            out.add("shopinfo", find(array("discount_shops"), "bid", s(good, "bid")));
+            out.add("shopinfo", find(array("discount_shops"), "bid", str(good, "bid")));
             // the user's collection of this discount (ctype 1), as siteCollectApp keeps them
-            JsonObject collect = NewsRoutes.collected(req.param("uid", "-"), "1", s(good, "goodid"));
+            JsonObject collect = NewsRoutes.collected(req.param("uid", "-"), "1", str(good, "goodid"));
             out.addProperty("iscollected", collect == null ? "0" : "1");
-            out.addProperty("collect_id", collect == null ? "" : s(collect, "collectedid"));
+            out.addProperty("collect_id", collect == null ? "" : str(collect, "collectedid"));
             return ok(out);
         });
         // 我的消费券: the user's vouchers of one status (0 unused, 1 used or returned, 2 expired),
@@ -151,24 +147,24 @@ final class DiscountRoutes {
             JsonArray orders = new JsonArray();
             for (JsonElement e : array("vouchers")) {
                 JsonObject v = e.getAsJsonObject().deepCopy();
-                if (!s(v, "uid").equals(s(user, "uid"))) {
+                if (!str(v, "uid").equals(str(user, "uid"))) {
                     continue;
                 }
-                if (find(array("returns"), "cardsn", s(v, "card_sn")) != null) {
+                if (find(array("returns"), "cardsn", str(v, "card_sn")) != null) {
                     v.addProperty("status", "3");
-                } else if ("0".equals(s(v, "status")) && Long.parseLong(s(v, "endtime")) < now()) {
+                } else if ("0".equals(str(v, "status")) && Long.parseLong(str(v, "endtime")) < now()) {
                     v.addProperty("status", "2");
                 }
-                if (!status.equals("3".equals(s(v, "status")) ? "1" : s(v, "status"))) {
+                if (!status.equals("3".equals(str(v, "status")) ? "1" : str(v, "status"))) {
                     continue;
                 }
-                JsonObject good = find(array("discount_goods"), "goodid", s(v, "goodid"));
-                v.addProperty("price", good == null ? "" : s(good, "shopprice"));
-                JsonObject order = find(orders, "order_id", s(v, "order_id"));
+                JsonObject good = find(array("discount_goods"), "goodid", str(v, "goodid"));
+                v.addProperty("price", good == null ? "" : str(good, "shopprice"));
+                JsonObject order = find(orders, "order_id", str(v, "order_id"));
                 if (order == null) {
                     order = new JsonObject();
-                    order.addProperty("order_id", s(v, "order_id"));
-                    order.addProperty("goodname", good == null ? "" : s(good, "goodname"));
+                    order.addProperty("order_id", str(v, "order_id"));
+                    order.addProperty("goodname", good == null ? "" : str(good, "goodname"));
                     order.add("coupons", new JsonArray());
                     orders.add(order);
                 }

@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.BackendServer.now;
+import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -406,13 +408,7 @@ final class ForumRoutes {
         });
     }
 
-    static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
 
     /** The highest numeric id of a list, plus one. */
     private static long next(JsonArray all, String field) {

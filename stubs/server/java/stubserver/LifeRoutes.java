@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
+import static stubserver.AccountRoutes.who;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -31,11 +33,6 @@ final class LifeRoutes {
     private LifeRoutes() {
     }
 
-    /** The user of the uid parameter, else of the forum cookie that every request carries. */
-    private static JsonObject me(BackendServer.Req req) {
-        JsonObject user = AccountRoutes.user(req);
-        return user != null ? user : AccountRoutes.forumUser(req);
-    }
 
     private static JsonObject bill(BackendServer.Req req) {
         for (JsonElement e : array("utilitybills")) {
@@ -87,7 +84,7 @@ final class LifeRoutes {
             a.addProperty("address", req.param("address", ""));
             a.addProperty("notes", req.param("notes", ""));
             a.addProperty("service", String.valueOf(service));
-            a.addProperty("ctime", SignRoutes.now());
+            a.addProperty("ctime", String.valueOf(now()));
             array("appointments").add(a);
             return ok(a);
         });
@@ -111,7 +108,7 @@ final class LifeRoutes {
         });
         // 缴费: pays what the account owes from the balance
         ROUTES.put(SITE + "tufangbianApp/queryutility", req -> {
-            JsonObject user = me(req);
+            JsonObject user = who(req);
             JsonObject b = bill(req);
             if (user == null) {
                 return fail("201", "请先登录");
@@ -133,7 +130,7 @@ final class LifeRoutes {
         // 话费充值: 97% of the face value; from the balance with the pay password (payment_id -1),
         // else an open order for the other pay method
         ROUTES.put(SITE + "tufangbianApp/payphone", req -> {
-            JsonObject user = me(req);
+            JsonObject user = who(req);
             if (user == null) {
                 return fail("201", "请先登录");
             }
@@ -169,7 +166,7 @@ final class LifeRoutes {
         // payment takes its surplus from the balance with the pay password, the rest is left open
         // for the pay method
         ROUTES.put(SITE + "balanceRecharge/charge", req -> {
-            JsonObject user = me(req);
+            JsonObject user = who(req);
             if (user == null) {
                 return fail("201", "请先登录");
             }

@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import static stubserver.BackendServer.now;
+import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -29,13 +31,7 @@ final class NewsRoutes {
     private NewsRoutes() {
     }
 
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
 
     /** The user's collection of the item of that kind, or null. */
     static JsonObject collected(String uid, String ctype, String itemid) {
@@ -148,7 +144,7 @@ final class NewsRoutes {
                 c.addProperty("ctype", req.param("ctype", ""));
                 c.addProperty("itemid", itemid);
                 c.addProperty("itemname", req.param("itemname", ""));
-                c.addProperty("add_time", now());
+                c.addProperty("add_time", String.valueOf(now()));
                 array("collects").add(c);
             }
             return ok(new JsonPrimitive(str(c, "collectedid")));
@@ -225,7 +221,7 @@ final class NewsRoutes {
             c.addProperty("username", str(user, "username"));
             c.addProperty("headimg", str(user, "avatar"));
             c.addProperty("content", content);
-            c.addProperty("ctime", now());
+            c.addProperty("ctime", String.valueOf(now()));
             if (!req.param("score", "").isEmpty()) {
                 c.addProperty("score", String.valueOf(Math.round(Float.parseFloat(req.param("score", "0")))));
             }

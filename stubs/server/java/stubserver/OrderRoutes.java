@@ -31,6 +31,9 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.Random;
 
+import static stubserver.AccountRoutes.who;
+import static stubserver.BackendServer.now;
+import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -39,7 +42,6 @@ import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
 import static stubserver.CheapRoutes.money;
 import static stubserver.CheapRoutes.num;
-import static stubserver.CheapRoutes.str;
 import static stubserver.Routes.SITE;
 
 final class OrderRoutes {
@@ -47,17 +49,9 @@ final class OrderRoutes {
     private OrderRoutes() {
     }
 
-    /** The request's user: its uid parameter, else the forum cookie's. */
-    static JsonObject me(BackendServer.Req req) {
-        JsonObject user = AccountRoutes.user(req);
-        return user != null ? user : AccountRoutes.forumUser(req);
-    }
 
     private static final Random VOUCHER_PWD = new Random();
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
 
     /** The name of a region of the tree, by id, or "". */
     private static String region(JsonArray tree, String id) {
@@ -318,7 +312,7 @@ final class OrderRoutes {
         });
         // 我的余额
         ROUTES.put(SITE + "users/balance", req -> {
-            JsonObject user = me(req);
+            JsonObject user = who(req);
             if (user == null) {
                 return fail("1001", "请先登录");
             }
@@ -332,7 +326,7 @@ final class OrderRoutes {
         // 下单 (goods by goodid or groupid): the pay password is checked and the balance it
         // allows (surplus) is paid at once; order_amount is what is still due
         ROUTES.put(SITE + "orderApp/createGroupOrder", req -> {
-            JsonObject user = me(req);
+            JsonObject user = who(req);
             if (user == null) {
                 return fail("1001", "请先登录");
             }
@@ -368,8 +362,8 @@ final class OrderRoutes {
             o.addProperty("order_id", CheapRoutes.nextId(8000));
             o.addProperty("order_sn", "2026" + str(o, "order_id"));
             o.addProperty("uid", str(user, "uid"));
-            o.addProperty("dateline", now());
-            o.addProperty("add_time", now());
+            o.addProperty("dateline", String.valueOf(now()));
+            o.addProperty("add_time", String.valueOf(now()));
             o.addProperty("orderprice", money(total));
             o.addProperty("surplus", "0.00");
             o.addProperty("due", money(total));
@@ -411,7 +405,7 @@ final class OrderRoutes {
         // by its order_id too): from the balance when no paymentid is sent, else the pay data that
         // the Alipay, UnionPay or WeChat client takes
         ROUTES.put(SITE + "orderApp/extrapay", req -> {
-            JsonObject user = me(req);
+            JsonObject user = who(req);
             if (user == null) {
                 return fail("1001", "请先登录");
             }

@@ -17,6 +17,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static stubserver.AccountRoutes.who;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -30,19 +32,11 @@ final class RefundRoutes {
     private RefundRoutes() {
     }
 
-    /** The request's user: by its uid parameter, else by the forum cookie the app sends along. */
-    static JsonObject who(BackendServer.Req req) {
-        JsonObject user = AccountRoutes.user(req);
-        return user != null ? user : AccountRoutes.forumUser(req);
-    }
 
     static String uid(JsonObject user) {
         return user.get("uid").getAsString();
     }
 
-    static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
 
     static BigDecimal money(String s) {
         try {
@@ -192,7 +186,7 @@ final class RefundRoutes {
             log.addProperty("uid", uid(user));
             log.addProperty("usermoney", amount.toPlainString());
             log.addProperty("reason", req.param("reason", ""));
-            log.addProperty("dateline", now());
+            log.addProperty("dateline", String.valueOf(now()));
             log.addProperty("status", "0");
             for (String f : new String[] {"bankitem", "banknum", "banktype", "bankplace", "bankowner"}) {
                 log.add(f, card.get(f));
@@ -248,7 +242,7 @@ final class RefundRoutes {
             }
             auth.addProperty("name", req.param("name", ""));
             auth.addProperty("identityId", id);
-            auth.addProperty("createTime", now());
+            auth.addProperty("createTime", String.valueOf(now()));
             auth.addProperty("hasAuthentication", "1");
             return ok(null);
         });
@@ -294,7 +288,7 @@ final class RefundRoutes {
                 ret.addProperty("orderid", req.param("orderid", ""));
                 ret.addProperty("cardsn", sn);
                 ret.addProperty("reason", req.param("reason", ""));
-                ret.addProperty("dateline", now());
+                ret.addProperty("dateline", String.valueOf(now()));
                 array("returns").add(ret);
             }
             return ok(new JsonPrimitive(cardsn.split(",").length));

@@ -11,6 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stubserver.AccountRoutes.who;
+import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.STORE;
 import static stubserver.BackendServer.array;
@@ -25,15 +27,7 @@ final class SettingsRoutes {
     private SettingsRoutes() {
     }
 
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
-    /** The request's user: by its uid parameter, else by the forum cookie the app sends along. */
-    private static JsonObject who(BackendServer.Req req) {
-        JsonObject user = AccountRoutes.user(req);
-        return user != null ? user : AccountRoutes.forumUser(req);
-    }
 
     /** The system messages of the user, newest first. */
     private static JsonArray messagesOf(JsonObject user) {

@@ -17,6 +17,7 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -31,9 +32,6 @@ final class SignRoutes {
     private SignRoutes() {
     }
 
-    static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
 
     static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -54,7 +52,7 @@ final class SignRoutes {
         flow.addProperty("uid", user.get("uid").getAsString());
         flow.addProperty("cname", cname);
         flow.addProperty("tprice", (amount.signum() < 0 ? "" : "+") + money(amount));
-        flow.addProperty("ctime", now());
+        flow.addProperty("ctime", String.valueOf(now()));
         array("flows").add(flow);
     }
 
@@ -125,7 +123,7 @@ final class SignRoutes {
             BigDecimal reward = num(user, "balance").multiply(rate).movePointLeft(2).setScale(2, RoundingMode.HALF_UP);
             JsonObject sign = new JsonObject();
             sign.addProperty("uid", uid);
-            sign.addProperty("dateline", now());
+            sign.addProperty("dateline", String.valueOf(now()));
             sign.addProperty("usermoney", money(reward));
             array("signs").add(sign);
             changeBalance(user, reward, "签到奖励");

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static stubserver.AccountRoutes.who;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
@@ -25,9 +27,7 @@ import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
 import static stubserver.RefundRoutes.json;
 import static stubserver.RefundRoutes.mine;
-import static stubserver.RefundRoutes.now;
 import static stubserver.RefundRoutes.uid;
-import static stubserver.RefundRoutes.who;
 import static stubserver.Routes.SITE;
 
 final class WalletRoutes {

@@ -25,6 +25,13 @@ public final class Accounts {
         return signIn(NAME, PASSWORD);
     }
 
+    /** Signs in and forgets the screens that the sign-in started, for a test that goes on elsewhere. */
+    public static Activity signInHere(String name, String password) throws Exception {
+        Activity login = signIn(name, password);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return login;
+    }
+
     /** Returns the login screen, finished (and, as Android would, destroyed) once the sign-in went through. */
     public static Activity signIn(String name, String password) throws Exception {
         ActivityController<UserLoginActivity> screen = Robolectric.buildActivity(UserLoginActivity.class,

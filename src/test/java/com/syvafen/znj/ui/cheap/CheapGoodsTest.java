@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -133,7 +134,7 @@ public class CheapGoodsTest {
 
     @Test
     public void collectingAndUncollectingTheGoodsIsKept() throws Exception {
-        CheapHelp.signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
         Activity detail = detail("601");
         assertEquals("添加收藏", favLabel(detail));
         CheapHelp.popupView(R.id.share_fav_layout).performClick();
@@ -149,7 +150,7 @@ public class CheapGoodsTest {
 
     @Test
     public void goodsAddedToTheCartAppearInTheCart() throws Exception {
-        CheapHelp.signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
         Activity detail = detail("604");
         detail.findViewById(R.id.cheap_goods_trading).performClick();
         CheapHelp.popupView(R.id.userinfo_shoppingcart_increase).performClick();
@@ -167,7 +168,7 @@ public class CheapGoodsTest {
 
     @Test
     public void soldOutGoodsAreRefused() throws Exception {
-        CheapHelp.signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
         Activity detail = detail("603");
         assertEquals("库存：0", ((TextView) detail.findViewById(R.id.goods_left)).getText().toString());
         detail.findViewById(R.id.cheap_goods_trading).performClick();

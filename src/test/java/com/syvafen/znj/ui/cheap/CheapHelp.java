@@ -7,7 +7,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.syvafen.znj.Accounts;
 import com.syvafen.znj.ui.adapter.ListViewAdapter;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
@@ -20,14 +19,6 @@ import java.util.List;
 public final class CheapHelp {
 
     private CheapHelp() {
-    }
-
-    /** Signs in, and leaves the screens the sign-in opened (the gesture password) unopened. */
-    public static void signIn(String name, String password) throws Exception {
-        Accounts.signIn(name, password);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     /** The view of that id in the popup shown last (a spec, quantity or choice popup's buttons). */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -45,7 +46,7 @@ public class CheapOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        CheapHelp.signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
         GlobalVariable.RECEIPT_ADDRESS_ID = "";
     }
 

@@ -202,12 +202,6 @@ public class DiscountTest {
         assertEquals(DiscountGoodsDetailActivity.class.getName(), sent.getComponent().getClassName());
     }
 
-    /** Signs in and forgets the screens the sign-in started. */
-    private static void signIn(String name, String password) throws Exception {
-        Accounts.signIn(name, password);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     /** The detail of the discount, once it shows it. */
     private static Activity shown(String goodid) throws Exception {
         Activity detail = Screens.open(detail(goodid));
@@ -231,7 +225,7 @@ public class DiscountTest {
 
     @Test
     public void aSignedInUserCollectsAndUncollectsADiscountAndTheDetailShowsIt() throws Exception {
-        signIn(Accounts.NAME, Accounts.PASSWORD);
+        Accounts.signInHere(Accounts.NAME, Accounts.PASSWORD);
         Activity detail = shown("501");
         assertEquals("添加收藏", collectWord(detail));
         tapCollect(detail.getString(R.string.song_fav_success));
@@ -244,7 +238,7 @@ public class DiscountTest {
 
     @Test
     public void buyingChecksTheGoodsOrdersAndPaysFromTheBalanceWithThePayPassword() throws Exception {
-        signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
         Activity detail = shown("502");
         int stock = stock(detail);
         detail.findViewById(R.id.discount_goods_buynow).performClick();

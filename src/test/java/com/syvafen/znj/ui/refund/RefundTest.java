@@ -49,14 +49,6 @@ public class RefundTest {
         BackendServer.start();
     }
 
-    /** Signs in, leaving none of the screens the login started (the gesture offer) queued. */
-    public static void signIn(String name, String password) throws Exception {
-        Accounts.signIn(name, password);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-    }
-
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -90,7 +82,7 @@ public class RefundTest {
 
     @Test
     public void withdrawSendsTheAmountToTheDefaultCard() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         // what the user centre sets from users/hasbindphone
         ZNJApplication.getInstance().hasBind = true;
         Activity refund = openWithdraw("500.00");
@@ -118,7 +110,7 @@ public class RefundTest {
 
     @Test
     public void emptyAmountAndAmountAboveTheBalanceAreRefused() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity refund = openWithdraw("500.00");
         Waits.until(() -> "中国银行".equals(text(refund, R.id.refund_bank_info_name)));
         refund.findViewById(R.id.refund_agree_checkbox).performClick();
@@ -132,7 +124,7 @@ public class RefundTest {
 
     /** The confirm step as the withdrawal screen opens it for chenwu's first card, sent with a pay password. */
     private static Activity confirmWithdrawal(String money, String payPassword) throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         RefundBankItem card = new RefundBankItem();
         card.bankid = "1";
         card.bankitem = "中国银行";
@@ -166,7 +158,7 @@ public class RefundTest {
 
     @Test
     public void recordsFilteredByStatusAndARecordsDetail() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity refund = openWithdraw("500.00");
         refund.findViewById(R.id.common_title_right).performClick();
         Activity records = Screens.next();
@@ -186,7 +178,7 @@ public class RefundTest {
 
     @Test
     public void cardsAddChooseSetDefaultAndDelete() throws Exception {
-        signIn("yangliu", "222222");
+        Accounts.signInHere("yangliu", "222222");
         Activity refund = openWithdraw("80.00");
         refund.findViewById(R.id.refund_bank_info_layout).performClick();
         Activity select = Screens.next();
@@ -235,7 +227,7 @@ public class RefundTest {
 
     @Test
     public void realNameCheckSubmitsAndShowsTheResult() throws Exception {
-        signIn("heqi", "333333");
+        Accounts.signInHere("heqi", "333333");
         Activity refund = openWithdraw("30.00");
         refund.findViewById(R.id.refund_add_bank_layout).performClick();
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -256,7 +248,7 @@ public class RefundTest {
 
     @Test
     public void returnGoodsAppliesForTheChosenCodes() throws Exception {
-        signIn("heqi", "333333");
+        Accounts.signInHere("heqi", "333333");
         ArrayList<CouponChildItem> codes = new ArrayList<CouponChildItem>();
         for (String sn : new String[] {"880000000101", "880000000102"}) {
             CouponChildItem item = new CouponChildItem();
@@ -280,7 +272,7 @@ public class RefundTest {
 
     @Test
     public void protocolShowsTheRefundText() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity refund = openWithdraw("500.00");
         refund.findViewById(R.id.refund_protocol).performClick();
         Activity protocol = Screens.next();
@@ -291,7 +283,7 @@ public class RefundTest {
 
     @Test
     public void withdrawalFrom1000NeedsThePhonesCode() throws Exception {
-        signIn("weishi", "666666");
+        Accounts.signInHere("weishi", "666666");
         ZNJApplication.getInstance().hasBind = true;
         Activity refund = openWithdraw("1500.00");
         Waits.until(() -> "农业银行".equals(text(refund, R.id.refund_bank_info_name)));

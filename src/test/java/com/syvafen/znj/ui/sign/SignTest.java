@@ -50,12 +50,6 @@ public class SignTest {
         BackendServer.start();
     }
 
-    /** Only the first test signs zhangsan in; the others sign lisi, whether or not he has already. */
-    private static void signIn(String name, String password) throws Exception {
-        Accounts.signIn(name, password);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     private static Activity open(Class<?> screen) throws Exception {
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -90,7 +84,7 @@ public class SignTest {
 
     @Test
     public void signingInPaysTheDaysRateOnTheBalance() throws Exception {
-        signIn(Accounts.NAME, Accounts.PASSWORD);
+        Accounts.signInHere(Accounts.NAME, Accounts.PASSWORD);
         Activity reward = open(SignRewardActivity.class);
         Button sign = (Button) reward.findViewById(R.id.sign_reward_sign_button);
         Waits.until(() -> "我要签到".contentEquals(sign.getText())
@@ -117,7 +111,7 @@ public class SignTest {
 
     @Test
     public void aSecondSignInTheSameDayIsRefused() throws Exception {
-        signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
         playAdsAndSign(open(SignInAdActivity.class));
         Activity again = open(SignInAdActivity.class);
         playAdsAndSign(again);
@@ -127,7 +121,7 @@ public class SignTest {
 
     @Test
     public void replayForASignedUserOffersTheGoodsAndEnds() throws Exception {
-        signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
         Activity ad = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SignInAdActivity.class)
                 .putExtra("hasSignIn", true));
         Waits.until(() -> ((TextView) ad.findViewById(R.id.sign_in_ad_count_down_textview)).getText().length() > 0);
@@ -143,7 +137,7 @@ public class SignTest {
 
     @Test
     public void theAdsOpenTheDiscountAndTheGoodsTheyShow() throws Exception {
-        signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
         Activity ad = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SignInAdActivity.class)
                 .putExtra("hasSignIn", true));
         Waits.until(() -> ((TextView) ad.findViewById(R.id.sign_in_ad_count_down_textview)).getText().length() > 0);
@@ -174,7 +168,7 @@ public class SignTest {
 
     @Test
     public void myRewardsShowsTodaysRewardInThisMonth() throws Exception {
-        signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
         playAdsAndSign(open(SignInAdActivity.class));
         Activity mine = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class)
                 .putExtra("totalIncome", "9.00"));

@@ -43,12 +43,6 @@ public class PhoneTest {
         Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void signIn(String name, String password) throws Exception {
-        ShadowToast.reset();
-        assertTrue(Accounts.signIn(name, password).isFinishing());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     private static Activity open(Class<? extends Activity> screen) throws Exception {
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -66,7 +60,7 @@ public class PhoneTest {
 
     @Test
     public void bindThenUnbind() throws Exception {
-        signIn("zhaoliu", "zhaoliu1");
+        assertTrue(Accounts.signInHere("zhaoliu", "zhaoliu1").isFinishing());
         Activity bind = open(UserBindTelphoneActivity.class);
         withCode(bind, "13900000004", "200004");
         Waits.until(bind::isFinishing);
@@ -80,13 +74,13 @@ public class PhoneTest {
         Waits.until(unbind::isFinishing);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", LoginUtil.getLoginInfo(unbind).getTelphone());
-        signIn("zhaoliu", "zhaoliu1");
+        assertTrue(Accounts.signInHere("zhaoliu", "zhaoliu1").isFinishing());
         assertEquals("", ZNJApplication.getInstance().loginUserItem.getTelphone());
     }
 
     @Test
     public void changeChecksTheOldNumberThenBindsTheNewOne() throws Exception {
-        signIn("sunqi", "sunqi1");
+        assertTrue(Accounts.signInHere("sunqi", "sunqi1").isFinishing());
         Activity change = open(UserChangephoneActivity.class);
         assertEquals("13800000005", ((TextView) change.findViewById(R.id.input_telphone)).getText().toString());
         change.findViewById(R.id.code_button).performClick();
@@ -104,7 +98,7 @@ public class PhoneTest {
 
     @Test
     public void aNumberOfAnotherUserOrAWrongCodeIsRefused() throws Exception {
-        signIn("lisi", "654321");
+        assertTrue(Accounts.signInHere("lisi", "654321").isFinishing());
         Activity bind = open(UserBindTelphoneActivity.class);
         type(bind, R.id.telphone_edittext, "13800000001");
         bind.findViewById(R.id.code_button).performClick();

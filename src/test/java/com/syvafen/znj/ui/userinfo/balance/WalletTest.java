@@ -1,7 +1,6 @@
 package com.syvafen.znj.ui.userinfo.balance;
 
 import static com.syvafen.znj.ui.refund.RefundTest.deliverResult;
-import static com.syvafen.znj.ui.refund.RefundTest.signIn;
 import static com.syvafen.znj.ui.refund.RefundTest.text;
 import static com.syvafen.znj.ui.refund.RefundTest.typePassword;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -110,7 +110,7 @@ public class WalletTest {
 
     @Test
     public void facePayShowsTheBusinessOfTheBid() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity face = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserFacePayActivity.class)
                 .putExtra("bid", "201"));
         Waits.until(() -> "老街面馆".equals(text(face, R.id.business_name_show)));
@@ -123,7 +123,7 @@ public class WalletTest {
 
     @Test
     public void payPasswordIsSetTwiceAndTwoThatDifferAreRefused() throws Exception {
-        signIn("luba", "444444");
+        Accounts.signInHere("luba", "444444");
         // the intent the phone screen sends once users/checkVerify accepted the code
         Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
                 .putExtra("vcode", "123456").putExtra("mobile", "13700000006"));
@@ -139,7 +139,7 @@ public class WalletTest {
 
     @Test
     public void payPasswordIsCheckedThenChanged() throws Exception {
-        signIn("heqi", "333333");
+        Accounts.signInHere("heqi", "333333");
         Activity modify = open(PayPasswordModifyActivity.class);
         modify.findViewById(R.id.pay_pwd_modify_remember_layout).performClick();
         Activity set = Screens.next();
@@ -155,7 +155,7 @@ public class WalletTest {
 
     @Test
     public void forgottenPayPasswordIsResetAfterThePhoneCheck() throws Exception {
-        signIn("yangliu", "222222");
+        Accounts.signInHere("yangliu", "222222");
         // the intent the phone screen sends once users/checkVerify accepted the code
         Activity set = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayPasswordSetActivity.class)
                 .putExtra("forget", "forget").putExtra("vcode", "123456").putExtra("mobile", "13700000004"));
@@ -166,7 +166,7 @@ public class WalletTest {
 
     @Test
     public void couponsInTheirTabsAndOneClaimed() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity coupons = open(UserCouponsListActivity.class);
         ListView usable = pageShowing(coupons, R.id.tv_good_coupon_item_condition, "满50元可用");
         assertEquals(1, column(usable, R.id.tv_good_coupon_item_condition).size());
@@ -184,7 +184,7 @@ public class WalletTest {
 
     @Test
     public void redEnvelopesCurrentAndExpired() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity envelopes = open(UserBounsListActivity.class);
         Waits.until(() -> "¥7.50".equals(text(envelopes, R.id.tv_user_bouns_total)));
         ListView unused = pageShowing(envelopes, R.id.tv_good_coupon_item_place1, "注册红包");
@@ -197,7 +197,7 @@ public class WalletTest {
 
     @Test
     public void pointsShowTheCreditAndItsLog() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity points = open(UserPointActivity.class);
         ListView list = pullList(points.getWindow().getDecorView(), R.id.user_point_list);
         Waits.until(() -> "12".equals(text(points, R.id.user_point)) && !column(list, R.id.get_point_reason).isEmpty());
@@ -206,7 +206,7 @@ public class WalletTest {
 
     @Test
     public void medalIsClaimedAndASubscribedOneUnsubscribed() throws Exception {
-        signIn("chenwu", "111111");
+        Accounts.signInHere("chenwu", "111111");
         Activity medals = open(UserMedalListActivity.class);
         ListView list = (ListView) medals.findViewById(R.id.lv_user_medal_list);
         Waits.until(() -> column(list, R.id.tv_user_medal_item_name).contains("充值达人"));
@@ -242,7 +242,7 @@ public class WalletTest {
 
     @Test
     public void scanPayTakesTheBalanceThatTheBalanceScreenThenShowsByMonth() throws Exception {
-        signIn("fengjiu", "555555");
+        Accounts.signInHere("fengjiu", "555555");
         Activity scan = scanPay("201", "老街面馆");
         assertEquals("¥ 300.00", text(scan, R.id.balance_account));
         ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("30");
@@ -270,7 +270,7 @@ public class WalletTest {
 
     @Test
     public void scanPayAboveTheBalanceIsRefused() throws Exception {
-        signIn("heqi", "333333");
+        Accounts.signInHere("heqi", "333333");
         Activity scan = scanPay("202", "街角咖啡");
         ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("99");
         scan.findViewById(R.id.rl_scan_pay_confirm).performClick();
@@ -280,7 +280,7 @@ public class WalletTest {
 
     @Test
     public void rechargeIsLeftUnpaidByThePayStandIn() throws Exception {
-        signIn("yangliu", "222222");
+        Accounts.signInHere("yangliu", "222222");
         Activity balance = open(UserBalanceActivity.class);
         Waits.until(() -> text(balance, R.id.userinfo_balance_available).startsWith("¥ "));
         String before = text(balance, R.id.userinfo_balance_available);
@@ -301,7 +301,7 @@ public class WalletTest {
 
     @Test
     public void aUnionPayRechargeOpensTheUnionPayScreenWithTheOrdersTn() throws Exception {
-        signIn("yangliu", "222222");
+        Accounts.signInHere("yangliu", "222222");
         Activity recharge = open(UserBalanceRechargeActivity.class);
         Waits.until(() -> recharge.findViewById(R.id.union_pay_layout).getVisibility() == View.VISIBLE);
         recharge.findViewById(R.id.userinfo_balance_recharge_02).performClick();

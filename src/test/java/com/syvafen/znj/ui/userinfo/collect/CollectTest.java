@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -44,7 +45,7 @@ public class CollectTest {
 
     @Before
     public void signIn() throws Exception {
-        CheapHelp.signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
     }
 
     /** The pager's page of that type, once its list shows rows (or the page said it has none). */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -45,7 +46,7 @@ public class DeliveryAddressTest {
 
     @Before
     public void signIn() throws Exception {
-        CheapHelp.signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
     }
 
     private static Activity addresses(Intent intent) throws Exception {

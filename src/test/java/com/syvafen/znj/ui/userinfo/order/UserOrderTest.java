@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -39,7 +40,7 @@ public class UserOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        CheapHelp.signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
     }
 
     private static int indexOf(List<?> rows, String orderId) {
@@ -100,7 +101,7 @@ public class UserOrderTest {
 
     @Test
     public void aReviewOfAFinishedOrderShowsAmongTheGoodsEvaluations() throws Exception {
-        CheapHelp.signIn("zhengshi", "161616");
+        Accounts.signInHere("zhengshi", "161616");
         Activity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserOrderQueryActivity.class));
         View list = orders.findViewById(R.id.page_view_list);
         Waits.until(() -> indexOf(CheapHelp.rows(list), "8900") >= 0);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -49,7 +50,7 @@ public class ShoppingCartTest {
 
     @Before
     public void openTheCart() throws Exception {
-        CheapHelp.signIn("lisi", "654321");
+        Accounts.signInHere("lisi", "654321");
         Activity cart = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoShoppingCartActivity.class));
         list = cart.findViewById(R.id.userinfo_shoppingcart_listview);
         Waits.until(() -> !CheapHelp.rows(list).isEmpty());

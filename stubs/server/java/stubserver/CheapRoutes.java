@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
 import static stubserver.Routes.SITE;
 
 final class CheapRoutes {
@@ -39,7 +39,6 @@ final class CheapRoutes {
     static String nextId(int base) {
         return String.valueOf(base + ++seq);
     }
-
 
     static double num(JsonObject o, String field) {
         return num(str(o, field));

@@ -13,14 +13,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static stubserver.AccountRoutes.who;
-import static stubserver.BackendServer.now;
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
+import static stubserver.CheapRoutes.money;
 import static stubserver.Routes.SITE;
 
 final class CutPriceRoutes {
@@ -30,15 +31,9 @@ final class CutPriceRoutes {
     private CutPriceRoutes() {
     }
 
-
     private static double d(JsonObject o, String field) {
         return Double.parseDouble(str(o, field));
     }
-
-    private static String money(double value) {
-        return String.format("%.2f", value);
-    }
-
 
     /** The user's paid (standing) entrusted order on the auction, or null. */
     private static JsonObject standingOrder(JsonObject user, String goodid) {

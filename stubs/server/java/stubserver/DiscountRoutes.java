@@ -19,22 +19,20 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-import static stubserver.BackendServer.now;
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
 import static stubserver.Routes.SITE;
 
 final class DiscountRoutes {
 
     private DiscountRoutes() {
     }
-
-
 
     /** A discount still on offer: not past its end date. */
     private static boolean current(JsonObject good) {

@@ -19,14 +19,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.BackendServer.now;
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
 
 final class ForumRoutes {
 
@@ -407,8 +407,6 @@ final class ForumRoutes {
             return ok(null);
         });
     }
-
-
 
     /** The highest numeric id of a list, plus one. */
     private static long next(JsonArray all, String field) {

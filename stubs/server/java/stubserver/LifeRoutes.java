@@ -16,10 +16,10 @@ import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
 import static stubserver.AccountRoutes.who;
-import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.Routes.SITE;
 import static stubserver.SignRoutes.money;
@@ -32,7 +32,6 @@ final class LifeRoutes {
 
     private LifeRoutes() {
     }
-
 
     private static JsonObject bill(BackendServer.Req req) {
         for (JsonElement e : array("utilitybills")) {

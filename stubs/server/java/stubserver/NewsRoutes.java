@@ -12,14 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import static stubserver.BackendServer.now;
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
 import static stubserver.Routes.SITE;
 
 final class NewsRoutes {
@@ -30,8 +30,6 @@ final class NewsRoutes {
 
     private NewsRoutes() {
     }
-
-
 
     /** The user's collection of the item of that kind, or null. */
     static JsonObject collected(String uid, String ctype, String itemid) {

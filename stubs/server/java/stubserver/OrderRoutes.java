@@ -32,14 +32,14 @@ import java.math.BigDecimal;
 import java.util.Random;
 
 import static stubserver.AccountRoutes.who;
-import static stubserver.BackendServer.now;
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
 import static stubserver.CheapRoutes.money;
 import static stubserver.CheapRoutes.num;
 import static stubserver.Routes.SITE;
@@ -49,9 +49,7 @@ final class OrderRoutes {
     private OrderRoutes() {
     }
 
-
     private static final Random VOUCHER_PWD = new Random();
-
 
     /** The name of a region of the tree, by id, or "". */
     private static String region(JsonArray tree, String id) {

@@ -18,11 +18,11 @@ import java.util.Collections;
 import java.util.List;
 
 import static stubserver.AccountRoutes.who;
-import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
 import static stubserver.Routes.SITE;
@@ -32,11 +32,9 @@ final class RefundRoutes {
     private RefundRoutes() {
     }
 
-
     static String uid(JsonObject user) {
         return user.get("uid").getAsString();
     }
-
 
     static BigDecimal money(String s) {
         try {

@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static stubserver.AccountRoutes.who;
-import static stubserver.BackendServer.str;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.STORE;
 import static stubserver.BackendServer.array;
@@ -20,14 +19,13 @@ import static stubserver.BackendServer.fail;
 import static stubserver.BackendServer.find;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
+import static stubserver.BackendServer.str;
 import static stubserver.Routes.SITE;
 
 final class SettingsRoutes {
 
     private SettingsRoutes() {
     }
-
-
 
     /** The system messages of the user, newest first. */
     private static JsonArray messagesOf(JsonObject user) {

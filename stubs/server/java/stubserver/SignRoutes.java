@@ -17,10 +17,10 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
 import static stubserver.BackendServer.fail;
+import static stubserver.BackendServer.now;
 import static stubserver.BackendServer.ok;
 import static stubserver.BackendServer.page;
 import static stubserver.Routes.SITE;
@@ -31,7 +31,6 @@ final class SignRoutes {
 
     private SignRoutes() {
     }
-
 
     static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.HALF_UP).toPlainString();

@@ -16,6 +16,7 @@ import com.syvafen.znj.logic.model.UserExtraInfoItem;
 import com.syvafen.znj.logic.model.UserItem;
 import com.syvafen.znj.logic.model.response.CommonResp;
 import com.syvafen.znj.logic.model.response.UserExtraInfoResp;
+import com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity;
 import com.syvafen.znj.ui.forum.request.ForumHttpRequestUtil;
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
 
@@ -339,7 +340,11 @@ public class LoginUtil {
 		// 是否已登录
 		if (isLogin) {
 			// 是否是同一个用户
-			threadUid.equals(ZNJApplication.getInstance().loginUserItem.getUid());
+			if (!threadUid.equals(ZNJApplication.getInstance().loginUserItem.getUid())) {
+				Intent intent = new Intent(mContext, ForumMyMessageInfoActivity.class);
+				intent.putExtra("touid", threadUid);
+				mContext.startActivity(intent);
+			}
 		} else {
 			Intent topicDetailIntent = new Intent(mContext, UserLoginActivity.class);
 			// There is no NEW_TASK flag here, so mContext must be an Activity.

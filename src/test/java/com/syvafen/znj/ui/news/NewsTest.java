@@ -2,6 +2,7 @@ package com.syvafen.znj.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.NewsItem;
+import com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity;
 import com.syvafen.znj.ui.video.VideoActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** The news tabs, their lists, a news item's detail and collecting it. */
+/** The news tabs, their lists, a news item's detail, collecting it and a commenter's link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -133,6 +135,23 @@ public class NewsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_weixin_haoyou_layout).performClick();
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCommentersLinkOpensAMessageToThemButNotToOneself() throws Exception {
+        Accounts.signInHere(Accounts.NAME, Accounts.PASSWORD);
+        NewsDetailWebViewActivity detail = (NewsDetailWebViewActivity) Screens.open(
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailWebViewActivity.class).putExtra("article_id", "101"));
+        WebView web = detail.findViewById(R.id.news_detail_webview);
+        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("终于开通了"));
+        // the page's link on lisi's comment (uid 1002), as its script calls it
+        detail.new WebviewUtil().userInfo("1002");
+        Activity message = Screens.next();
+        assertTrue(message instanceof ForumMyMessageInfoActivity);
+        assertEquals("1002", message.getIntent().getStringExtra("touid"));
+        detail.new WebviewUtil().userInfo(Accounts.UID);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

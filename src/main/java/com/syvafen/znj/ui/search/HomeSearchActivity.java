@@ -24,6 +24,7 @@ import com.syvafen.znj.ui.cheap.CheapGoodsListItem;
 import com.syvafen.znj.ui.cheap.adapter.CheapGoodsListAdapter;
 import com.syvafen.znj.ui.discount.DiscountGoodsDetailActivity;
 import com.syvafen.znj.ui.discount.adapter.DiscountListAdapter;
+import com.syvafen.znj.ui.forum.ForumDetailWebViewActivity;
 import com.syvafen.znj.ui.forum.my.post.ForumMyPostItem;
 import com.syvafen.znj.ui.forum.my.post.ForumSearchMyPostListAdapter;
 import com.syvafen.znj.ui.forum.request.ForumHttpRequestUtil;
@@ -395,7 +396,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         // data index; the header itself maps to -1. That passes the size check and would fail in
         // get().
         position -= 1;
-        // News (1) and forum (3) results have no click handling here.
+        // News (1) results have no click handling here.
         switch (type) {
             case 0:// 便宜货
                 if (null != goodsItemList && goodsItemList.size() > position) {
@@ -415,6 +416,14 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("goodid", discountRecommentItems.get(position).getGoodid());
                     intent.putExtra("name", discountRecommentItems.get(position).getGoodname());
                     intent.putExtra("groupname", discountRecommentItems.get(position).getGroupname());
+                    startActivity(intent);
+                }
+                break;
+            case 3:// 论坛
+                if (null != forumItemList && forumItemList.size() > position) {
+                    Intent intent = new Intent(mContext, ForumDetailWebViewActivity.class);
+                    intent.putExtra("fid", forumItemList.get(position).fid);
+                    intent.putExtra("tid", forumItemList.get(position).tid);
                     startActivity(intent);
                 }
                 break;

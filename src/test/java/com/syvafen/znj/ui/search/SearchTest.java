@@ -16,6 +16,7 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.DiscountRecommentItem;
 import com.syvafen.znj.ui.cheap.CheapGoodsDetailActivity;
+import com.syvafen.znj.ui.forum.ForumDetailWebViewActivity;
 import com.syvafen.znj.ui.forum.my.post.ForumMyPostItem;
 import com.syvafen.znj.ui.home.PopWindowMoreActivity;
 import com.syvafen.znj.ui.home.SearchMenuActivity;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** The search menu: a kind and a keyword searched, an empty keyword refused, the shortcut tiles. */
+/** The search menu: a kind and a keyword searched, a result opened, an empty keyword refused, the shortcut tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -62,10 +63,16 @@ public class SearchTest {
     }
 
     @Test
-    public void theForumKindSearchesPostsByKeyword() throws Exception {
+    public void theForumKindSearchesPostsByKeywordAndAResultOpensItsThread() throws Exception {
         ListView results = search(2, "地铁");
         assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
-        assertEquals("地铁新线开通", ((ForumMyPostItem) results.getAdapter().getItem(results.getHeaderViewsCount())).subject);
+        int row = results.getHeaderViewsCount();
+        assertEquals("地铁新线开通", ((ForumMyPostItem) results.getAdapter().getItem(row)).subject);
+        results.performItemClick(results.getAdapter().getView(row, null, results), row, row);
+        Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ForumDetailWebViewActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("11", thread.getStringExtra("fid"));
+        assertEquals("103", thread.getStringExtra("tid"));
     }
 
     @Test

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
-import com.syvafen.znj.service.baidupush.BaiduPushMessageProcessManager;
 import com.syvafen.znj.ui.forum.my.message.ForumMyMessageItem;
 import com.syvafen.znj.ui.news.NewsDetailWebViewActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
@@ -104,8 +104,11 @@ public class MessagesTest {
     @Test
     public void aPushedMessageOpensItsDetailAndShowsReadInTheList() throws Exception {
         Accounts.signIn();
-        BaiduPushMessageProcessManager.getIntance().setPushJsonObject(RuntimeEnvironment.getApplication(),
-                "账号安全提醒", "{\"id\":\"m4\",\"linktype\":\"0\"}");
+        // the push service's message broadcast, which the app's receiver hands on
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE)
+                .putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING, "账号安全提醒")
+                .putExtra(PushConstants.EXTRA_EXTRA, "{\"id\":\"m4\",\"linktype\":\"0\"}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity detail = Screens.next();
         assertNotNull(detail);
         Waits.until(() -> "账号安全提醒".equals(((TextView) detail.findViewById(R.id.news_title)).getText().toString()));

@@ -104,8 +104,5 @@ public class UserCentreTest {
             centre.findViewById(entries[i]).performClick();
             assertEquals(entryScreens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
-        grid.performItemClick(null, 8, 8);
-        Activity scan = Screens.next();
-        assertEquals("暂不支持扫码", ((TextView) scan.findViewById(R.id.capture_hint_textview)).getText().toString());
     }
 }

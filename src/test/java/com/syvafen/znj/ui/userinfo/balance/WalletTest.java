@@ -11,20 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.ZNJApplication;
-import com.syvafen.znj.logic.model.BidInfoItem;
+import com.syvafen.znj.ui.userinfo.UserHomepageActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserBounsListActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserCouponsListActivity;
 import com.syvafen.znj.ui.userinfo.coupon.UserOverdueBounsActivity;
@@ -33,7 +38,6 @@ import com.syvafen.znj.ui.userinfo.medal.UserMedalOrderListActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordModifyActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordSetActivity;
 import com.syvafen.znj.ui.userinfo.point.UserPointActivity;
-import com.syvafen.znj.ui.userinfo.scan.UserScanPayActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
 import com.unionpay.uppay.PayActivity;
 
@@ -44,9 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -229,13 +235,36 @@ public class WalletTest {
         assertFalse(column(subscribed, R.id.btn_medal_unorder_item).contains("退订"));
     }
 
-    /** The pay screen as a scan of the business's code opens it: the business that getBusinessDataInfo gave. */
-    private static Activity scanPay(String bid, String bname) throws Exception {
-        BidInfoItem business = new BidInfoItem();
-        business.setBid(bid);
-        business.setBname(bname);
-        Activity scan = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserScanPayActivity.class)
-                .putExtra("bidinfoitem", business));
+    /** The user centre's 扫码支付 tile: the camera screen. */
+    private static Activity capture() throws Exception {
+        Activity centre = open(UserHomepageActivity.class);
+        ((GridView) centre.findViewById(R.id.user_homepage_gridview)).performItemClick(null, 8, 8);
+        return Screens.next();
+    }
+
+    /** A QR code holding the text, drawn into the NV21 preview frame that the camera hands the screen. */
+    private static void show(Activity capture, String text) throws Exception {
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int cx = x - (size.width - 300) / 2, cy = y - (size.height - 300) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 300 && cy < 300 && code.get(cx, cy);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The pay screen that a scan of the business's code opens, with the user's balance shown. */
+    private static Activity scanPay(Activity capture, String bid, String bname) throws Exception {
+        show(capture, bid);
+        Waits.until(capture::isFinishing);
+        Activity scan = Screens.next();
+        assertEquals(bname, text(scan, R.id.bid_name));
         Waits.until(() -> text(scan, R.id.balance_account).startsWith("¥ "));
         return scan;
     }
@@ -243,7 +272,11 @@ public class WalletTest {
     @Test
     public void scanPayTakesTheBalanceThatTheBalanceScreenThenShowsByMonth() throws Exception {
         Accounts.signInHere("fengjiu", "555555");
-        Activity scan = scanPay("201", "老街面馆");
+        Activity capture = capture();
+        show(capture, "999");
+        Waits.until(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(capture.isFinishing());
+        Activity scan = scanPay(capture, "201", "老街面馆");
         assertEquals("¥ 300.00", text(scan, R.id.balance_account));
         ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("30");
         assertEquals("0.00元", text(scan, R.id.pay_need));
@@ -271,7 +304,7 @@ public class WalletTest {
     @Test
     public void scanPayAboveTheBalanceIsRefused() throws Exception {
         Accounts.signInHere("heqi", "333333");
-        Activity scan = scanPay("202", "街角咖啡");
+        Activity scan = scanPay(capture(), "202", "街角咖啡");
         ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("99");
         scan.findViewById(R.id.rl_scan_pay_confirm).performClick();
         assertEquals("您的余额不足，请充值", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the paths of issue 12's screens, each computing
- * its answer from the store and the request. Daily sign-in pays the newest daily rate (in percent,
+ * its answer from the store and the request. Daily sign-in pays the newest daily rate (a fraction,
  * signrates.json, newest first) on the user's balance into that balance; sign-ins are kept in
  * signs.json, and every change of a balance is kept as an account flow (flows.json), which
  * siteAccountFlowApp/month and list read back by month.
@@ -93,14 +93,19 @@ final class SignRoutes {
         return null;
     }
 
+    /** A rate as the app reads it: a fraction to four places ("0.0240" for 2.40%). */
+    private static String rate(BigDecimal d) {
+        return d.setScale(4, RoundingMode.HALF_UP).toPlainString();
+    }
+
     /** Average of the daily rates. */
-    private static String avgPercent(JsonArray rates) {
+    private static String avgRate(JsonArray rates) {
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonElement e : rates) {
             sum = sum.add(num(e.getAsJsonObject(), "dayrate"));
         }
-        return rates.size() == 0 ? "0.00"
-                : money(sum.divide(BigDecimal.valueOf(rates.size()), 4, RoundingMode.HALF_UP));
+        return rates.size() == 0 ? rate(BigDecimal.ZERO)
+                : rate(sum.divide(BigDecimal.valueOf(rates.size()), 4, RoundingMode.HALF_UP));
     }
 
     static void register() {
@@ -119,7 +124,7 @@ final class SignRoutes {
             }
             JsonArray rates = array("signrates");
             BigDecimal rate = rates.size() == 0 ? BigDecimal.ZERO : num(rates.get(0).getAsJsonObject(), "dayrate");
-            BigDecimal reward = num(user, "balance").multiply(rate).movePointLeft(2).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal reward = num(user, "balance").multiply(rate).setScale(2, RoundingMode.HALF_UP);
             JsonObject sign = new JsonObject();
             sign.addProperty("uid", uid);
             sign.addProperty("dateline", String.valueOf(now()));
@@ -145,9 +150,9 @@ final class SignRoutes {
             out.addProperty("totalincome", money(total));
             out.addProperty("yesincome", yesterday == null ? "0.00" : yesterday.get("usermoney").getAsString());
             out.addProperty("usermoney", user.get("balance").getAsString());
-            out.addProperty("yesdayrate", rates.size() < 2 ? "0.00"
-                    : money(num(rates.get(1).getAsJsonObject(), "dayrate")));
-            out.addProperty("avgrate", avgPercent(page(rates, 1, 7)));
+            out.addProperty("yesdayrate", rates.size() < 2 ? rate(BigDecimal.ZERO)
+                    : rate(num(rates.get(1).getAsJsonObject(), "dayrate")));
+            out.addProperty("avgrate", avgRate(page(rates, 1, 7)));
             return ok(out);
         });
         // 七天收益率
@@ -158,8 +163,8 @@ final class SignRoutes {
                 max = max.max(num(e.getAsJsonObject(), "dayrate"));
             }
             JsonObject out = new JsonObject();
-            out.addProperty("avgrate", avgPercent(seven));
-            out.addProperty("maxrate", money(max));
+            out.addProperty("avgrate", avgRate(seven));
+            out.addProperty("maxrate", rate(max));
             out.add("sevendaysrate", seven);
             return ok(out);
         });
@@ -167,7 +172,7 @@ final class SignRoutes {
         ROUTES.put(SITE + "ecsQianDao/ratelist", req -> {
             JsonArray rates = array("signrates");
             JsonObject out = new JsonObject();
-            out.addProperty("avgrate", avgPercent(page(rates, 1, 7)));
+            out.addProperty("avgrate", avgRate(page(rates, 1, 7)));
             out.add("list", page(rates, req.intParam("page", 1), req.intParam("ppp", 7)));
             return ok(out);
         });

@@ -106,11 +106,11 @@ public class Util {
     }
 
     /**
-     * 数字字符串四舍五入取整，例如"12.5"返回"13"；无法解析时返回"0"
+     * 收益率(小数)换成四舍五入的整数百分数，例如"0.125"返回"13"；无法解析时返回"0"
      */
     public static String keepInt(String str) {
         try {
-            return new BigDecimal(str.trim()).setScale(0, RoundingMode.HALF_UP).toPlainString();
+            return new BigDecimal(str.trim()).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
         } catch (Exception e) {
             return "0";
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.BackendServer;
 
@@ -161,9 +166,29 @@ public class SignTest {
         Activity seven = open(SignInSevenRewardActivity.class);
         ListView list = ((PullToRefreshListView) seven.findViewById(R.id.sign_in_seven_reward_listview)).getRefreshableView();
         Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 7);
-        assertEquals("2.40", ((SevenRewardChildItem) list.getAdapter().getItem(list.getHeaderViewsCount())).dayrate);
+        assertEquals("0.0240", ((SevenRewardChildItem) list.getAdapter().getItem(list.getHeaderViewsCount())).dayrate);
         // (2.40 + 3.10 + 1.80 + 2.60 + 1.50 + 2.90 + 2.00) / 7 = 2.33
         assertEquals("2%", text(seven, R.id.sign_in_seven_reward_total_money_textview));
+    }
+
+    /** The texts the view draws, in order (the graph's vertical labels first). */
+    private static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            out.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return out;
+    }
+
+    @Test
+    public void sevenDayGraphsAxisIsInPercent() throws Exception {
+        Accounts.signInHere(Accounts.NAME, Accounts.PASSWORD);
+        View graph = open(SignRewardActivity.class).findViewById(R.id.sign_reward_graph_view);
+        // rates of 1.50% to 3.10%, 2.33% on average: the middle 2.33, a step of (3.10 - 1.50) / 4
+        Waits.until(() -> drawnTexts(graph).contains("2.33"));
+        assertEquals(Arrays.asList("3.53", "3.13", "2.73", "2.33", "1.93", "1.53", "1.13"), drawnTexts(graph).subList(0, 7));
     }
 
     @Test

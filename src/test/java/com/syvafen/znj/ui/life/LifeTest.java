@@ -22,6 +22,8 @@ import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.brower.ui.XweiBrowerActivity;
 import com.syvafen.znj.logic.model.LifeListItem;
+import com.syvafen.znj.ui.cheap.CheapHelp;
+import com.syvafen.znj.ui.userinfo.order.UserOrderQueryActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordDialog;
 import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordErrorDialog;
@@ -117,7 +119,12 @@ public class LifeTest {
     @Test
     public void aWaterBillIsQueriedAndPaidFromTheBalance() throws Exception {
         Accounts.signIn("wushi", "wushi1");
-        Activity query = open(screen(LifeQueryChargeActivity.class).putExtra("chargeType", 0));
+        // his paid water bill among his orders: buying again opens the water bills' query
+        View orders = open(screen(UserOrderQueryActivity.class)).findViewById(R.id.page_view_list);
+        Waits.until(() -> CheapHelp.rows(orders).size() > 0);
+        ListView bill = (ListView) CheapHelp.row(orders, 0).findViewById(R.id.user_order_item_listview);
+        bill.getAdapter().getView(0, null, bill).findViewById(R.id.btn1).performClick();
+        Activity query = Screens.next();
         assertEquals("水费", text(query, R.id.life_query_charge_name_textview));
         Waits.until(() -> {
             query.findViewById(R.id.life_query_charge_company_layout).performClick();

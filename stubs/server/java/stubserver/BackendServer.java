@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (the "siteapp" HTTP API and the other hosts the code names).
  * A small in-process HTTP(S) server on 127.0.0.1:80 and :443 that answers only the paths the app
  * calls, each answer computed from a store seeded from stubs/server/data/*.json and from the
- * request. Hosts reach it through the JVM hosts file stubs/hosts.
+ * request. Hosts reach it through the JVM hosts file stubs/hosts. An image address that it holds no
+ * route for (the pictures the seed records name) answers a small one-colour PNG.
  */
 package stubserver;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +35,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -88,6 +92,10 @@ public final class BackendServer {
     /** The store: one JSON document a data file, by file name without ".json". */
     static final Map<String, JsonElement> STORE = new HashMap<String, JsonElement>();
     private static final String STARTED = "stubserver.started";
+    /** An image's path, but for the uploads (UploadRoutes), which stay as they are. */
+    private static final Pattern IMAGE = Pattern.compile("(?i)(?!/data/attachment/).*\\.(png|jpe?g|gif)");
+    /** What an image address that the stand-in doesn't hold answers: a 16x16 PNG of one colour. */
+    private static final byte[] PICTURE = picture();
 
     private BackendServer() {
     }
@@ -176,7 +184,9 @@ public final class BackendServer {
         Route route = ROUTES.get(req.path);
         int status = 200;
         Object answer;
-        if (route == null) {
+        if (route == null && IMAGE.matcher(req.path).matches()) {
+            answer = PICTURE;
+        } else if (route == null) {
             status = 404;
             answer = fail("404", "no such path: " + req.path);
         } else {
@@ -186,7 +196,7 @@ public final class BackendServer {
         }
         byte[] out = answer instanceof byte[] ? (byte[]) answer : (answer instanceof String ? (String) answer
                 : GSON.toJson((JsonElement) answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", answer == PICTURE ? "image/png" : "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : req.replyHeaders.entrySet()) {
             ex.getResponseHeaders().set(h.getKey(), h.getValue());
         }
@@ -194,6 +204,20 @@ public final class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static byte[] picture() {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 16 * 16; i++) {
+            image.setRGB(i % 16, i / 16, 0x9FB8D0);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void parseQuery(String query, Map<String, String> into) {

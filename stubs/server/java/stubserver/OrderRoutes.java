@@ -7,7 +7,8 @@
  *   balance), due (still to pay), status (0 unpaid, 1 paid, 2 cancelled), pay_status (2 paid),
  *   shipping_status,
  *   extension_code, pay_name, the address fields and goods [{goodid, goodname, gimg, marketprice,
- *   shopprice, goodnum, attrid, attrname, attrvalue}]), made by orderApp/createGroupOrder and paid
+ *   shopprice, goodnum, attrid, attrname, attrvalue}]), made by orderApp/createGroupOrder (less the
+ *   coupons and red envelopes the user chose, which it marks used) and paid
  *   from the user's "balance" in users.json by the pay password or by orderApp/extrapay, each
  *   change through SignRoutes.changeBalance, which records it as an account flow; paying lowers
  *   the stock of the goods or discount bought, and a paid discount (but for delivered goods,
@@ -29,6 +30,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import static stubserver.AccountRoutes.who;
@@ -133,7 +136,9 @@ final class OrderRoutes {
 
     /** Takes an amount from the user's balance for an order; the order is paid once nothing is due. */
     private static void pay(JsonObject user, JsonObject order, double amount) {
-        SignRoutes.changeBalance(user, BigDecimal.valueOf(-amount), order == null ? "余额支付" : "购物消费");
+        if (amount > 0) {
+            SignRoutes.changeBalance(user, BigDecimal.valueOf(-amount), order == null ? "余额支付" : "购物消费");
+        }
         if (order == null) {
             return;
         }
@@ -351,9 +356,28 @@ final class OrderRoutes {
                 return fail("204", "收货地址不能为空");
             }
             double total = g == null ? num(req.param("tprice", "0")) : CheapRoutes.price(g) * num;
+            // the chosen 现金券 (couponIds) and 红包 (redEnvelopeIds, joined by "_"), each the user's
+            // and usable, come off what is due and are used up with the order
+            List<JsonObject> used = new ArrayList<JsonObject>();
+            double off = 0;
+            for (String kind : new String[] {"couponIds", "redEnvelopeIds"}) {
+                boolean coupon = "couponIds".equals(kind);
+                for (String one : req.param(kind, "").split("_")) {
+                    if (one.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject held = WalletRoutes.usable(user, coupon, one);
+                    if (held == null) {
+                        return fail("208", coupon ? "该现金券不可用" : "该红包不可用");
+                    }
+                    used.add(held);
+                    off += num(coupon ? find(array("coupons"), "couponId", one) : held, "money");
+                }
+            }
+            double due = Math.max(0, total - off);
             // a VIP medal (discount goods with a medalcode) is paid from the balance alone
             boolean vip = g != null && g.has("medalcode");
-            if (vip && num(user, "balance") < total - 0.005) {
+            if (vip && num(user, "balance") < due - 0.005) {
                 return fail("7008", "余额不足，请先充值");
             }
             JsonObject o = new JsonObject();
@@ -364,7 +388,7 @@ final class OrderRoutes {
             o.addProperty("add_time", String.valueOf(now()));
             o.addProperty("orderprice", money(total));
             o.addProperty("surplus", "0.00");
-            o.addProperty("due", money(total));
+            o.addProperty("due", money(due));
             o.addProperty("status", 0);
             o.addProperty("pay_status", 0);
             o.addProperty("shipping_status", 0);
@@ -390,8 +414,11 @@ final class OrderRoutes {
             goods.add(line);
             o.add("goods", goods);
             array("orders").add(o);
-            double surplus = vip ? total : Math.min(num(req.param("surplus", "0")), Math.min(total, num(user, "balance")));
-            if (surplus > 0) {
+            for (JsonObject held : used) {
+                held.addProperty("useTime", String.valueOf(now()));
+            }
+            double surplus = vip ? due : Math.min(num(req.param("surplus", "0")), Math.min(due, num(user, "balance")));
+            if (surplus > 0 || off > 0) {
                 pay(user, o, surplus);
             }
             if (vip) {

@@ -73,6 +73,19 @@ final class WalletRoutes {
         return find(json(mine("usercoupons", user)), "couponId", couponId);
     }
 
+    /**
+     * The user's record of a coupon (usercoupons) or red envelope (redenvelopes) of that id while it
+     * is usable (not used, not expired), for an order to use up; else null.
+     */
+    static JsonObject usable(JsonObject user, boolean coupon, String id) {
+        JsonObject held = coupon ? held(user, id) : find(json(mine("redenvelopes", user)), "redEnvelopeId", id);
+        JsonObject c = coupon && held != null ? find(array("coupons"), "couponId", id).deepCopy() : held;
+        if (coupon && c != null) {
+            c.add("useTime", held.get("useTime"));
+        }
+        return c != null && ofType(c, "2") ? held : null;
+    }
+
     /** The user now holds the VIP medal of the paid goods: the user's VIP (type 1) medal takes its tier. */
     static void holdVip(JsonObject user, JsonObject goods) {
         JsonObject m = null;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvafen.znj.Accounts;
@@ -19,8 +21,13 @@ import com.syvafen.znj.logic.model.OrderInfoItem;
 import com.syvafen.znj.logic.model.UserInfoBalanceTradeItem;
 import com.syvafen.znj.ui.discount.DiscountBuySuccessActivity;
 import com.syvafen.znj.ui.userinfo.balance.UserBalanceAccountActivity;
+import com.syvafen.znj.ui.userinfo.coupon.UserBounsListActivity;
+import com.syvafen.znj.ui.userinfo.coupon.UserBounsView;
+import com.syvafen.znj.ui.userinfo.coupon.UserCouponsListActivity;
+import com.syvafen.znj.ui.userinfo.coupon.UserCouponsView;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.view.PayPasswordErrorDialog;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +42,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** Ordering cheap goods: spec and quantity, the order screen, payment by balance and pay password, kept as an account flow. */
+/** Ordering cheap goods: spec and quantity, the order screen, payment by balance and pay password (less a chosen coupon and red envelope), kept as an account flow. */
 @RunWith(RobolectricTestRunner.class)
 public class CheapOrderTest {
 
@@ -109,6 +116,46 @@ public class CheapOrderTest {
         Waits.until(() -> !CheapHelp.rows(list).isEmpty());
         UserInfoBalanceTradeItem flow = (UserInfoBalanceTradeItem) CheapHelp.rows(list).get(0);
         assertEquals("购物消费 -158.00", flow.getCname() + " " + flow.getTprice());
+    }
+
+    /** Opens the pay screen's coupon (or red envelope) choice and picks the first one it lists. */
+    private static void pick(Activity pay, int choice, Class<?> page) throws Exception {
+        pay.findViewById(choice).performClick();
+        ViewGroup pager = (ViewGroup) CheapHelp.popupView(R.id.vp_good_pay_coupons);
+        ListView[] list = new ListView[1];
+        Waits.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (page.isInstance(pager.getChildAt(i))) {
+                    list[0] = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.lv_good_coupons)).getRefreshableView();
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
+        });
+        list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]).findViewById(R.id.im_good_coupon_item_select).performClick();
+    }
+
+    @Test
+    public void aChosenCouponAndRedEnvelopeComeOffTheBalanceAndAreUsedUp() throws Exception {
+        Activity pay = payScreen("602");
+        Activity stale = payScreen("602");
+        pick(stale, R.id.rl_good_pay_coupons_select, UserCouponsView.class);
+        pick(pay, R.id.rl_good_pay_coupons_select, UserCouponsView.class);
+        pick(pay, R.id.rl_good_pay_bonus_select, UserBounsView.class);
+        assertEquals("¥143.00", ((TextView) pay.findViewById(R.id.tv_medal_order_price)).getText().toString());
+        payWith(pay, "123123");
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(pay).peekNextStartedActivity() != null;
+        });
+        OrderInfoItem info = (OrderInfoItem) shadowOf(pay).getNextStartedActivity().getSerializableExtra("mOrderInfoItem");
+        assertEquals("143.00 0.00", info.getSurplus() + " " + info.getOrder_amount());
+
+        payWith(stale, "123123");
+        Waits.until(() -> "该现金券不可用".equals(ShadowToast.getTextOfLatestToast()));
+        Activity coupons = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserCouponsListActivity.class));
+        Waits.until(() -> "暂无可使用的优惠券".equals(((TextView) coupons.findViewById(R.id.tv_good_coupons_slect_no_data)).getText().toString()));
+        Activity envelopes = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserBounsListActivity.class));
+        Waits.until(() -> "¥0.00".equals(((TextView) envelopes.findViewById(R.id.tv_user_bouns_total)).getText().toString()));
     }
 
     @Test

@@ -301,10 +301,17 @@ final class AccountRoutes {
         // 勋章: the user's level and medals; canReceive while a finished medal is not yet received
         ROUTES.put(SITE + "ecsMedal/index", req -> {
             JsonObject user = user(req);
-            if (user == null || !user.has("medal")) {
+            if (user == null) {
                 return fail("201", "请先登录");
             }
-            JsonObject out = user.getAsJsonObject("medal").deepCopy();
+            JsonObject out = user.has("medal") ? user.getAsJsonObject("medal").deepCopy() : new JsonObject();
+            if (!user.has("medal")) {
+                // a user without a medal record (a new one) has the lowest level and no medals yet
+                out.addProperty("catId", "3"); // the VIP medal goods' category (discount_goods)
+                out.addProperty("lv", "0");
+                out.addProperty("maxLv", "5");
+                out.add("list", new JsonArray());
+            }
             String canReceive = "0";
             for (JsonElement e : out.getAsJsonArray("list")) {
                 JsonObject m = e.getAsJsonObject();

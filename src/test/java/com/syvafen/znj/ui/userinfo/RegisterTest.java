@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Register by phone: the code, then name and password. */
+/** Register by phone: the code, then name and password; the new user starts at the lowest level. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -55,7 +56,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void registerByPhoneSignsTheNewUserIn() throws Exception {
+    public void registerByPhoneSignsTheNewUserInAtTheLowestLevel() throws Exception {
         Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
         login.findViewById(R.id.common_title_right).performClick();
         Activity first = Screens.next();
@@ -76,6 +77,11 @@ public class RegisterTest {
         assertEquals("xiaoming", app.username);
         assertEquals("13900000009", app.phone);
         assertEquals(app.uid, app.cookieContiner.get("forum_auth"));
+
+        // the new user's level line in the user centre: the lowest level
+        Activity centre = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity.class));
+        TextView level = (TextView) centre.findViewById(R.id.tv_user_current_level);
+        Waits.until(() -> "当前等级：Lv 0".equals(level.getText().toString()));
     }
 
     @Test

@@ -3,7 +3,8 @@
  * picks the call (index.php?...&module=...); each module computes its answer from the store and the
  * request, for the user that the forum cookie names. Boards in forums.json, threads in
  * threads.json, posts (the first post of a thread and its replies) in posts.json, followed boards
- * and favourite threads in favorites.json, private messages in pms.json.
+ * and favourite threads in favorites.json, private messages in pms.json (isnew 1 while the
+ * receiver has not viewed it).
  */
 package stubserver;
 
@@ -14,10 +15,12 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static stubserver.BackendServer.ROUTES;
 import static stubserver.BackendServer.array;
@@ -105,8 +108,7 @@ final class ForumRoutes {
                 o.addProperty("subject", str(t, "subject"));
                 o.addProperty("author", str(t, "author"));
                 o.addProperty("avatar", avatar(str(t, "authorid")));
-                o.addProperty("lastpost", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
-                        .format(new java.util.Date(t.get("lastpost").getAsLong() * 1000)));
+                o.addProperty("lastpost", lastpostDate(t));
                 o.addProperty("attachment", str(t, "attachment"));
                 o.addProperty("displayorder", str(t, "displayorder"));
                 (t.get("displayorder").getAsInt() > 0 ? top : rest).add(o);
@@ -275,7 +277,10 @@ final class ForumRoutes {
             threads.sort(Comparator.comparingLong((JsonObject t) -> t.get("dateline").getAsLong()).reversed());
             for (JsonObject t : threads) {
                 if (str(t, "authorid").equals(str(user, "uid"))) {
-                    out.add(thread(t));
+                    JsonObject o = thread(t);
+                    // this list shows last_time as it comes: the date, as the board's list shows it
+                    o.addProperty("last_time", lastpostDate(t));
+                    out.add(o);
                 }
             }
             return ok(paged(out, req));
@@ -334,7 +339,7 @@ final class ForumRoutes {
             rows.forEach(out::add);
             return ok(paged(out, req));
         });
-        // 消息详情: the messages between the user and touid, oldest first
+        // 消息详情: the messages between the user and touid, oldest first; those to the user are read now
         MODULES.put("viewpm", req -> {
             JsonObject user = AccountRoutes.forumUser(req);
             if (user == null) {
@@ -342,6 +347,9 @@ final class ForumRoutes {
             }
             JsonArray out = new JsonArray();
             for (JsonObject pm : pms(user, req.param("touid", ""))) {
+                if (str(pm, "touid").equals(str(user, "uid"))) {
+                    pm.addProperty("isnew", 0);
+                }
                 JsonObject from = find(array("users"), "uid", str(pm, "fromuid"));
                 JsonObject o = new JsonObject();
                 o.addProperty("plid", peer(pm, user));
@@ -385,6 +393,7 @@ final class ForumRoutes {
             }
             pm.addProperty("message", text.toString());
             pm.addProperty("dateline", now());
+            pm.addProperty("isnew", 1);
             pm.add("deleted", new JsonArray());
             array("pms").add(pm);
             JsonObject data = new JsonObject();
@@ -459,6 +468,11 @@ final class ForumRoutes {
 
     private static int replies(JsonObject t) {
         return Math.max(0, posts(str(t, "tid")).size() - 1);
+    }
+
+    /** The time of a thread's newest post as a date, yyyy-MM-dd HH:mm. */
+    private static String lastpostDate(JsonObject t) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(t.get("lastpost").getAsLong() * 1000));
     }
 
     /** A thread as the lists of "mine" read it. */
@@ -591,6 +605,25 @@ final class ForumRoutes {
             }
         }
         out.sort(Comparator.comparingLong(pm -> pm.get("dateline").getAsLong()));
+        return out;
+    }
+
+    /**
+     * The user's unread forum messages (isnew 1, until the user views the conversation): newpm,
+     * the messages, and usermsg, the users they come from.
+     */
+    static JsonObject unread(JsonObject user) {
+        int newpm = 0;
+        Set<String> from = new HashSet<String>();
+        for (JsonObject pm : pms(user, null)) {
+            if (str(pm, "touid").equals(str(user, "uid")) && "1".equals(str(pm, "isnew"))) {
+                newpm++;
+                from.add(str(pm, "fromuid"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("newpm", newpm);
+        out.addProperty("usermsg", from.size());
         return out;
     }
 

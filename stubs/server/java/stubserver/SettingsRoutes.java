@@ -103,7 +103,7 @@ final class SettingsRoutes {
         ROUTES.put(SITE + "ecsMsgPushData/list", req -> ok(page(messagesOf(who(req)),
                 req.intParam("currentPage", 1), req.intParam("pageSize", 10))));
         // 是否有未读消息 (the user centre's and the messages screen's flag): the unread system messages,
-        // with the forum's unread private and user messages that the user record counts (users.json unread)
+        // with the forum's unread private messages and the users they come from (pms.json)
         ROUTES.put(SITE + "ecsMsgPushData/hasNotRead", req -> {
             JsonObject user = who(req);
             if (user == null) {
@@ -115,12 +115,9 @@ final class SettingsRoutes {
                     broadcast++;
                 }
             }
-            JsonObject data = user.has("unread") ? user.getAsJsonObject("unread").deepCopy() : new JsonObject();
+            JsonObject data = ForumRoutes.unread(user);
             data.addProperty("broadcast", broadcast);
-            int total = 0;
-            for (String kind : new String[] {"newpm", "usermsg", "broadcast"}) {
-                total += data.has(kind) ? data.get(kind).getAsInt() : 0;
-            }
+            int total = data.get("newpm").getAsInt() + broadcast;
             data.addProperty("hasNotRead", total > 0 ? "1" : "0");
             data.addProperty("totalnum", total);
             return ok(data);

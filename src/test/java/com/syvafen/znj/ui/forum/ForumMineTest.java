@@ -66,7 +66,8 @@ public class ForumMineTest {
     public void myThreadsRepliesAndFavourites() throws Exception {
         Activity threads = mine(R.id.forum_my_post_layout);
         assertTrue(threads instanceof ForumMyPostActivity);
-        assertTrue(String.join(",", rows(threads, R.id.forum_my_favorite_listview)).contains("地铁新线开通"));
+        String mine = String.join(",", rows(threads, R.id.forum_my_favorite_listview));
+        assertTrue(mine, mine.matches(".*zhangsan\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|地铁新线开通.*"));
 
         Activity replies = mine(R.id.forum_my_reply_layout);
         assertTrue(replies instanceof ForumMyReplyActivity);

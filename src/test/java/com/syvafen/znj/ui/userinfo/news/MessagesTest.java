@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** The user's forum and system messages, their unread flag, reading one, a pushed one. */
+/** The user's forum and system messages, their unread flag (gone once read), reading one, a pushed one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -67,6 +68,27 @@ public class MessagesTest {
         return null;
     }
 
+    /** Whether the messages screen's tabs show the unread dot. */
+    private static boolean unreadDot(Activity screen) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.user_news_title_indicator)).getChildAt(0);
+        return ((TextView) tabs.getChildAt(1)).getCompoundDrawables()[2] != null;
+    }
+
+    @Test
+    public void readingItsForumMessageTakesTheUnreadDotAway() throws Exception {
+        Accounts.signIn("zhengshi", "161616");
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserNewsActivity.class));
+        Waits.until(() -> unreadDot(screen));
+        ListView forum = list(((ViewPager) screen.findViewById(R.id.user_news_viewpager)).getChildAt(0), R.id.forum_my_message_listview);
+        Waits.until(() -> forum.getAdapter().getCount() > forum.getHeaderViewsCount());
+        int row = forum.getHeaderViewsCount();
+        forum.performItemClick(forum.getAdapter().getView(row, null, forum), row, row);
+        WebView talk = (WebView) Screens.next().findViewById(R.id.forum_my_message_info_webview);
+        Waits.until(() -> shadowOf(talk).getLastLoadDataWithBaseURL() != null);
+        Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserNewsActivity.class));
+        Waits.until(() -> !unreadDot(again));
+    }
+
     @Test
     public void theTabsListForumAndSystemMessagesAndReadingOneOpensIt() throws Exception {
         Accounts.signIn();
@@ -80,9 +102,7 @@ public class MessagesTest {
             talk = "wangwu".equals(item.uname) ? item : talk;
         }
         assertEquals("周末一起去看展吗？", talk.lastsummary);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.user_news_title_indicator)).getChildAt(0);
-        TextView systemTitle = (TextView) tabs.getChildAt(1);
-        Waits.until(() -> systemTitle.getCompoundDrawables()[2] != null);
+        Waits.until(() -> unreadDot(screen));
 
         ListView system = systemTab(screen);
         assertNull(message(system, "m3"));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,7 +98,9 @@ public class PhotoTest {
         assertTrue(album.isFinishing());
     }
 
+    /** Native graphics, as the app is run: its decoding needs java.io opened to Robolectric. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChosenPictureIsCompressedUploadedAndShownInTheReply() throws Exception {
         Accounts.signIn();
         Uri picture = Gallery.put("Camera", 1600, 1200);
@@ -117,7 +120,12 @@ public class PhotoTest {
         Intent result = shadowOf(compress).getResultIntent();
         assertEquals(CompressPhotoActivity.RESULT_COMPRESS, shadowOf(compress).getResultCode());
         File compressed = new File(result.getStringExtra("picPath"));
-        assertTrue(compressed.length() > 0);
+        android.database.Cursor source = compress.getContentResolver().query(picture, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        source.moveToFirst();
+        File original = new File(source.getString(0));
+        source.close();
+        assertTrue(compressed.getName().startsWith("znj_"));
+        assertTrue(compressed.length() > 0 && compressed.length() < original.length());
         shadowOf(detail).receiveResult(open, CompressPhotoActivity.RESULT_COMPRESS, result);
 
         ((EditText) detail.findViewById(R.id.news_detail_send_comment_edittext)).setText("店门口的照片");

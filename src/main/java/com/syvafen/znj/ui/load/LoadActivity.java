@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvafen.znj.R;
 import com.syvafen.znj.ZNJApplication;
+import com.syvafen.znj.logic.initialize.InitManager;
 import com.syvafen.znj.logic.model.AdItem;
 import com.syvafen.znj.logic.model.response.AdListResp;
 import com.syvafen.znj.ui.BaseActivity;
@@ -66,6 +67,7 @@ public class LoadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InitManager.getInstance().initClient(this);
         sendAdRequest();
         delayHandler.postDelayed(new DelayedStartRunnable(this), DELAY_TIME);
     }

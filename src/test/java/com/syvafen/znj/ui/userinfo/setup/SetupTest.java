@@ -154,8 +154,11 @@ public class SetupTest {
     }
 
     @Test
-    public void aNewerClientIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+    public void theVersionIsShownAndANewerClientIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity setup = setup();
+        assertEquals("当前版本: 1.0", ((TextView) setup.findViewById(R.id.user_setup_current_version)).getText().toString());
         setup.findViewById(R.id.user_setup_version_check_layout).performClick();
         Waits.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm) != null);

@@ -164,14 +164,16 @@ public class DiscountActivity extends AbsListViewBaseActivity implements
 		public void onSuccess(Message msg) {
 			if (msg.obj != null && msg.obj instanceof DiscountClassResp) {
 				DiscountClassResp discountClassResp = (DiscountClassResp) msg.obj;
-				// Both lists are cleared before rebuilding, so that pull to refresh does not stack
-				// a second set of pages onto the old ones.
+				// The lists are cleared before rebuilding, so that pull to refresh does not stack
+				// a second set of pages or grid cells onto the old ones.
 				mCategoryGroupList.clear();
 				mPagerList.clear();
+				DiscountActivity.this.headList.clear();
 
 				ArrayList<DiscountMainHeadModuleItem> headList = discountClassResp
 						.getItemList();
 				initViewPager(headList);
+				handleClassList(headList);
 			}
 		}
 
@@ -182,8 +184,8 @@ public class DiscountActivity extends AbsListViewBaseActivity implements
 	};
 
 	/**
-	 * This appends to the field and never clears it, so calling it more than once would put
-	 * duplicate categories in the grid.
+	 * This appends to the field and never clears it, so the category handler clears it before
+	 * each call.
 	 */
 	private void handleClassList(ArrayList<DiscountMainHeadModuleItem> headList) {
 

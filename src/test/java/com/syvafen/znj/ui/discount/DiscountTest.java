@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -25,7 +26,6 @@ import com.syvafen.znj.logic.model.DiscountRecommentItem;
 import com.syvafen.znj.logic.model.OrderInfoItem;
 import com.syvafen.znj.ui.cheap.CheapGoodsOrderActivity;
 import com.syvafen.znj.ui.cheap.CheapGoodsPayActivity;
-import com.syvafen.znj.ui.discount.module.DiscountMainHeadModuleItem;
 import com.syvafen.znj.ui.map.ShowLocationMapActivity;
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
@@ -121,17 +121,25 @@ public class DiscountTest {
     }
 
     @Test
-    public void theMoreListOpensTheListOfTheChosenCategory() throws Exception {
-        ArrayList<DiscountMainHeadModuleItem> headList = new ArrayList<DiscountMainHeadModuleItem>();
-        for (String[] c : new String[][] { { "11", "美食" }, { "12", "休闲娱乐" } }) {
-            DiscountMainHeadModuleItem item = new DiscountMainHeadModuleItem();
-            item.catid = Integer.parseInt(c[0]);
-            item.name = c[1];
-            headList.add(item);
+    public void theGridsSixthCellOpensTheMoreListAndAPullKeepsOneSetOfCells() throws Exception {
+        Activity home = Screens.open(to(DiscountActivity.class));
+        GridView grid = (GridView) home.findViewById(R.id.discount_main_grid_view);
+        Waits.until(() -> grid.getAdapter() != null);
+        Adapter first = grid.getAdapter();
+        PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.discount_listview);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 20000);
+        float[] ys = {1000, 1020, 1300, 1300};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
         }
-        Activity more = Screens.open(to(DiscountMoreListActivity.class).putExtra("headList", headList));
+        Waits.until(() -> grid.getAdapter() != first);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+        Activity more = Screens.next();
+        assertTrue(more instanceof DiscountMoreListActivity);
         ListView categories = (ListView) more.findViewById(R.id.discount_first_class_listview);
-        assertEquals(2, categories.getAdapter().getCount());
+        assertEquals(6, categories.getAdapter().getCount());
         categories.performItemClick(null, 1, 1);
         Activity list = Screens.next();
         assertEquals(List.of("KTV欢唱三小时"), waitForList(list));

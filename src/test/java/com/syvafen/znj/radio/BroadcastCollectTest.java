@@ -104,13 +104,16 @@ public class BroadcastCollectTest {
     }
 
     @Test
-    public void theShareButtonOpensTheSharePopup() throws Exception {
+    public void theShareButtonOpensTheSharePopupWhoseWeixinChoiceReachesWeixin() throws Exception {
         Activity player = play(programme());
         player.findViewById(R.id.njgb_play_main_share).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
+        ShadowToast.reset();
         share.getContentView().findViewById(R.id.share_weixin_haoyou_layout).performClick();
         assertFalse(share.isShowing());
+        // the WeChat stand-in answers that WeChat is not installed
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isFinishing());
     }
 }

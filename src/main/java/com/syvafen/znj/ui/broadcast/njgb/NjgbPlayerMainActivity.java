@@ -350,9 +350,16 @@ public class NjgbPlayerMainActivity extends WXEntryActivity implements View.OnCl
                 String title = Util.getShareTitleStr(mMediaPlayerManager.getSongName());
                 shareContent = String.format(
                         getString(R.string.share_song_content), title);
-
+                url = mMediaPlayerManager.getSong().getNetUrl();
             }
-            v.getId();
+            switch (v.getId()) {
+                case R.id.share_weixin_haoyou_layout: // 微信好友
+                    shareToWeixin(0);
+                    break;
+                case R.id.share_weixin_pengyou_layout: // 微信朋友圈
+                    shareToWeixin(1);
+                    break;
+            }
         }
     };
     private int songId = -1;//favorite的歌曲id

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -26,6 +25,7 @@ import com.syvafen.znj.logic.model.DiscountRecommentItem;
 import com.syvafen.znj.logic.model.OrderInfoItem;
 import com.syvafen.znj.ui.cheap.CheapGoodsOrderActivity;
 import com.syvafen.znj.ui.cheap.CheapGoodsPayActivity;
+import com.syvafen.znj.ui.forum.Lists;
 import com.syvafen.znj.ui.map.ShowLocationMapActivity;
 import com.syvafen.znj.ui.userinfo.UserLoginActivity;
 import com.syvafen.znj.ui.userinfo.paypassword.PayPasswordActivity;
@@ -127,12 +127,7 @@ public class DiscountTest {
         Waits.until(() -> grid.getAdapter() != null);
         Adapter first = grid.getAdapter();
         PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.discount_listview);
-        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        pull.layout(0, 0, 480, 20000);
-        float[] ys = {1000, 1020, 1300, 1300};
-        for (int i = 0; i < ys.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
+        Lists.pull(pull, 300);
         Waits.until(() -> grid.getAdapter() != first);
         assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);

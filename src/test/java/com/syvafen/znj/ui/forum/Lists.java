@@ -65,4 +65,17 @@ public final class Lists {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 10, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A finger drawn down (dy > 0: reload) or up (dy < 0: next page) over a laid-out list. */
+    public static void pull(PullToRefreshListView view, int dy) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 20000);
+        float y = 1000;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + Math.signum(dy) * 20, y + dy, y + dy};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0));
+        }
+    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
@@ -19,6 +18,7 @@ import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.NewsItem;
+import com.syvafen.znj.ui.forum.Lists;
 import com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity;
 import com.syvafen.znj.ui.video.VideoActivity;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
@@ -70,29 +70,16 @@ public class NewsTest {
         // the first page of the first category's eleven news
         assertEquals(10, count(first));
         assertEquals("城市地铁三号线今日开通", item(first, 0).getTitle());
-        pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.news_page_view_listview), -300);
+        Lists.pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.news_page_view_listview), -300);
         Waits.until(() -> count(first) == 11);
         assertEquals("夜市美食节开幕", item(first, 10).getTitle());
-        pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.news_page_view_listview), 300);
+        Lists.pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.news_page_view_listview), 300);
         Waits.until(() -> count(first) == 10);
 
         pager.setCurrentItem(2);
         android.view.View tv = findPage(pager, HomeTVPagerView.class);
         Waits.until(() -> count(list(tv)) > 0);
         assertEquals("晚间新闻", item(list(tv), 0).getTitle());
-    }
-
-    /** A finger drawn down (dy > 0: reload) or up (dy < 0: next page) over a laid-out list. */
-    private static void pull(PullToRefreshListView view, int dy) {
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 20000);
-        float y = 1000;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + Math.signum(dy) * 20, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0));
-        }
     }
 
     private static android.view.View findPage(ViewPager pager, Class<?> type) {

@@ -304,9 +304,12 @@ final class AccountRoutes {
             if (user == null) {
                 return fail("201", "请先登录");
             }
-            JsonObject out = user.has("medal") ? user.getAsJsonObject("medal").deepCopy() : new JsonObject();
-            if (!user.has("medal")) {
+            JsonObject out;
+            if (user.has("medal")) {
+                out = user.getAsJsonObject("medal").deepCopy();
+            } else {
                 // a user without a medal record (a new one) has the lowest level and no medals yet
+                out = new JsonObject();
                 out.addProperty("catId", "3"); // the VIP medal goods' category (discount_goods)
                 out.addProperty("lv", "0");
                 out.addProperty("maxLv", "5");

@@ -40,12 +40,13 @@ public class SongDetailRequest extends JsonRequest {
             // "category" is read from the top level next to "data", not from inside it.
             JSONObject categoryObj = JsonUtils.getJsonObjectValue(jsonObject, "category");
 
+            song = null;
             if (dataObj != null) {
                 song = new Song(dataObj);
             }
-            // If "category" is present but "data" is missing, song is still null here unless an
-            // earlier parse set it.
-            if (categoryObj != null) {
+            // If "category" is present but "data" is missing, song is null here and the
+            // category is skipped.
+            if (categoryObj != null && song != null) {
                 song.setCategoryId(JsonUtils.getJsonStringValue(categoryObj, "id"));
                 song.setCategoryTitle(JsonUtils.getJsonStringValue(categoryObj, "title"));
                 song.setCategoryDesc(JsonUtils.getJsonStringValue(categoryObj, "desc"));

@@ -170,8 +170,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		// way.
 		long result = 0;
 
-		// Each write opens the database, commits, and closes it in finally. The shared db field is
-		// overwritten on every call.
+		// Each write opens the database and commits. The shared database stays open for other
+		// users and is closed by closeDatabase. The shared db field is overwritten on every call.
 		db = this.getWritableDatabase();
 		db.beginTransaction();
 
@@ -188,7 +188,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			result = -1;
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 		return result;
 	}
@@ -247,7 +246,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			LogX.getInstance().e(TAG, e.getMessage());
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 	}
 
@@ -275,7 +273,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			LogX.getInstance().e(TAG, e.getMessage());
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 	}
 	
@@ -517,7 +514,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			LogX.getInstance().e(TAG, e.toString());
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 	}
 	
@@ -540,8 +536,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void close(SQLiteDatabase db) {
 		try {
 			// Closing an already closed database is skipped. Exceptions are logged instead of
-			// being passed on to the insert, delete and update callers that invoke this from their
-			// finally blocks.
+			// being passed on to the caller.
 			if (db != null && db.isOpen()) {
 				db.close();
 				db = null;

@@ -18,7 +18,7 @@ public class DBHpler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs only when the database file does not exist yet, inside one transaction opened by
+	 * Runs when the database file does not exist yet, and again from onUpgrade, inside one transaction opened by
 	 * SQLiteOpenHelper, so a failing statement leaves no half-built file.
 	 */
 	@Override
@@ -97,7 +97,7 @@ public class DBHpler extends SQLiteOpenHelper {
 			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
 		}
 		/**收藏信息表**/
-		sql = "CREATE TABLE favInfo( songId INTEGER PRIMARY KEY," +			//收藏的音乐ID
+		sql = "CREATE TABLE IF NOT EXISTS favInfo( songId INTEGER PRIMARY KEY," +			//收藏的音乐ID
 				"songName NVARCHAR(300)," +					//音乐名称
 				"songNetUrl NVARCHAR(300)," +				//音乐下载地址
 				"songFilePath NVARCHAR(300)," +				//音乐本地路径
@@ -134,7 +134,7 @@ public class DBHpler extends SQLiteOpenHelper {
 
 	/**
 	 * Drops six tables but leaves favInfo, so favourites survive a version change while the other
-	 * tables are removed.
+	 * tables are rebuilt empty by onCreate.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -168,5 +168,6 @@ public class DBHpler extends SQLiteOpenHelper {
 		} else {
 			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS downLoadInfo");
 		}
+		onCreate(db);
 	}
 }

@@ -204,11 +204,11 @@ public class FavoritesDao {
 	public Song getFavoriteInfo(int songId) {
 		// Returns null both when no row matches and when the query throws.
 		Song song = null;
+		Cursor cursor = null;
 		try {
 			// A writable handle is used even for reads, because every method shares the same
 			// close-in-finally pattern.
 			db = dbHpler.getWritableDatabase();
-			Cursor cursor = null;
 			if(!(db instanceof SQLiteDatabase)){
    				cursor = db.query("favInfo",
 						new String[] { "songId", "songName", "songNetUrl", "songFilePath", "singerName",
@@ -243,6 +243,9 @@ public class FavoritesDao {
 			}
 		} catch (Exception e) {
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -260,9 +263,9 @@ public class FavoritesDao {
 		// Returns null rather than an empty list when the table is empty or the query fails, so
 		// callers must check for null.
 		List<Song> list = null;
+		Cursor cursor = null;
 		try {
 			db = dbHpler.getWritableDatabase();
-			Cursor cursor = null;
 			if(!(db instanceof SQLiteDatabase)){
    				cursor = db.query("favInfo",
 						new String[] { "songId", "songName", "songNetUrl", "songFilePath", "singerName",
@@ -300,6 +303,9 @@ public class FavoritesDao {
 			}
 		} catch (Exception e) {
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}

@@ -172,11 +172,11 @@ public class MediaPlayerManager {
 	}	
 
 	/**
-	 * The service's result is not returned, so this always yields null.
+	 * Returns null when no service is bound.
 	 */
 	public String getAlbumPic(){
 		if(null!=mMediaPlayerService){
-			mMediaPlayerService.getAlbumPic();
+			return mMediaPlayerService.getAlbumPic();
 		}
 		return null;
 	}

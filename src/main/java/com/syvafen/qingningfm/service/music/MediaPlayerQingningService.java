@@ -61,7 +61,10 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
      * Keeps the progress loop in MediaPlayerRunnable alive. Every path that starts another track
      * or stops playback clears it first, so the running loop exits within one second.
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
+
+    /** Set by prepare: true only when the last prepare() call completed. */
+    private boolean prepareSucceeded = false;
 
     private static final int ACTION_AUTO = 0; 	//自动播放下一首
     private static final int ACTION_NEXT = 1;	//点击下一首
@@ -299,7 +302,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
         // Marks that the next pauseOrPlayer must prepare the track again. start() is not valid
         // after stop().
         isPrepare = true;
-        if (mPlayer.isPlaying()) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
         }
     }
@@ -331,10 +334,12 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
         try {
             // reset() is required before setDataSource when the player already holds a source.
             // prepare() blocks, which is why this only runs on the handler thread. A failure is
-            // only logged, and the later start() then throws from an invalid state.
+            // logged and leaves prepareSucceeded false, so the runnable does not start the player.
+            prepareSucceeded = false;
             mPlayer.reset();
             mPlayer.setDataSource(path);
             mPlayer.prepare();
+            prepareSucceeded = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -362,8 +367,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
 
     /**
      * Chooses the next song for the current mode and action. isPlayer true starts playback; false
-     * only announces the song as prepared. The id lookups dereference song, so song must be
-     * non-null once the list holds more than one entry.
+     * only announces the song as prepared. A null song matches no entry in the id lookups.
      */
     private void doPlayer(int action, boolean isPlayer) {
         switch (playerMode) {
@@ -388,7 +392,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                     /* 获取当前播放信息的列表中位置 */
                     int len = list.size();
                     for (int i = 0; i < len; i++) {
-                        if (list.get(i).getId() == song.getId()) {
+                        if (song != null && list.get(i).getId() == song.getId()) {
                             index = i;
                             break;
                         }
@@ -456,7 +460,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                 } else {
                     // With two songs, random mode always alternates between them.
                     if (list.size() == 2) {
-                        if (song.getId() == list.get(0).getId()) {
+                        if (song != null && song.getId() == list.get(0).getId()) {
                             song = list.get(1);
                         } else {
                             song = list.get(0);
@@ -474,7 +478,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                             // because the list holds at least three entries here.
                             while (random_index == -1) {
                                 random_index = new Random().nextInt(list.size());
-                                if (song.getId() != list.get(random_index).getId()) {
+                                if (song == null || song.getId() != list.get(random_index).getId()) {
                                     break;
                                 }
                                 random_index = -1;
@@ -539,7 +543,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                 int index = -1;
                 int len = list.size();
                 for (int i = 0; i < len; i++) {
-                    if (list.get(i).getId() == song.getId()) {
+                    if (song != null && list.get(i).getId() == song.getId()) {
                         index = i;
                         break;
                     }
@@ -604,7 +608,9 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
 
     // 调整播放进度
     public void seekTo(int msec) {
-        mPlayer.seekTo(msec);
+        if (mPlayer != null) {
+            mPlayer.seekTo(msec);
+        }
     }
 
     // 调整播放模式
@@ -785,6 +791,9 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
 
     /* *************** 播放处理 start ******************* */
     public void pauseOrPlayer() {
+        if (mPlayer == null) {
+            return;
+        }
         // Toggles play and pause. When resuming: on first play a new track is loaded, seeking to
         // the saved position; after a stop it is prepared again; otherwise the paused player is
         // simply resumed.
@@ -833,6 +842,9 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
      * 准备播放一下song
      */
     private void player() {
+        if (mPlayer == null) {
+            return;
+        }
         // Stops the loop of the previous track before scheduling the new one.
         isRun = false;
         if (song != null) {
@@ -872,6 +884,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                     name, song.getName(), mPendingIntent);
             // The +1 makes the timestamp differ each time a track changes.
             mNotification.when = System.currentTimeMillis()+1;
+            mNotificationManager.notify(NOTIFICATIONID, mNotification);
             showPrepare();
         }
 
@@ -965,27 +978,35 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
             showPrepare();
 
         }else {
-            // In repeat-one mode, and when deleting the last song, the loop ends through
-            // isDeleteStop, which makes the runnable call playerOver.
+            // In repeat-one mode when the playing song is deleted, and when deleting the last
+            // song, the loop ends through isDeleteStop, which makes the runnable call playerOver.
             if (playerMode == 2) {
-                isDeleteStop = true;
-                isRun = false;
-                if (mPlayer.isPlaying()) {
-                    mPlayer.stop();
+                if (songId == getSongId()) {
+                    isDeleteStop = true;
+                    isRun = false;
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
+                }
+                for (int i = 0; i < list.size(); i++) {
+                    if (songId == list.get(i).getId()) {
+                        list.remove(i);
+                        break;
+                    }
                 }
             }else{
-                // Moves on before removing the song, because doPlayer has to find the current
-                // song's index in the list. When paused, it only prepares the next song without
-                // playing.
+                // When the playing song is deleted, moves on before removing it, because doPlayer
+                // has to find the current song's index in the list. When paused, it only prepares
+                // the next song without playing.
                 if (list.size()>1) {
-                    if (playerState==2) {
+                    if (playerState==2 && songId == getSongId()) {
                         isPrepare = true;
                         isRun = false;
                         if (mPlayer.isPlaying()) {
                             mPlayer.stop();
                         }
                         doPlayer(ACTION_NEXT, false);
-                    }else{
+                    }else if (songId == getSongId()) {
                         nextPlayer();
                     }
 
@@ -1015,6 +1036,7 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
     private class MediaPlayerRunnable implements Runnable {
         @Override
         public void run() {
+            isRun = true;
             try {
                 // 没有要播放的歌曲则直接返回
                 if (song == null) {
@@ -1047,6 +1069,11 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                     }
                     prepare(song.getNetUrl());
                 }
+                if (!prepareSucceeded) {
+                    errorListener.onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    mHandler.removeCallbacks(runnable);
+                    return;
+                }
                 // Resumes from the saved position only on the first play after creation. Later
                 // tracks start from 0.
                 if (isFirst) {
@@ -1056,7 +1083,6 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
                 mPlayer.start();
 
 
-                isRun = true;
                 isDeleteStop = false;
                 isPrepare = false;
                 playerState = 3;
@@ -1107,6 +1133,18 @@ public class MediaPlayerQingningService extends Service implements Handler.Callb
     @Override
     public IBinder onBind(Intent intent) {
         return getBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        isRun = false;
+        mNotificationManager.cancel(NOTIFICATIONID);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        mLooper.quit();
+        super.onDestroy();
     }
 
 }

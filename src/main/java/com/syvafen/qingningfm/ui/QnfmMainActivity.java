@@ -441,6 +441,7 @@ public class QnfmMainActivity extends QingningBaseActivity {
             }
         });
 
+        builder.setCancelable(!isForce);
         builder.create().show();
     }
 

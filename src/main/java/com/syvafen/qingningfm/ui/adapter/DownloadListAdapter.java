@@ -2,6 +2,7 @@ package com.syvafen.qingningfm.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -117,9 +118,13 @@ public class DownloadListAdapter extends ListViewAdapter<DownloadItem> {
             }
             if (!StringUtil.isEmpty(item.mp3Name)) {
                 holder.mName.setText(item.mp3Name);
+            } else {
+                holder.mName.setText("");
             }
             if (!StringUtil.isEmpty(item.mp3Singer)) {
                 holder.mSinger.setText(item.mp3Singer);
+            } else {
+                holder.mSinger.setText("");
             }
             // Keeps the row view on the item so setListItemUI can redraw it later. After
             // recycling, this may point at a row that now shows another item.
@@ -164,7 +169,7 @@ public class DownloadListAdapter extends ListViewAdapter<DownloadItem> {
         DownloadItem item = (DownloadItem) object;
         if (item != null && item.view != null) {
             ViewHolder holder = (ViewHolder) item.view.getTag();
-            if (holder != null) {
+            if (holder != null && TextUtils.equals(item.mp3SavePath, (String) holder.mProgressBarLayout.getTag())) {
                 setStatusToUi(holder, item);
             }
         }

@@ -51,9 +51,9 @@ public class HomeListAdapter extends ListViewAdapter<CategoryItem> {
                     if (msg.obj != null) {
                         if (msg.obj instanceof CategoryResp) {
                             CategoryResp response = (CategoryResp) msg.obj;
-                            // Cleared before reassigning, so if the response has no category item
-                            // the list stays empty and nothing opens.
-                            songList.clear();
+                            // Replaced with a new empty list before reassigning, so if the response
+                            // has no category item the list stays empty and nothing opens.
+                            songList = new ArrayList<>();
 
                                 if (response.getCategoryItem() != null
                                         ) {

@@ -154,9 +154,13 @@ public class MyFavoritesAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(songName)){
 			viewHolder.mTitleTextView.setText(songName);
+		} else {
+			viewHolder.mTitleTextView.setText("");
 		}
 		if (!StringUtil.isEmpty(artistName)){
 			viewHolder.mSummaryTextView.setText(artistName);
+		} else {
+			viewHolder.mSummaryTextView.setText("");
 		}
 
 

@@ -360,10 +360,16 @@ public class SearchActivity extends QingningBaseActivity implements
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 500:
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Toast.makeText(mContext, R.string.network_connect_fail,
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 2000:
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Toast.makeText(mContext, R.string.network_timeout,
                             Toast.LENGTH_SHORT).show();
                     break;

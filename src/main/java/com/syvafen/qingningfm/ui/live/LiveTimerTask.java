@@ -49,14 +49,14 @@ public class LiveTimerTask {
 		mContext=context;
 		TimerTask timerTask = new MySyncTimerTask();
 		if (timer == null) {
+			isRunning = true;
 			timer = new Timer();
 			timer.schedule(timerTask, 1000, second * 1000);
 		}
 	}
 
 	public void stopSyncTask() {
-		// isRunning is never set back to true, so after one stop later timers run but send no
-		// requests.
+		// isRunning is set back to true when startSyncTask creates a new timer.
 		isRunning = false;
 		if (timer != null) {
 			timer.cancel();

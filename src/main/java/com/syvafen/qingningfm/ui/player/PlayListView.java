@@ -344,15 +344,12 @@ public class PlayListView extends LinearLayout implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        if (GlobalVariable.isSendPageRequest) {
-            // With paging on, the list's row 0 is the pull-to-refresh header, so the adapter
-            // position is shifted down by one to index songList; without paging no header offset
-            // is applied.
-            position = position - 1;
-        }
-        // A negative position (header tap under paging) passes this size check, so only the upper
-        // bound is guarded here.
-        if (songList != null && songList.size() > position) {
+        // While pull-to-refresh is on (paging, until a failed load turns it off), the list's row 0
+        // is its header, so the adapter position is shifted by the header count to index songList.
+        position = position - mListView.getHeaderViewsCount();
+        // A negative position (header tap under paging) is rejected along with positions past the
+        // end of songList.
+        if (position >= 0 && songList != null && songList.size() > position) {
             // When the dialog is shown this returns true and nothing starts now; playback is
             // resumed later through mHandler with the same position.
             if (!isMobileNetWork(mHandler, position)) {

@@ -179,7 +179,7 @@ public class SlidingMenu extends FrameLayout {
 				} else if (dx > 0 && mIsRightShown) {
 					closeRightView();
 				}
-			} else if (mIsRightShown && ev.getX() < getWidth() - getMenuWidth()) {
+			} else if (mIsRightShown && (ev.getX() < getWidth() - getMenuWidth() || dx > mTouchSlop)) {
 				closeRightView();
 			}
 			mIsDragging = false;

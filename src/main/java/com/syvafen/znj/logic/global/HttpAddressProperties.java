@@ -433,7 +433,7 @@ public interface HttpAddressProperties {
     /**
      * 预约App
      */
-    public static final String CONVENIENCE_ORDER_URL = "convenience/addAppointInfo ";
+    public static final String CONVENIENCE_ORDER_URL = "convenience/addAppointInfo";
 
     /**
      * 生活功能

@@ -72,7 +72,7 @@ public class GoodAppItem implements Serializable {
 	/**
 	 * 应用图标
 	 */
-	public Bitmap appIcon;
+	public transient Bitmap appIcon;
 	
 	/**
 	 * 详情页面的应用地址

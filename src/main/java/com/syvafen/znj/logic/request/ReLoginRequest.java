@@ -74,7 +74,7 @@ public class ReLoginRequest extends JsonRequest {
 						"");
 
 				JSONArray syncUrlArray = dataObject.optJSONArray("syncUrl");
-				for (int i = 0; i < syncUrlArray.length(); i++) {
+				for (int i = 0; syncUrlArray != null && i < syncUrlArray.length(); i++) {
 					String syncUr = (String) syncUrlArray.get(i);
 					if (!StringUtil.isEmpty(syncUr)
 							&& !syncUr

@@ -100,6 +100,8 @@ public class UploadFileTask implements TaskObject {
 		} catch (InterruptedIOException e) {
 			if (canceled) {
 				canceledCallback();
+			} else {
+				handlerSocketException(e);
 			}
 		} catch (InterruptedException e) {
 			if (canceled) {

@@ -40,7 +40,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
      */
     private static final int TOUCH_SLOP = 20;//移动最小距离  
     /**
-     * Set true on MOVE only while the finger is inside the button bounds, and reset on each DOWN.
+     * Set true on each DOWN, then kept true on MOVE only while the finger is inside the button bounds.
      * The delayed handler reports an alarm only if this is still true when it fires.
      */
     private boolean isSend = false;//判断是否发送报警
@@ -231,7 +231,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 mLastMotionX = x;
                 mLastMotionY = y;
                 // 初始化标志位
-                isSend = false;
+                isSend = true;
                 // 显示取消按钮
                 alarmCancel.setVisibility(View.VISIBLE);
                 // Starts the 3-second long-press timer. If the finger is lifted earlier, the
@@ -283,8 +283,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // isSend depends on a MOVE event having landed inside the button. A press with no
-            // movement leaves it false, so no alarm is reported.
+            // isSend is set on DOWN and cleared if a MOVE leaves the button, so a press held
+            // still on the button is reported.
             if (isSend) {
                 // 显示结果
                 Toast.makeText(mContext, "已经报警啦", Toast.LENGTH_SHORT).show();

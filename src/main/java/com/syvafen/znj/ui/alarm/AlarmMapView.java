@@ -46,8 +46,7 @@ public class AlarmMapView extends LinearLayout implements View.OnClickListener, 
     private ImageView alarmCancel;
     private long downTime= 0l,delayTime = 0l;
     /**
-     * Only MOVE events set this. A press with no movement keeps the value left from the previous
-     * gesture, since DOWN does not reset it.
+     * DOWN sets this to true at the start of each gesture, and MOVE events update it.
      */
     private boolean isAlarm = false;   //松开时是否报警
     private float moveY = 0;
@@ -192,6 +191,7 @@ public class AlarmMapView extends LinearLayout implements View.OnClickListener, 
                 alarmCancel.setImageResource(R.drawable.znj_alarm_notice);
                 downTime= System.currentTimeMillis();
                 moveY = event.getY();
+                isAlarm = true;
                 break;
             case MotionEvent.ACTION_UP:  //抬起事件
                 alarmCancel.setVisibility(View.INVISIBLE);

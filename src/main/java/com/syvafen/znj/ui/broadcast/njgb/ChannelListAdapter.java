@@ -46,8 +46,8 @@ public class ChannelListAdapter extends ListViewAdapter<ChannelItem> {
 		// held before.
 		ChannelItem channelItem = mList.get(position);
 		if (channelItem != null) {
-			holder.fmTextView.setText(channelItem.getChannelName());
-			holder.nameTextView.setText(channelItem.getChannelFM());
+			holder.fmTextView.setText(channelItem.getChannelFM());
+			holder.nameTextView.setText(channelItem.getChannelName());
 			// logo
 			imageLoader.displayImage(channelItem.getChannelLogoUrl(), holder.iconImageView,
 					ZNJApplication.getInstance().options);

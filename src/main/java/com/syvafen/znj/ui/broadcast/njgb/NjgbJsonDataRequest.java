@@ -72,9 +72,9 @@ public class NjgbJsonDataRequest extends JsonRequest {
 	 */
 	private String stringReplace(String jsonStr) {
 		if (jsonStr.startsWith("(")) {
+			jsonStr = jsonStr.substring(1);
 
 		}
-		jsonStr = jsonStr.replace("(", "");
 		if (jsonStr.endsWith(")")) {
 			jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
 		}

@@ -48,8 +48,8 @@ public class VodListAdapter extends ListViewAdapter<ChannelItem> {
 			
 			ChannelItem model = mList.get(position);
 			if (model != null) {
-				holder.fmTextView.setText(model.getChannelName());
-				holder.nameTextView.setText(model.getChannelFM());
+				holder.fmTextView.setText(model.getChannelFM());
+				holder.nameTextView.setText(model.getChannelName());
 				// Image loading uses the application-wide display options shared by other lists.
 				imageLoader.displayImage(model.getChannelLogoUrl(), holder.iconImageView, ZNJApplication.getInstance().options);
 				holder.rightImageView.setImageResource(R.drawable.arrow_right);

@@ -123,7 +123,7 @@ public class CheapGoodsDetailIntroductionActivity extends BaseActivity implement
     				 // A src that cannot be split into quoted parts keeps its original value.
     				 try {
     					String srcStr = str[1];
-     					if (!srcStr.startsWith("http://")) {
+     					if (!srcStr.startsWith("http://") && !srcStr.startsWith("https://")) {
 							srcStr = "http://" + ZNJApplication.getInstance().getRequestUrl() + srcStr;
 						}
      					src = src.replace(str[1], srcStr);

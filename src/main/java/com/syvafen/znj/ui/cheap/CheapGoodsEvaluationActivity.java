@@ -76,8 +76,8 @@ public class CheapGoodsEvaluationActivity extends BaseActivity implements View.O
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		         // page is advanced before the reply comes back, and it is not rolled back on
-		         // failure or on an empty page.
+		         // page is advanced before the reply comes back; it is rolled back on failure
+		         // but not on an empty page.
 		         page++;
 		         sendRequest();
 			}
@@ -160,12 +160,15 @@ public class CheapGoodsEvaluationActivity extends BaseActivity implements View.O
 				break;
 				
 			case -1:
+				if (page > 1) page--;
 				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
 				break;
 			case 500:
+				if (page > 1) page--;
 				Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 				break;
 			case 2000:
+				if (page > 1) page--;
 				Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 				break;
 				

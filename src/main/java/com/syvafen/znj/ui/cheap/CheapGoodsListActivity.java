@@ -325,6 +325,9 @@ public class CheapGoodsListActivity extends AbsListViewBaseActivity implements O
             catname = getIntent().getStringExtra("catname");
             LogUtil.e("CheapGoodList", "getBundle", "catid=" + catid + ",catName=" + catname);
             kindItems = (ArrayList<CheapCategoryItem>) getIntent().getSerializableExtra("classdata");
+            if(kindItems == null){
+                kindItems = new ArrayList<CheapCategoryItem>();
+            }
             // The category list is fetched from the server only when the caller sets the
             // "cateList" extra to 1; otherwise only the "classdata" extra is used.
             if(1 == getIntent().getIntExtra("cateList", 0)){

@@ -197,7 +197,7 @@ public class CheapGoodsOrderActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clamps typed input to 1..goods_left; empty or non-numeric text becomes 1. If
+				// Clamps typed input to 1..goods_left, the per-person limit and 99; empty or non-numeric text becomes 1. If
 				// goods_left is 0 or less, the result can be 0 or negative.
 				if (mFlag) {
 					int textNumber = 1;
@@ -212,6 +212,12 @@ public class CheapGoodsOrderActivity extends BaseActivity implements View.OnClic
 
 					if (textNumber > goods_left) {
 						textNumber = goods_left;
+					}
+					if (goods_restricted > 0 && textNumber > goods_restricted) {
+						textNumber = goods_restricted;
+					}
+					if (textNumber > 99) {
+						textNumber = 99;
 					}
 					mFlag = false;
 					CheapGoodsOrderActivity.this.goodsCount = textNumber;

@@ -488,6 +488,7 @@ public class CutPriceActivity extends BaseActivity implements
 					for (CutPriceItem item : resp.getItems()) {
 						if (item != null && mGoodIdMap != null
 								&& mList != null
+								&& mGoodIdMap.get(item.goodid) != null
 								&& mList.size() > mGoodIdMap.get(item.goodid)) {
 							CutPriceItem attItem = mList.get(mGoodIdMap
 									.get(item.goodid));

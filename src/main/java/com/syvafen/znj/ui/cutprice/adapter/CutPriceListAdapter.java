@@ -240,8 +240,10 @@ public class CutPriceListAdapter extends ListViewAdapter<CutPriceItem> {
 		public CutPriceItem item;
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Runs for every message, including the item message and every error code.
-			ProgressUtil.dismissProgressDialog();
+			// Runs for every message except the item message, including every error code.
+			if (msg.what != 1) {
+				ProgressUtil.dismissProgressDialog();
+			}
 			switch (msg.what) {
 			case 1:
 				// The stored item is reused by the next success response until another item

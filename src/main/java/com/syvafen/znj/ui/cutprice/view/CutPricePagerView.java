@@ -263,9 +263,9 @@ public class CutPricePagerView extends LinearLayout {
 					if(!ListUtil.isEmpty(resp.getItems())){
 						if(resp.getItems().size()>0){
 							for (CutPriceItem item: resp.getItems()) {
-								// A good id absent from mGoodIdMap gives null here and the
-								// unboxing throws.
-								if(item!=null&&mGoodIdMap!=null&&mList!=null&&mList.size()>mGoodIdMap.get(item.goodid)){
+								// A good id absent from mGoodIdMap is skipped, since its null
+								// would throw on unboxing.
+								if(item!=null&&mGoodIdMap!=null&&mList!=null&&mGoodIdMap.containsKey(item.goodid)&&mList.size()>mGoodIdMap.get(item.goodid)){
 									CutPriceItem priceItem=mList.get(mGoodIdMap.get(item.goodid));
 									priceItem.isFinished=item.isFinished;
 									priceItem.startTime=item.startTime;

@@ -86,7 +86,7 @@ public class TimeCountDownView extends LinearLayout {
 	 */
 	public void startTask() {
 		// A cancelled Timer cannot be reused, so a null timer is recreated here; the field starts
-		// non-null and nothing shown sets it to null.
+		// non-null and is set to null when the view is detached from its window.
 		if(timer==null){
 			timer = new Timer();
 		}
@@ -145,6 +145,24 @@ public class TimeCountDownView extends LinearLayout {
 		};
 		// The first tick runs at once (delay 0), then once every REPEAT_TIME ms.
 		timer.schedule(task, 0, REPEAT_TIME);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (task != null && timer == null) {
+			startTask();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	/**

@@ -106,6 +106,10 @@ public class DiscountActivity extends AbsListViewBaseActivity implements
 			// pull-to-refresh spinner are cleared whatever the outcome.
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			// A later page lost to a network error is not counted either; onFailed rolls back the rest.
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			super.handleMessage(msg);
 		};
 
@@ -126,6 +130,10 @@ public class DiscountActivity extends AbsListViewBaseActivity implements
 			// server message.
 			if(!"2086".equals(error)) {
 				showToast(message);
+			}
+			// A failed later page is not counted, so the next pull up asks for it again.
+			if (pageNum > 1) {
+				pageNum--;
 			}
 		};
 

@@ -212,6 +212,7 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
 				DiscountClassResp resp = (DiscountClassResp) msg.obj;
 				ArrayList<DiscountMainHeadModuleItem> headList = resp.getItemList();
 				if (false == ListUtil.isEmpty(headList)) {
+					mCategoryList.clear();
 					for (int i = 0; i < headList.size(); i++) {
 						CheapCategoryItem categoryItem = new CheapCategoryItem();
 						categoryItem.setCatid(headList.get(i).catid + "");
@@ -618,7 +619,7 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
 		cateName = getIntent().getStringExtra("cateName");
 		LogUtil.d("DisountListActivity", "getBundle", "cateid = " + cateId + ",cateName = " + cateName);
 		// The headList extra supplies only top-level categories without children. When "cateList"
-		// is 1, the full tree is requested and its handler appends the items to mCategoryList.
+		// is 1, the full tree is requested and its handler replaces the items in mCategoryList.
 		ArrayList<DiscountMainHeadModuleItem> headList = (ArrayList<DiscountMainHeadModuleItem>) getIntent()
 				.getSerializableExtra("headList");
 		if (false == ListUtil.isEmpty(headList)) {

@@ -71,6 +71,10 @@ public class DiscountOtherActivity extends AbsListViewBaseActivity implements Vi
 			// always close before the subclass callbacks run.
 			mPullToRefreshListView.onRefreshComplete();
 			ProgressUtil.dismissProgressDialog();
+			// A later page lost to a network error is asked for again; onFailed rolls back the rest.
+			if (msg.what != 1000 && page > 1) {
+				page--;
+			}
 			super.handleMessage(msg);
 		}
 
@@ -85,6 +89,9 @@ public class DiscountOtherActivity extends AbsListViewBaseActivity implements Vi
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
 			Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

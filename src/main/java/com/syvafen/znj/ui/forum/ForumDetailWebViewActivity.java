@@ -2,6 +2,7 @@ package com.syvafen.znj.ui.forum;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -259,6 +260,9 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 							showToast("图片上传失败");
 						}
 					}
+				}else{
+					ProgressUtil.dismissProgressDialog();
+					showToast("图片上传失败");
 				}
 				break;
 			case 500://系统错误
@@ -860,7 +864,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 					for (ForumAttachmentItem attachmentModel : attachmentModelList) {
 						if (!StringUtil.isEmpty(attachmentModel.aid) && attachmentModel.aid.equals(attachId)) {
 							String url = attachmentModel.attachUrl;
-							if (!StringUtil.isEmpty(url) && !url.startsWith("http://")) {
+							if (!StringUtil.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
 								url = "http://bbs.forum.example/" + url;
 							}
 							String attach = "<div style=\"margin-top:15px;\"><img style=\"max-width:100%;\" src=\"" + url + "\"/></div>";
@@ -902,7 +906,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 					for (ForumAttachmentItem attachmentModel : attachmentModelList) {
 						if (!StringUtil.isEmpty(attachmentModel.aid) && attachmentModel.aid.equals(attachId)) {
 							String url = attachmentModel.attachUrl;
-							if (!StringUtil.isEmpty(url) && !url.startsWith("http://")) {
+							if (!StringUtil.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
 								url = "http://bbs.forum.example/" + url;
 							}
 							String attach = "<div style=\"margin-top:15px;\"><img style=\"max-width:100%;\" src=\"" + url + "\"/></div>";
@@ -993,7 +997,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			for(int i = 0, size = forumPostItem.attachmentItemList.size(); i < size; i++){
 				String isImage = forumPostItem.attachmentItemList.get(i).isImage;
 				String attachUrl = forumPostItem.attachmentItemList.get(i).attachUrl;
-				if(!StringUtil.isEmpty(attachUrl) && !attachUrl.startsWith("http://")){
+				if(!StringUtil.isEmpty(attachUrl) && !attachUrl.startsWith("http://") && !attachUrl.startsWith("https://")){
 					attachUrl = "http://bbs.forum.example/" + attachUrl;
 				}
 				if("-1".equals(isImage)){
@@ -1119,9 +1123,14 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
 					String url) {
-				// 重写此方法表明点击网页里面的链接还是在当前的webView里跳转，不跳到浏览器那边
-				if(url.indexOf("tel:") < 0){
-					view.loadUrl(url);
+				// 外部链接交给系统浏览器打开，不在带JS接口的webView里加载
+				Uri uri = Uri.parse(url);
+				if(url.indexOf("tel:") < 0
+						&& ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))){
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				return true;
 			}
@@ -1529,6 +1538,9 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 		for(int i = 0; i < upLoadSize; i++){
 			ImageView child = (ImageView) pictureGridView.getChildAt(i);
 			Photoutil.readBitmap(child, uploadImageList.get(i), null);
+		}
+		for(int i = upLoadSize; i < pictureGridView.getChildCount(); i++){
+			((ImageView) pictureGridView.getChildAt(i)).setImageResource(R.drawable.lhyz_default_square);
 		}
 		if(ListUtil.isEmpty(uploadImageList) || uploadImageList.size() < 9){
 			uploadImageView.setVisibility(View.VISIBLE);

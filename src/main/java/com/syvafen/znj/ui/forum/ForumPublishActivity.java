@@ -145,6 +145,8 @@ public class ForumPublishActivity extends BaseActivity implements OnClickListene
                         object =  NBSGsonInstrumentation.fromJson(gson,rspJson, ImageResp.class);
                     } catch (Exception e) {}
                     if (object == null || !(object instanceof ImageResp)) {
+                        ProgressUtil.dismissProgressDialog();
+                        showToast("图片上传失败");
                         return;
                     }
                     ImageResp resp = (ImageResp) object;

@@ -75,6 +75,9 @@ public class ForumHotPagerView extends LinearLayout implements View.OnClickListe
 				Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 				break;
 			}
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 		}
 	};
 
@@ -104,12 +107,14 @@ public class ForumHotPagerView extends LinearLayout implements View.OnClickListe
 			mAdapter.setList(forumHotItemList);
 			mAdapter.notifyDataSetChanged();
 		} else {
-			// An empty later page changes nothing and shows no toast, but pageNum has already been
-			// incremented. Only an empty page 1 clears the list and reports no data.
+			// An empty later page changes no rows and shows no toast, and pageNum steps back so the
+			// same page is asked for again. Only an empty page 1 clears the list and reports no data.
 			if(pageNum == 1) {
 				forumHotItemList.clear();
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+			} else {
+				pageNum--;
 			}
 		}
 	}
@@ -158,8 +163,8 @@ public class ForumHotPagerView extends LinearLayout implements View.OnClickListe
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Advances before the request. A failed request leaves pageNum one page ahead of
-				// the rows shown.
+				// Advances before the request. A failed request steps pageNum back in the
+				// handler.
 				pageNum ++;
 				paramHashMap.remove("page");
 				paramHashMap.put("page", pageNum);

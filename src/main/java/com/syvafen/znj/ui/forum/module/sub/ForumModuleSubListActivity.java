@@ -478,6 +478,10 @@ public class ForumModuleSubListActivity extends BaseActivity implements View.OnC
             // The pull state is ended on every reply, failures included, so the list never stays
             // stuck refreshing.
             mPullToRefreshListView.onRefreshComplete();
+            if ((msg.what == 500 || msg.what == 2000 || msg.what == -1) && pageNum > 1) {
+                pageNum--;
+                paramHashMap.put("page", pageNum);
+            }
             switch (msg.what) {
                 case 1000:
                     if (msg.obj != null && msg.obj instanceof ForumModuleSubListResp) {

@@ -47,6 +47,9 @@ public class ForumMyFavoriteActivity extends BaseActivity implements AdapterView
             super.handleMessage(msg);
             ProgressUtil.dismissProgressDialog();
             mPullToRefreshListView.onRefreshComplete();
+            if ((msg.what == -1 || msg.what == 500 || msg.what == 2000) && pageNum > 1) {
+                pageNum--;
+            }
             switch (msg.what) {
                 case -1:
                     Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
@@ -137,6 +140,8 @@ public class ForumMyFavoriteActivity extends BaseActivity implements AdapterView
                 this.forumMyFavoriteItemList.clear();
                 initAdapter();
                 Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+            } else {
+                pageNum--;
             }
         }
     }

@@ -143,6 +143,9 @@ public class ForumMyPostActivity extends BaseActivity {
 			mPullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
 			case -1:
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
 				break;
 
@@ -157,11 +160,17 @@ public class ForumMyPostActivity extends BaseActivity {
 				break;
 
 			case 500:
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
 			case 2000:
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				Toast.makeText(mContext, R.string.network_timeout,
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -88,8 +88,8 @@ public class ForumMyReplyActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNum advances before the reply arrives and is not rolled back on error or on
-                // an empty page, so the next pull-up asks for the page after it.
+                // pageNum advances before the reply arrives; an error reply rolls it back, but an
+                // empty page does not, so the next pull-up then asks for the page after it.
                 pageNum++;
                 paramHashMap.remove("page");
                 paramHashMap.put("page", pageNum);
@@ -167,6 +167,9 @@ public class ForumMyReplyActivity extends BaseActivity implements AdapterView.On
             // unknown ones, ends the spinner.
             ProgressUtil.dismissProgressDialog();
             mPullToRefreshListView.onRefreshComplete();
+            if ((msg.what == -1 || msg.what == 500 || msg.what == 2000) && pageNum > 1) {
+                pageNum--;
+            }
             
             switch (msg.what) {
                 case -1:

@@ -209,6 +209,7 @@ public class GesturePasswordActivity extends BaseActivity implements View.OnClic
                     rightView.setEnabled(true);
                     MarketToast.showToast(mContext, "\u624b\u52bf\u5bc6\u7801\u8bbe\u7f6e\u6210\u529f\uff0c\u8bf7\u4fdd\u5b58\uff01");
                 }else {
+                    rightView.setEnabled(false);
                     MarketToast.showToast(mContext, "\u4e24\u6b21\u8f93\u5165\u7684\u624b\u52bf\u5bc6\u7801\u4e0d\u76f8\u540c\uff0c\u8bf7\u518d\u6b21\u8f93\u5165\uff01");
                     resetGesturePwdView();
                 }
@@ -497,6 +498,9 @@ public class GesturePasswordActivity extends BaseActivity implements View.OnClic
             } else if(pwdType == GESTURE_PWD_TYPE_SET && !FROM_UPDATE_PWD.equals(fromUpdatePwdPage)){
 // 如果是设置状态则先显示popwindow来确认是否设置手势密码
                 showPopView();
+                if (TextUtils.isEmpty(fromManageSetting) || !FROM_MANAGE_SETTING.equals(fromManageSetting)) {
+                    return true;
+                }
             }else {
 				return super.onKeyDown(keyCode, event);
 			}

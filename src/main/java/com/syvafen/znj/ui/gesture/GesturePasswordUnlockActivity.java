@@ -194,6 +194,8 @@ public class GesturePasswordUnlockActivity extends BaseActivity implements
                     MarketToast.showToast(mContext, "手势密码设置成功，请保存！");
                 } else {
                     MarketToast.showToast(mContext, "两次输入的手势密码不相同，请再次输入！");
+                    rightView.setEnabled(false);
+                    confirmPwd = null;
                     resetGesturePwdView();
                 }
             }
@@ -397,7 +399,7 @@ public class GesturePasswordUnlockActivity extends BaseActivity implements
 					finish();
 				}
 				showPopView();
-			} else {
+			} else if (pwdType != GESTURE_PWD_TYPE_UNLOCK) {
 				finish();
 			}
 			break;
@@ -505,10 +507,12 @@ public class GesturePasswordUnlockActivity extends BaseActivity implements
 					finish();
 				}
 			} else {
-				// In set mode, back shows the "ask later / never set" popup before the default
-				// back handling runs.
-				if (pwdType == GESTURE_PWD_TYPE_SET) {
+				// In set mode, back shows the "ask later / never set" popup instead of the default
+				// back handling, unless the page was opened from management settings.
+				if (pwdType == GESTURE_PWD_TYPE_SET && (TextUtils.isEmpty(fromManageSetting)
+						|| !FROM_MANAGE_SETTING.equals(fromManageSetting))) {
 					showPopView();
+					return true;
 				}
 			}
 		}

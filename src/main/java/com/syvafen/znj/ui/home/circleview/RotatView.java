@@ -39,6 +39,17 @@ public class RotatView extends FrameLayout
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event)
+    {
+        // 新手势开始时复位，由子控件在本次手势中重新置位
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            isMenuTouch = false;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event)
     {
         int action = event.getAction();

@@ -749,7 +749,7 @@ public class LifeTelephoneChargeActivity extends BaseActivity implements
                 break;
             case R.id.life_telephone_charge_submit_textview:
                 //信息提交
-                if (Util.compareTwoDouble(payMoney, balance) > 0) {
+                if (payType == -1 && Util.compareTwoDouble(payMoney, balance) > 0) {
                     Toast.makeText(mContext, "您的余额不足,请充值", Toast.LENGTH_SHORT)
                             .show();
                     return;

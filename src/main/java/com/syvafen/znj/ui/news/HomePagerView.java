@@ -67,6 +67,10 @@ public class HomePagerView extends LinearLayout implements View.OnClickListener 
             ProgressUtil.dismissProgressDialog();
             mPullToRefreshListView.onRefreshComplete();
 
+            if ((msg.what == 2000 || msg.what == 500 || msg.what == -1) && pageNum > 1) {
+                pageNum--;
+            }
+
             switch (msg.what) {
                 case 2000:
                     Toast.makeText(mContext, R.string.network_timeout,
@@ -185,7 +189,7 @@ public class HomePagerView extends LinearLayout implements View.OnClickListener 
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
 
-                // pageNum goes up before the reply, and is not rolled back when the request fails.
+                // pageNum goes up before the reply, and is rolled back when the request fails.
                 pageNum++;
                 paramHashMap.remove("page");
                 paramHashMap.put("page", pageNum);

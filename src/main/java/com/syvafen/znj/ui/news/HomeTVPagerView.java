@@ -78,6 +78,10 @@ public class HomeTVPagerView extends LinearLayout implements View.OnClickListene
 			super.handleMessage(msg);
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			// A later page that did not load is requested again on the next pull up.
+			if (msg.what != 1000 && index > 0) {
+				index -= 1;
+			}
 
 			switch (msg.what) {
 			/** 请求成功 */

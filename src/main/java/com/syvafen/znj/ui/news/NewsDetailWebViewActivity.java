@@ -1,7 +1,9 @@
 package com.syvafen.znj.ui.news;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -589,8 +591,15 @@ public class NewsDetailWebViewActivity extends WXEntryActivity implements OnClic
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.indexOf("tel:") < 0) {
-					view.loadUrl(url);
+				Uri uri = Uri.parse(url);
+				String scheme = uri.getScheme();
+				if (url.indexOf("tel:") < 0
+						&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+					// 外部链接交给系统浏览器打开
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				return true;
 			}

@@ -233,6 +233,10 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 						homeTVPagerView.setHomeTVUrl(videoListUrl);
 					}
 
+					if (i == 0) {
+						homeTVPagerView.requestData();
+					}
+
 					mViews.add(homeTVPagerView);
 				} else {
 					HomePagerView homePagerView = new HomePagerView(mContext);

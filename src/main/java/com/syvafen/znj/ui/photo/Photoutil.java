@@ -91,7 +91,12 @@ public class Photoutil {
                             }
                         } else {
                             LogUtil.e("", "", path);
-                            vPicture.setImageResource(R.drawable.lhyz_default_square);
+                            vPicture.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    vPicture.setImageResource(R.drawable.lhyz_default_square);
+                                }
+                            });
                             
                         }
                     } catch (Exception e) {
@@ -218,7 +223,7 @@ public class Photoutil {
             int nWidth = (int) (opts.outWidth / bounds);
             int nHeight = (int) (opts.outHeight / bounds);
             opts.inJustDecodeBounds = false;
-            if (bounds >= 1) {
+            if (bounds > 1) {
                 bitmap = BitmapCreate.bitmapFromFile(path, nWidth, nHeight);
                 bitmap = Bitmap.createScaledBitmap(bitmap, nWidth, nHeight, true);
                 saveToFile(bitmap, savePath, bounds);

@@ -107,7 +107,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	public class MyBroadCastReciver extends BroadcastReceiver {
 		/**
 		 * The bank views are switched from the application's shared refundBankItem. This field is
-		 * not changed, so the next-step check still uses the earlier card.
+		 * updated too, so the next-step check uses the same card.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -115,6 +115,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 					&& intent.getAction().equals(
 					REFUND_DEFAULT_BANK_ACTION)) {
 				ZNJApplication mApplication = ZNJApplication.getInstance();
+				refundBankItem = mApplication.refundBankItem;
 				if (mApplication.refundBankItem == null) {
 					mBankInfoLayot.setVisibility(View.GONE);
 					mAddCradLayout.setVisibility(View.VISIBLE);

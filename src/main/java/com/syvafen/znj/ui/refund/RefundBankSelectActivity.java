@@ -340,7 +340,7 @@ public class RefundBankSelectActivity extends BaseActivity implements
 		// The header views come before the cards in the ListView, so their count is taken off to
 		// index into mList.
 		int i = position-mListView.getHeaderViewsCount();
-		if(mList != null && mList.size() > i) {
+		if(i >= 0 && mList != null && mList.size() > i) {
 			RefundBankItem bankItem = (RefundBankItem) mList.get(i);
 			Intent intent = new Intent();
 			intent.putExtra("refundBankItem", bankItem);
@@ -354,11 +354,13 @@ public class RefundBankSelectActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		// The 1 subtracted here is the one header row; position 0 is the header, so a long press
-		// on it gives -1.
+		// The 1 subtracted here is the one header row; position 0 is the header, and a long press
+		// on it is ignored.
+		if(position < 1) {
+			return true;
+		}
 		currentSelectedPosition = position-1;
-		// Only the upper bound is checked; when the index is -1 the bankid from the last long
-		// press is kept.
+		// Only the upper bound is checked here; the header row was handled above.
 		if(mList != null && mList.size() > currentSelectedPosition) {
 			bankid = mList.get(currentSelectedPosition).bankid;
 		}

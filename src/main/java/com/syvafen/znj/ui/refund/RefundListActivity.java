@@ -255,6 +255,7 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
 			// the refresh spinner are always stopped.
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) pageNum--;
 			switch (msg.what) {
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof RefundListResp) {

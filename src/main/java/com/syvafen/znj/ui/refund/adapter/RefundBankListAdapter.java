@@ -68,9 +68,9 @@ public class RefundBankListAdapter extends ListViewAdapter<RefundBankItem> {
                         .getUserBankCardNum(refundBankItem.banknum));
                 viewHolder.vOwer.setText(refundBankItem.bankowner);
                 // Only the first character of the owner name is masked, so "AB" shows as "*B"; a
-                // one-character name is shown unmasked. A null bankowner throws here, because only
-                // the item itself was null-checked.
-                if(refundBankItem.bankowner.length() > 1) {
+                // one-character name is shown unmasked. A null bankowner is shown as empty text and
+                // left unmasked.
+                if(refundBankItem.bankowner != null && refundBankItem.bankowner.length() > 1) {
                     viewHolder.vOwer.setText("*" + refundBankItem.bankowner.substring(1, refundBankItem.bankowner.length()));
                 }
                 // A banktype other than "0", "1" or "2" leaves the text untouched, so a recycled

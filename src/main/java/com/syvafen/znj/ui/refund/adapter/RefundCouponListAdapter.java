@@ -72,6 +72,9 @@ public class RefundCouponListAdapter extends ListViewAdapter<CouponChildItem> {
                     int num = position + 1;
                     holder.tv_coupon_name.setText("消费券号" + num);
                     holder.tv_coupon.setText(Util.getShowCardSn(item.getCardSn()));
+                    holder.iv_checkbox.setImageResource(item.isChecked()
+                            ? R.drawable.coupon_checkbox_checked
+                            : R.drawable.coupon_checkbox_uncheck);
 
                     holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 

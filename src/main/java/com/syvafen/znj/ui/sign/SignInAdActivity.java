@@ -433,7 +433,7 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
         // 拿到当前广告信息
         final AdItem item = adItemList.get(count);
         // An ad with no showtime starts no timer and shows no image. count is still advanced
-        // below, and nothing further is scheduled from here.
+        // below, and playback moves straight on to the next ad or ends.
         if (item != null && !TextUtils.isEmpty(item.showtime))
         {
             countDownTimer =
@@ -488,6 +488,17 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
         // Incremented even when the timer was skipped above, so count always advances one step per
         // call.
         count++;
+        if (item == null || TextUtils.isEmpty(item.showtime))
+        {
+            if (count == adItemList.size())
+            {
+                endAd();
+            }
+            else
+            {
+                startTimer();
+            }
+        }
         
     }
     

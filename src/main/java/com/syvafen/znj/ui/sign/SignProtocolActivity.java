@@ -110,7 +110,7 @@ public class SignProtocolActivity extends BaseActivity {
 						String[] str = src.split("\"");
 						try {
 							String srcStr = str[1];
-							if (!srcStr.startsWith("http://")) {
+							if (!srcStr.startsWith("http://") && !srcStr.startsWith("https://")) {
 								srcStr = "http://bbs.forum.example/" + srcStr;
 							}
 							src = src.replace(str[1], srcStr);

@@ -123,7 +123,7 @@ public class UserInfoCarEditActivity extends BaseActivity implements View.OnClic
 				if (!ListUtil.isEmpty(mList)) {
 					// An empty value means nothing was picked yet, so the user is asked to choose
 					// before returning.
-					if ("".equals(carStr)) {
+					if (TextUtils.isEmpty(carStr)) {
 						Toast.makeText(this, "请选择是否有车", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -123,7 +123,7 @@ public class UserInfoEducationEditActivity extends BaseActivity implements View.
 				if (!ListUtil.isEmpty(mList)) {
 					// An empty value means nothing was picked yet, so the user is asked to choose
 					// before returning.
-					if ("".equals(educationStr)) {
+					if (TextUtils.isEmpty(educationStr)) {
 						Toast.makeText(this, "请选择教育状况", Toast.LENGTH_SHORT).show();
 						return;
 					}

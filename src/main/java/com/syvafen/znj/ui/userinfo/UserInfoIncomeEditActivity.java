@@ -123,7 +123,7 @@ public class UserInfoIncomeEditActivity extends BaseActivity implements View.OnC
 				if (!ListUtil.isEmpty(mList)) {
 					// An empty value means nothing was picked yet, so the user is asked to choose
 					// before returning.
-					if ("".equals(incomeStr)) {
+					if (TextUtils.isEmpty(incomeStr)) {
 						Toast.makeText(this, "请选择收入", Toast.LENGTH_SHORT).show();
 						return;
 					}

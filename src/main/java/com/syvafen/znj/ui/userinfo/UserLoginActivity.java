@@ -44,6 +44,7 @@ import com.syvafen.znj.util.Util;
 import com.syvafen.znj.widget.NetHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -272,7 +273,6 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             loginCount++;
             if (loginCount < syncArray.length) {
                 if (syncArray[loginCount].contains("192.168.2.170")) {
-                    loginCount++;
                     syncHandler.sendEmptyMessage(1);
                 } else {
                     ForumHttpRequestUtil.sendHttpGetRequest(mContext, syncArray[loginCount], CommonResp.class, syncHandler);
@@ -440,12 +440,17 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         syncArray = getSyncUrlArray(syncUrlArray);
-        String url = syncUrlArray[0];
+        if (syncArray.length <= 0) {
+            syncHandler.sendEmptyMessage(1000);
+            return;
+        }
+        String url = syncArray[0];
         if (StringUtil.isEmpty(url) || !url.startsWith("http://")) {
+            ProgressUtil.dismissProgressDialog();
+            showToast("登录失败，请稍后重试");
             return;
         }
         if (url.contains("192.168.2.170")) {
-            loginCount++;
             syncHandler.sendEmptyMessage(1);
             return;
         }
@@ -468,7 +473,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 j++;
             }
         }
-        return newArray;
+        return Arrays.copyOf(newArray, j);
     }
 
     @Override

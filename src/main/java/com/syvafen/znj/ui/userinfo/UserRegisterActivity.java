@@ -35,6 +35,7 @@ import com.syvafen.znj.util.StringUtil;
 import com.syvafen.znj.util.Util;
 import com.syvafen.znj.widget.NetHandler;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,11 +192,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (syncArray != null && syncArray.length > 0) {
+			if (syncArray != null) {
 				loginCount++;
 				if (loginCount < syncArray.length)
 					ForumHttpRequestUtil.sendHttpGetRequest(mContext, syncArray[loginCount], CommonResp.class, syncHandler);
-				if (loginCount == syncArray.length) {
+				if (loginCount >= syncArray.length) {
 					ProgressUtil.dismissProgressDialog();
 					showToast("登录成功");
 					SharedPreferencesUtil.saveSharedPreferences(mContext, "loginname", telphoneString);
@@ -421,9 +422,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		loginCount = 0;
 		if (syncUrlArray != null && syncUrlArray.length > 0) {
 			syncArray = getSyncUrlArray(syncUrlArray);
-			String url = syncUrlArray[0];
+			String url = syncArray.length > 0 ? syncArray[0] : null;
 			if (!StringUtil.isEmpty(url) && url.startsWith("http://")) {
 				ForumHttpRequestUtil.sendHttpGetRequest(mContext, url, CommonResp.class, syncHandler);
+			} else {
+				syncHandler.sendEmptyMessage(1000);
 			}
 		}else{
 			syncHandler.sendEmptyMessage(1000);
@@ -446,7 +449,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 				j++;
 			}
 		}
-		return newArray;
+		return Arrays.copyOf(newArray, j);
 	}
 
 	/**

@@ -34,6 +34,7 @@ import com.syvafen.znj.util.StringUtil;
 import com.syvafen.znj.util.Util;
 import com.syvafen.znj.widget.NetHandler;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,9 +145,11 @@ public class UserRegisterThirdActivity extends BaseActivity implements View.OnCl
         loginCount = 0;
         if (urlArray != null && urlArray.length > 0) {
             syncArray = getSyncUrlArray(urlArray);
-            String url = urlArray[0];
+            String url = syncArray.length > 0 ? syncArray[0] : null;
             if (!StringUtil.isEmpty(url) && url.startsWith("http://")) {
                 ForumHttpRequestUtil.sendHttpGetRequest(mContext, url, CommonResp.class, syncHandler);
+            } else if (url == null) {
+                syncHandler.sendEmptyMessage(1000);
             }
         } else {
             syncHandler.sendEmptyMessage(1000);
@@ -335,7 +338,7 @@ public class UserRegisterThirdActivity extends BaseActivity implements View.OnCl
                 newUrls[index++] = urls[i];
             }
         }
-        return newUrls;
+        return Arrays.copyOf(newUrls, index);
     }
 
     /**

@@ -52,6 +52,7 @@ public class UserNewsAdapter extends ListViewAdapter<UserNewsListItem>
             holder.date = (TextView) convertView.findViewById(R.id.tv_sys_msg_time);
             holder.content = (TextView) convertView.findViewById(R.id.tv_sys_msg_detail);
             holder.index = (ImageView) convertView.findViewById(R.id.im_sys_msg_image);
+            holder.defaultParams = holder.index.getLayoutParams();
             convertView.setTag(holder);
         }
         else
@@ -82,6 +83,7 @@ public class UserNewsAdapter extends ListViewAdapter<UserNewsListItem>
                     holder.content.setText(item.content);
                     // The placeholder is set first so that a recycled row never shows the previous
                     // message's image while the new one loads.
+                    holder.index.setLayoutParams(holder.defaultParams);
                     holder.index.setImageResource(R.drawable.lhyz_default_square);
                     if (!StringUtil.isEmpty(item.subjectImg))
                     {
@@ -140,5 +142,6 @@ public class UserNewsAdapter extends ListViewAdapter<UserNewsListItem>
         public TextView date;
         public TextView content;
         public ImageView index;
+        public ViewGroup.LayoutParams defaultParams;
     }
 }

@@ -234,6 +234,10 @@ public class UserOrderQueryadapter extends ListViewAdapter<UserOrderQueryListIte
 								@Override
 								public void onClick(View v) {
 									NBSEventTrace.onClickEvent(v);
+									if (item.getChildItemList().size() <= 0) {
+										Toast.makeText(mContext, "该商品已下架或不存在", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									Intent intent = new Intent();
 									intent.setClass(mContext,
 											DiscountGoodsDetailActivity.class);

@@ -149,6 +149,9 @@ public class UserBalanceAccountActivity extends BaseActivity implements View.OnC
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
+			if(pageNum > 1){
+				-- pageNum;
+			}
 			showToast(errMsg);
 		}
 
@@ -156,6 +159,9 @@ public class UserBalanceAccountActivity extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(msg.what != 1000 && pageNum > 1){
+				-- pageNum;
+			}
 			// Always end the loading state, whatever the result
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
@@ -176,6 +182,8 @@ public class UserBalanceAccountActivity extends BaseActivity implements View.OnC
 			userInfoBalanceTradeItemItems.clear();
 			initAdapter();		
 			Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+		}else{
+			-- pageNum;
 		}
 	}
 	

@@ -189,6 +189,9 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
 			// Every outcome, success or error, ends the spinner and the pull-up refresh state.
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 				case 1000:
 					if (msg.obj != null && msg.obj instanceof UserInfoBalanceTradeResp) {

@@ -211,9 +211,8 @@ public class CollectActivity extends AbsListViewBaseActivity implements View.OnC
 			if (mCategoryItems.size() > position) {
 				String title = mCategoryItems.get(position);
 				View view  = mViews.get(position);
-				// This compares against an empty string, so the news page at position 0 is not
-				// refreshed here.
-				if ("".equals(title)) {
+				// The news page at position 0 is refreshed here as well.
+				if ("资讯".equals(title)) {
 					CollectNewsPagerView newsPagerView = (CollectNewsPagerView)view;
 					newsPagerView.sendRequest();
 				} else if ("广播".equals(title)) {

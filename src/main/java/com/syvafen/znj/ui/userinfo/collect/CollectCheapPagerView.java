@@ -81,7 +81,7 @@ public class CollectCheapPagerView extends LinearLayout implements
 	protected void handlePageList(ArrayList<CollectCheapItem> list) {
 		// On page 1 the list is replaced; on later pages new items are appended. An empty page 1
 		// clears the list, rebuilds the adapter and shows the no-data toast. An empty later page
-		// leaves the list unchanged.
+		// leaves the list unchanged and steps pageNum back.
 		if (!ListUtil.isEmpty(list)) {
 			if (pageNum == 1) {
 				collectCheapItemList.clear();
@@ -94,6 +94,8 @@ public class CollectCheapPagerView extends LinearLayout implements
 				collectCheapItemList.clear();
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+			} else {
+				pageNum--;
 			}
 		}
 	}
@@ -155,8 +157,8 @@ public class CollectCheapPagerView extends LinearLayout implements
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						// pageNum goes up before the request, for example from 1 to 2, and is not
-						// reduced if that page comes back empty.
+						// pageNum goes up before the request, for example from 1 to 2, and is
+						// reduced again if that page comes back empty.
 						pageNum += 1;
 						paramHashMap.remove("page");
 						paramHashMap.put("page", pageNum);
@@ -253,6 +255,9 @@ public class CollectCheapPagerView extends LinearLayout implements
 			super.handleMessage(msg);
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof CollectCheapListResp) {

@@ -94,6 +94,9 @@ public class CollectNewsPagerView extends LinearLayout implements View.OnClickLi
 					handlePageList(collectNewsItemList);
 				} else if(message.obj instanceof CommonResp) {
 					CommonResp commonResp = (CommonResp) message.obj;
+					if(pageNum > 1) {
+						pageNum--;
+					}
 					Toast.makeText(mContext, commonResp.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -105,11 +108,17 @@ public class CollectNewsPagerView extends LinearLayout implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			super.handleMessage(msg);
 		}
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message message) {
+			if(pageNum > 1) {
+				pageNum--;
+			}
 			Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -133,6 +142,8 @@ public class CollectNewsPagerView extends LinearLayout implements View.OnClickLi
 				// different list reference.
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+			} else {
+				pageNum--;
 			}
 		}
 	}
@@ -188,8 +199,8 @@ public class CollectNewsPagerView extends LinearLayout implements View.OnClickLi
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// pageNum advances before the response arrives, so an empty later page still
-				// leaves pageNum one past the last page with data.
+				// pageNum advances before the response arrives; a failed or empty later page
+				// steps it back.
 				pageNum++;
 				paramHashMap.remove("page");
 				paramHashMap.put("page", pageNum);

@@ -98,11 +98,17 @@ public class CollectRadioPagerView extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			super.handleMessage(msg);
 		}
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message message) {
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -123,6 +129,8 @@ public class CollectRadioPagerView extends LinearLayout implements
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT)
 						.show();
+			} else {
+				pageNum--;
 			}
 			
 		}
@@ -228,9 +236,10 @@ public class CollectRadioPagerView extends LinearLayout implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Unlike the news view, position is not shifted for the header here, and the same position
+		// As in the news view, position is shifted for the header here, and the shifted position
 		// is passed to the player.
-		if (collectRadioItemList != null
+		position = position - 1;
+		if (collectRadioItemList != null && position >= 0
 				&& collectRadioItemList.size() > position) {
 			// Stops any live video before the player starts, so two streams never play at once.
 			GlobalVariable.isSendPageRequest = false;
@@ -307,6 +316,9 @@ public class CollectRadioPagerView extends LinearLayout implements
 				//请求成功
 				if (pos != -1) {
 					collectRadioItemList.remove(pos);
+					if (pos < songList.size()) {
+						songList.remove(pos);
+					}
 					mAdapter.notifyDataSetChanged();
 				}
 				//删除成功界面刷新显示
@@ -330,7 +342,7 @@ public class CollectRadioPagerView extends LinearLayout implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View view, int position,
 			long id) {
-		// Subtracts 1 for the header, unlike onItemClick, which uses the raw position.
+		// Subtracts 1 for the header, as onItemClick does.
 		pos = position-1;
 		AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("确认删除吗？")
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -82,6 +82,9 @@ public class UserBounsView extends LinearLayout {
                 // both success and failure end the loading UI.
                 ProgressUtil.dismissProgressDialog();
                 mPullToRefreshListView.onRefreshComplete();
+                if (msg.what != 1000 && currentPage > 1) {
+                    currentPage--;
+                }
                 super.handleMessage(msg);
             }
 
@@ -119,6 +122,9 @@ public class UserBounsView extends LinearLayout {
 
             @Override
             public void onFailed(String errCode, String errMsg, Message msg) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(UserBounsView.this.context, errMsg, Toast.LENGTH_SHORT).show();
             }
         };
@@ -150,7 +156,7 @@ public class UserBounsView extends LinearLayout {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is incremented before the reply arrives and is not rolled back
+                // The page number is incremented before the reply arrives and is rolled back
                 // if the request fails.
                 currentPage++;
                 sendRequest();

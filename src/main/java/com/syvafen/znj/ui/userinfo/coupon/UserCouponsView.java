@@ -113,6 +113,9 @@ public class UserCouponsView extends LinearLayout implements AdapterView.OnItemC
 				if(mPullToRefreshListView != null) {
 					mPullToRefreshListView.onRefreshComplete();
 				}
+				if (msg.what != 1000 && currentPage > 1) {
+					currentPage--;
+				}
 				super.handleMessage(msg);
 			}
 
@@ -147,6 +150,9 @@ public class UserCouponsView extends LinearLayout implements AdapterView.OnItemC
 			@Override
 			public void onFailed(String errCode, String errMsg, Message msg) {
 				Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		};
 		

@@ -160,9 +160,9 @@ public class UserInfoCouponListActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
 		int id = v.getId();
-		// This runs for every click, including the title button, so opening the menu also empties
-		// the shown list without loading it again.
-		if (mCouponItems.size() > 0) {
+		// This runs for every tab click and empties the shown list before it is loaded again; the
+		// title button leaves the list as it is.
+		if (id != R.id.common_title_right && mCouponItems.size() > 0) {
 			mCouponItems.clear();
 		}
 		mListAdapter.notifyDataSetChanged();
@@ -203,14 +203,17 @@ public class UserInfoCouponListActivity extends BaseActivity implements View.OnC
 		public void handleMessage(android.os.Message msg) {
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && page > 1) {
+				page--;
+			}
 			super.handleMessage(msg);
 		}
 
 		@Override
 		public void onSuccess(Message msg) {
 			if (msg.obj != null && msg.obj instanceof CouponListResp) {
-				// Page 1 replaces the list; later pages add to the end. A failed request leaves
-				// page already raised.
+				// Page 1 replaces the list; later pages add to the end. A failed request steps
+				// page back.
 				if (page == 1) {
 					mCouponItems.clear();
 				}
@@ -222,6 +225,9 @@ public class UserInfoCouponListActivity extends BaseActivity implements View.OnC
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 		}
 	};

@@ -291,10 +291,11 @@ public class UserAddDeliveryAddressActivity extends BaseActivity implements View
                 // Exactly twelve digits restores the text from before the change; with the usual
                 // one-character entry this keeps the field at eleven digits.
                 if (!StringUtil.isEmpty(inputNum) && (inputNum.matches("[0-9]{12}$"))) {
-                    phoneNumber.setText(mPhoneNum);
+                    String previousNum = mPhoneNum;
+                    phoneNumber.setText(previousNum);
                     // mPhoneNum is set in beforeTextChanged, which always runs first, so it is not
                     // null here.
-                    phoneNumber.setSelection(mPhoneNum.length());
+                    phoneNumber.setSelection(previousNum.length());
                 }
             }
 

@@ -55,6 +55,7 @@ public class UserLableListActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
+			mPullToRefreshListView.onRefreshComplete();
 			showToast(errMsg);
 		}
 	};

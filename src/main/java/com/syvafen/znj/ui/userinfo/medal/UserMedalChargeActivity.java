@@ -84,6 +84,7 @@ public class UserMedalChargeActivity extends BaseActivity implements
 	private Handler medalHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			ProgressUtil.dismissProgressDialog();
 			switch (msg.what) {
 			case 1000:
 				if (msg.obj == null || !(msg.obj instanceof UserMedalListResp)) {

@@ -65,6 +65,11 @@ public class UserMedalOrderListActivity extends BaseActivity{
 		public void onFailed(String errCode, String errMsg, Message msg) {
 			showToast(errMsg);
 		}
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			mPullToRefreshListView.onRefreshComplete();
+		}
 	};
 	
 	@Override

@@ -92,6 +92,14 @@ public class UserOrderDiscountDetailActivity extends BaseActivity implements
 				UserOrderDetailQueryResp.class, orderQueryHandler);
 	}
 
+	private static double parseAmount(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler orderQueryHandler = new Handler() {
 		@Override
@@ -121,17 +129,18 @@ public class UserOrderDiscountDetailActivity extends BaseActivity implements
 								// 订单详情
 								vGoodTotalPay.setText("￥" + item.getUserOrderPrice());
 								vActualPay.setText("￥" + item.getUserOrderPrice());
-								// Any amount that fails to parse throws and skips the rest of this
+								// A total that fails to parse throws and skips the rest of this
 								// block, so the labels keep the raw total set just above and
-								// mActualPayForOne keeps its previous value.
+								// mActualPayForOne keeps its previous value. Coupon and points
+								// amounts that fail to parse count as 0.
 								double money = Double.parseDouble(item.getUserOrderPrice()); // 总价
-								double couponMoney = Double.parseDouble(item.getEouponMoney()); // 优券
-								double bounMoney = Double.parseDouble(item.getRedEnvelopeMoney()); // 积分
+								double couponMoney = parseAmount(item.getEouponMoney()); // 优券
+								double bounMoney = parseAmount(item.getRedEnvelopeMoney()); // 积分
 								// Unclamped difference; for example, total 50 with coupon 30 and
 								// points 25 gives -5 here, which is then raised to 0 below.
 								double actualMoney = money - couponMoney - bounMoney; // 实付款
-								vCouponPay.setText("-￥" + item.getEouponMoney());
-								vBounPay.setText("-￥" + item.getRedEnvelopeMoney());
+								vCouponPay.setText("-￥" + Util.keepTwo(couponMoney));
+								vBounPay.setText("-￥" + Util.keepTwo(bounMoney));
 
 								// 如果优券支付大于总价,则支付为总价
 								if (couponMoney > money) {

@@ -86,12 +86,18 @@ public class UserOrderQueryActivity extends AbsListViewBaseActivity
 			// Runs for every result, success or failure, so the progress dialog and the
 			// pull-to-refresh spinner always stop.
 			super.handleMessage(msg);
+			if (msg.what != 1000 && page > 1) {
+				setPage(page - 1);
+			}
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
 		}
 
 		@Override
 		public void onFailed(String code, String errmsg, Message msg) {
+			if (page > 1) {
+				setPage(page - 1);
+			}
 			showToast(errmsg);
 		}
 	};
@@ -160,7 +166,7 @@ public class UserOrderQueryActivity extends AbsListViewBaseActivity
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page advances before the request is sent and is not rolled back if
+						// The page advances before the request is sent and is rolled back if
 						// the request fails.
 						setPage(page + 1);
 						sendQueryRequest();

@@ -644,13 +644,15 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 
 		String telphoneString = inputPhoneNumber.getText().toString().trim();
 		String codeString = inputPhoneVerificationCode.getText().toString().trim();
-		paramHashMap.put("mobile", telphoneString);
-		paramHashMap.put("vcode", codeString);
 		paramHashMap.put("paypwd", pwd);
-		if (Util.compareTwoDouble(balance, rechargeMoney) > 0) {
-			paramHashMap.put("surplus", rechargeMoney);
-		} else {
-			paramHashMap.put("surplus", balance);
+		if (ifDefaultPay) {
+			paramHashMap.put("mobile", telphoneString);
+			paramHashMap.put("vcode", codeString);
+			if (Util.compareTwoDouble(balance, rechargeMoney) > 0) {
+				paramHashMap.put("surplus", rechargeMoney);
+			} else {
+				paramHashMap.put("surplus", balance);
+			}
 		}
 
 		HttpRequestUtil.sendHttpPostRequest(mContext, "balanceRecharge/charge", paramHashMap,

@@ -130,9 +130,13 @@ public class UserInfoShoppingCartListAdapter extends ListViewAdapter<ShoppingCar
             // here is caught below, and the rest of the row's binding and listeners are skipped.
             holder.mCheckBox.setChecked(checkStatus.get(position));
             // total_price is server text parsed as a double. Non-numeric or null text throws,
-            // which the surrounding catch absorbs.
-            double count = Double.parseDouble(item.getTotal_price());
-            holder.mTotal.setText("¥" + Util.keepTwo(count));// 总价 total_price
+            // which the catch below absorbs by clearing the total, so the listeners still bind.
+            try {
+                double count = Double.parseDouble(item.getTotal_price());
+                holder.mTotal.setText("¥" + Util.keepTwo(count));// 总价 total_price
+            } catch (Exception e) {
+                holder.mTotal.setText("");
+            }
 
             holder.mCheckBox.setOnClickListener(new OnClickListener() {
 
@@ -281,6 +285,7 @@ public class UserInfoShoppingCartListAdapter extends ListViewAdapter<ShoppingCar
             // Removes the row at pos, which holds the position of the last delete or move click,
             // not the item the response came from.
             mList.remove(pos);
+            checkStatus.remove(pos);
             userInfoShoppingCartListCallBack.shoppingCartListChanged();
             notifyDataSetChanged();
             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
@@ -304,6 +309,7 @@ public class UserInfoShoppingCartListAdapter extends ListViewAdapter<ShoppingCar
             // Same as the delete handler: the row removed is whichever one pos points to when the
             // response arrives.
             mList.remove(pos);
+            checkStatus.remove(pos);
             userInfoShoppingCartListCallBack.shoppingCartListChanged();
             notifyDataSetChanged();
             Toast.makeText(mContext, "移入收藏夹成功", Toast.LENGTH_SHORT).show();

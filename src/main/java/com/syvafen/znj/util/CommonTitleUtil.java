@@ -127,7 +127,7 @@ public class CommonTitleUtil {
 		}
 		// 是否显示右侧
 		if (rightHide) {
-			rightLayout.setVisibility(View.VISIBLE);
+			rightLayout.setVisibility(View.INVISIBLE);
 			rightLayout.setClickable(false);
 		} else {
 			if (!TextUtils.isEmpty(rightText)) {

@@ -58,7 +58,10 @@ public class ErrorMsgUtil {
 		default:
 			if (TextUtils.isEmpty(operDesc)) {
 				// Switches the process-wide default locale and the application resources to
-				// English before formatting. The change persists after this call.
+				// English before formatting. The previous settings are restored afterwards.
+				Locale oldLocale = Locale.getDefault();
+				Configuration oldConfig = new Configuration(context
+						.getApplicationContext().getResources().getConfiguration());
 				Locale.setDefault(Locale.ENGLISH);
 				Configuration config = new Configuration();
 				config.locale = Locale.ENGLISH;
@@ -67,10 +70,14 @@ public class ErrorMsgUtil {
 						.updateConfiguration(config,
 								context.getResources().getDisplayMetrics());
 				// The fallback string receives operCode as its format argument.
-				MarketToast.showToast(
-						context,
-						context.getResources().getString(emptyErrorMsgResID,
-								Integer.valueOf(operCode)));
+				String msg = context.getResources().getString(emptyErrorMsgResID,
+						Integer.valueOf(operCode));
+				Locale.setDefault(oldLocale);
+				context.getApplicationContext()
+						.getResources()
+						.updateConfiguration(oldConfig,
+								context.getResources().getDisplayMetrics());
+				MarketToast.showToast(context, msg);
 			} else {
 				switch (operCode) {
 				// -1 shows the generic system error even when a description is supplied.

@@ -205,7 +205,7 @@ public final class LogX extends Thread {
 	private void trace(String clazz, String message) {
 		// The stub instance has no queue or file, so this early return must come before any use of
 		// lstStorageTask.
-		if(!isRunnig) return;
+		if(!isRunnig || !isAlive()) return;
 		synchronized (lstStorageTask) {
 			// The file is rotated under the queue lock so the writer never appends to the file
 			// while it is being deleted and reopened.
@@ -239,7 +239,9 @@ public final class LogX extends Thread {
 						}
 					}
 					if (null != taskSql) {
-						writeFile(taskSql.getBytes());
+						synchronized (lstStorageTask) {
+							writeFile(taskSql.getBytes());
+						}
 					}
 				} else {
 					Log.i(TAG, "In storage thread the lstStorageTask is null.");

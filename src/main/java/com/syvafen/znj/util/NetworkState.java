@@ -26,9 +26,12 @@ public class NetworkState {
 				mobileState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			}
 
-			// Assumes the Wi-Fi info is never null, unlike the mobile info above. The toast is
+			// Like the mobile info above, the Wi-Fi info may be null. The toast is
 			// shown only when neither network is connected.
-			NetworkInfo.State wifiState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifiState = null;
+			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+				wifiState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			}
 
 			// 数据状态和wifi状态都不是连接状态，即没有连接网络
 			if ((mobileState != NetworkInfo.State.CONNECTED) && (wifiState != NetworkInfo.State.CONNECTED)) {
@@ -52,7 +55,10 @@ public class NetworkState {
 		boolean ret = false;
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
-			NetworkInfo.State wifiState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifiState = null;
+			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+				wifiState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			}
 			if (wifiState == NetworkInfo.State.CONNECTED) {
 				ret = true;
 			} else {

@@ -70,6 +70,11 @@ public class SinaOauthHttpThread implements Runnable {
 	  	         if(uiHandler != null) {
 	  	        	 uiHandler.sendEmptyMessage(1);
 	  	     	}
+	         } else {
+	        	 LogX.getInstance().e(TAG, "status " + httpResponse.getStatusLine().getStatusCode());
+	        	 if(oAuthHandler != null) {
+	        		 oAuthHandler.sendEmptyMessage(1);
+	        	 }
 	         } 
 	     } catch (ClientProtocolException e) { 
 	          LogX.getInstance().e(TAG, e.toString());

@@ -31,26 +31,27 @@ public class UploadUtil {
 
     private static final String TAG = "UploadUtil";
     /**
-     * Shared static field: a second call before the first thread reads it can swap the URL, and
-     * without a logged-in user it keeps the previous value.
+     * Shared static field; uploads do not read it, each call builds its own URL.
      */
     private static String uploadUrl = "";
 
     public static void uploadTask(String url, final String filePath, final Handler handler) {
         UserItem userItem = ZNJApplication.getInstance().loginUserItem;
+        String requestUrl = "";
         if (userItem != null) {
             String uid = userItem.getUid();
             String token = userItem.getToken();
-            uploadUrl = url + "?uid=" + uid +
+            requestUrl = url + "?uid=" + uid +
                     "&token=" + token;
         }
+        final String taskUrl = requestUrl;
         // Runs the upload off the calling thread; results come back only through the handler.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    getConnection(uploadUrl, filePath, handler);
+                    getConnection(taskUrl, filePath, handler);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -191,8 +191,13 @@ public class CountView extends LinearLayout {
         public void afterTextChanged(Editable s) {
             String numString = s.toString();
             if (numString != null && !numString.equals("")) {
-                // Input that is not a whole number in int range makes parseInt throw here.
-                int numInt = Integer.parseInt(numString);
+                // Input that is not a whole number in int range is handled like a negative entry.
+                int numInt;
+                try {
+                    numInt = Integer.parseInt(numString);
+                } catch (NumberFormatException e) {
+                    numInt = -1;
+                }
                 // A negative entry is left in the field, but num keeps its last valid value and no
                 // listener is told.
                 if (numInt < 0) {

@@ -39,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
@@ -120,6 +123,20 @@ public class PlayerTest {
         Radio.idle(1000);
         Waits.until(() -> "南京之歌".equals(shown(player, R.id.player_main_song_name))
                 && service.getPlayerDuration() > 0);
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsShownPaused() throws Exception {
+        MediaPlayerQingningService service = Radio.playerService();
+        ArrayList<Song> list = songs();
+        list.get(0).setNetUrl("http://radio.example/audio/song.mp3?id=99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(list.get(0).getNetUrl()), new IOException("not found"));
+        Activity player = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PlayerMainActivity.class)
+                .putExtra("songList", list).putExtra("position", 0).putExtra("pageFlag", 3));
+        Radio.idle(1000);
+        Waits.until(() -> service.getPlayerState() == MediaPlayerManager.STATE_PAUSE);
+        assertEquals(R.drawable.njgb_play_main_play,
+                shadowOf(((ImageView) player.findViewById(R.id.player_main_play)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -99,11 +99,14 @@ public class SearchAdapter extends BaseAdapter {
         String artist = song.getArtist();
         if (!StringUtil.isEmpty(songName)) {
             viewHolder.mTitleTextView.setText(songName);
+        } else {
+            viewHolder.mTitleTextView.setText("");
         }
 
-        // Empty artist leaves the old summary text on a recycled row.
         if (!StringUtil.isEmpty(artist)) {
             viewHolder.mSummaryTextView.setText(artist);
+        } else {
+            viewHolder.mSummaryTextView.setText("");
         }
 
 

@@ -109,13 +109,15 @@ public class DownloadManagerAdapter extends ListViewAdapter<DownloadItem> {
         String songName = downloadItem.mp3Name;
         String artistName = downloadItem.mp3Singer;
 
-        // Empty names leave the text unchanged, so a recycled row can show the previous item's
-        // title or artist.
         if (!StringUtil.isEmpty(songName)){
             viewHolder.mTitleTextView.setText(songName);
+        } else {
+            viewHolder.mTitleTextView.setText("");
         }
         if (!StringUtil.isEmpty(artistName)){
             viewHolder.mSummaryTextView.setText(artistName);
+        } else {
+            viewHolder.mSummaryTextView.setText("");
         }
 
 

@@ -166,13 +166,15 @@ public class MyFavoritesManagerAdapter extends BaseAdapter {
         // 取出Song中的信息，并显示到布局指定的控件
         String songName = song.getName();
         String artistName = song.getArtist();
-        // Empty name or artist leaves the old text in place, so a recycled row can still show the
-        // previous song's text.
         if (!StringUtil.isEmpty(songName)) {
             viewHolder.mTitleTextView.setText(songName);
+        } else {
+            viewHolder.mTitleTextView.setText("");
         }
         if (!StringUtil.isEmpty(artistName)) {
             viewHolder.mSummaryTextView.setText(artistName);
+        } else {
+            viewHolder.mSummaryTextView.setText("");
         }
 
         viewHolder.favItemView.setOnClickListener(new View.OnClickListener() {

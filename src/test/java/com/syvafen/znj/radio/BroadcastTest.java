@@ -77,8 +77,8 @@ public class BroadcastTest {
         Activity channels = openChannels();
         ListView list = ((PullToRefreshListView) channels.findViewById(R.id.broadcast_njgb_listview)).getRefreshableView();
         Waits.until(() -> Radio.rows(list) == 3);
-        assertEquals("新闻综合广播", Radio.text(list, 0, R.id.njgb_channel_fm_textview));
-        assertEquals("FM106.9", Radio.text(list, 0, R.id.njgb_channel_name_textview));
+        assertEquals("FM106.9", Radio.text(list, 0, R.id.njgb_channel_fm_textview));
+        assertEquals("新闻综合广播", Radio.text(list, 0, R.id.njgb_channel_name_textview));
         PullToRefreshListView pull = (PullToRefreshListView) channels.findViewById(R.id.broadcast_njgb_listview);
         Radio.pullDown(pull);
         assertTrue(pull.isRefreshing());

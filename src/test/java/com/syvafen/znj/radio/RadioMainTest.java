@@ -202,7 +202,7 @@ public class RadioMainTest {
         LiveListFragment live = (LiveListFragment) pick(main, "直播");
         ListView channels = ((PullToRefreshListView) live.getView().findViewById(R.id.live_listview)).getRefreshableView();
         Waits.until(() -> Radio.rows(channels) == 3);
-        assertEquals("交通广播", Radio.text(channels, 1, R.id.njgb_channel_fm_textview));
+        assertEquals("交通广播", Radio.text(channels, 1, R.id.njgb_channel_name_textview));
         channels.performItemClick(null, Radio.headers(channels) + 1, Radio.headers(channels) + 1);
         // the song gives way to the live channel
         PlayerTest.deliverStarts(service);

@@ -26,6 +26,7 @@ import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
 import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
 import com.syvafen.qingningfm.ui.setting.SettingFragment;
+import com.syvafen.qingningfm.widget.xview.XListView;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -162,6 +163,23 @@ public class PlayerTest {
         assertEquals("流行歌曲", shown(info, R.id.category_info_introduce));
         assertEquals("小柠", shown(info, R.id.speaker));
         assertTrue(shown(info, R.id.speaker).length() > 0);
+    }
+
+    @Test
+    public void aTapOnThePlayListsRefreshHeaderPlaysNothing() throws Exception {
+        Radio.playerService();
+        GlobalVariable.songList = songs();
+        GlobalVariable.songList.get(0).setCategoryId("21");
+        GlobalVariable.isSendPageRequest = true;
+        GlobalVariable.songPageNum = 1;
+        Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PlayInfoActivity.class));
+        XListView list = (XListView) info.findViewById(R.id.mp3_play_list_pull_refresh_listview);
+        Waits.until(() -> Radio.rows(list) == 2);
+        Radio.pullDown(list);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        list.performItemClick(null, 1, 1);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("position", -1));
     }
 
     @Test

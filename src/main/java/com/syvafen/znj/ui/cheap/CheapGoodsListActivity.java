@@ -395,19 +395,25 @@ public class CheapGoodsListActivity extends AbsListViewBaseActivity implements O
         @Override
         public void onFailed(String errCode, String errMsg, Message msg) {
             // On a failed first page the list is emptied so stale results from a previous query
-            // are not shown under the new filter; failed later pages keep what is already loaded.
+            // are not shown under the new filter; failed later pages keep what is already loaded
+            // and are not counted, so the next pull-up asks for them again.
             showToast(errMsg);
             if(page == 1){
                 goodsItemList.clear();
                 mAdapter.setList(goodsItemList);
                 mListView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
+            }else{
+                page--;
             }
         }
         
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(msg.what != 1000 && page > 1){
+                page--;
+            }
             // Runs for every reply, success or failure, so the loading dialog and the
             // pull-to-refresh spinner are always released once a request finishes.
             ProgressUtil.dismissProgressDialog();

@@ -113,6 +113,9 @@ public class CutPriceActivity extends BaseActivity implements
 			// The refresh indicator is closed before the result is handled, so errors and empty
 			// pages also end the pull gesture.
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case 1000: {
 				if (msg.obj != null && msg.obj instanceof CutPriceListResp) {
@@ -423,8 +426,8 @@ public class CutPriceActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Paging forward only increments pageNum; on failure it is not rolled
-						// back, so the next pull-up asks for the page after it.
+						// Paging forward increments pageNum; a failed page is rolled back in
+						// mHandler, so the next pull-up asks for it again.
 						pageNum++;
 						paramHashMap.put("page", pageNum);
 						sendRequest();

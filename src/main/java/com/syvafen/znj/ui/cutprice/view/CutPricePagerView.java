@@ -153,6 +153,10 @@ public class CutPricePagerView extends LinearLayout {
 			super.handleMessage(msg);
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed later page is not counted, so the next pull-up asks for it again.
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof CutPriceListResp) {

@@ -123,6 +123,10 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
 			// result code, including unknown ones, ends the loading state.
 			mPullToRefreshListView.onRefreshComplete();
 			ProgressUtil.dismissProgressDialog();
+			// A failed later page is not counted, so the next pull-up asks for it again.
+			if (msg.what != 1000 && page > 1) {
+				page--;
+			}
 			switch (msg.what) {
 			// 1000 is success; -1, 2000 and 500 only show a toast and keep the current list.
 			case 1000:

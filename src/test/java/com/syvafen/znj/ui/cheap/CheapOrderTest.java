@@ -190,4 +190,26 @@ public class CheapOrderTest {
         assertEquals("宝贝数量不能超出库存", ShadowToast.getTextOfLatestToast());
         assertEquals("474.00元", ((TextView) order.findViewById(R.id.goods_totalPrice)).getText().toString());
     }
+
+    @Test
+    public void aTypedQuantityIsCutToThePerPersonLimitAndTo99() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheapGoodsOrderActivity.class);
+        intent.putExtra("goodsname", "单人自助午餐");
+        intent.putExtra("goodsprice", "58.00");
+        intent.putExtra("goodscount", "1");
+        intent.putExtra("goodsid", "502");
+        intent.putExtra("group_restricted", 2);
+        intent.putExtra("leftnum", 5);
+        intent.putExtra("goodsType", "1");
+        Activity order = Screens.open(intent);
+        TextView count = (TextView) order.findViewById(R.id.goods_count_input);
+        count.setText("4");
+        assertEquals("2", count.getText().toString());
+        assertEquals("116.00元", ((TextView) order.findViewById(R.id.goods_totalPrice)).getText().toString());
+
+        Activity unlimited = Screens.open(intent.putExtra("group_restricted", 0).putExtra("leftnum", 999));
+        TextView many = (TextView) unlimited.findViewById(R.id.goods_count_input);
+        many.setText("150");
+        assertEquals("99", many.getText().toString());
+    }
 }

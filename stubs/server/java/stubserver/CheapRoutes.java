@@ -29,7 +29,7 @@ import static stubserver.Routes.SITE;
 
 final class CheapRoutes {
 
-    /** Starts past the seed data's ids (cart 701-703, orders 8001-8002 ...). */
+    /** Starts past the seed data's ids (cart 701-705, orders 8001-8002 ...). */
     private static int seq = 100;
 
     private CheapRoutes() {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** The shopping cart (lisi's seed rows 701 to 703): list, quantity, remove, move to collections, order. */
+/** The shopping cart (lisi's seed rows 701 to 705): list, quantity, remove, move to collections, order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 
@@ -145,5 +145,19 @@ public class ShoppingCartTest {
         assertEquals(1, data.size());
         assertEquals("701", data.get(0).getRec_id());
         assertTrue(order.getBooleanExtra("isFromShoppinCart", false));
+    }
+
+    @Test
+    public void removingARowKeepsTheCheckOfTheRowsAfterIt() throws Exception {
+        row("705").findViewById(R.id.userinfo_shoppingcart_top_checkbox).performClick();
+        row("704").findViewById(R.id.userinfo_shoppingcart_item_bottom_delete).performClick();
+        Waits.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView pay = (TextView) ((Activity) list.getContext()).findViewById(R.id.userinfo_shoppingcart_bottom_pay);
+        assertEquals("付款(1)", pay.getText().toString());
+        pay.performClick();
+        @SuppressWarnings("unchecked")
+        ArrayList<ShoppingCartItem> data = (ArrayList<ShoppingCartItem>) shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("705", data.get(0).getRec_id());
     }
 }

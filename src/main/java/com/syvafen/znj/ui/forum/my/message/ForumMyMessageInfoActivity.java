@@ -1,6 +1,7 @@
 package com.syvafen.znj.ui.forum.my.message;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -119,8 +120,14 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.indexOf("tel:") < 0) {
-					view.loadUrl(url);
+				// 外部链接交给系统浏览器打开，不在带JS接口的webView里加载
+				Uri uri = Uri.parse(url);
+				if (url.indexOf("tel:") < 0
+						&& ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				return true;
 			}
@@ -262,7 +269,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 						String srcArray[] = srcM_str.split("\"");
 						try {
 							String src = srcArray[1];
-							if (!src.startsWith("http://")) {
+							if (!src.startsWith("http://") && !src.startsWith("https://")) {
 								src = "http://bbs.forum.example/" + src;
 							}
 							srcM_str = srcM_str.replace(srcArray[1], src);
@@ -537,6 +544,9 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 						} else {
 							showToast(resp.getMsg());
 						}
+					} else {
+						ProgressUtil.dismissProgressDialog();
+						showToast("回复失败");
 					}
 				} else {
 					ProgressUtil.dismissProgressDialog();

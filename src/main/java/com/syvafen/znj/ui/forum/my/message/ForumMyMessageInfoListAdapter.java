@@ -112,7 +112,7 @@ public class ForumMyMessageInfoListAdapter extends ListViewAdapter<ForumMessageD
                         try
                         {
                             String srcStr = str[1];
-                            if (!srcStr.startsWith("http://"))
+                            if (!srcStr.startsWith("http://") && !srcStr.startsWith("https://"))
                             {
                                 srcStr = "http://bbs.forum.example/" + srcStr;
                             }

@@ -157,6 +157,10 @@ public class ForumMyMessageActivity extends BaseActivity implements AdapterView.
             super.handleMessage(msg);
             ProgressUtil.dismissProgressDialog();
             mPullToRefreshListView.onRefreshComplete();
+            if ((msg.what == -1 || msg.what == 500 || msg.what == 2000) && pageNum > 1)
+            {
+                pageNum--;
+            }
 
             switch (msg.what)
             {

@@ -185,8 +185,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageNum is advanced before the request, so the response handler sees the page it
-				// asked for. A failed request does not roll it back, and the next pull asks for
-				// the page after.
+				// asked for. A failed request rolls it back in the handler.
 				pageNum += 1;
 				// This writes the activity-level paramHashMap, but sendTradeRequest builds its own
 				// map from pageNum, so this entry is not what gets sent.
@@ -423,6 +422,9 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 			// checked, so they stop on errors as well as on success.
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if ((msg.what == -1 || msg.what == 500 || msg.what == 2000) && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof MyRewardResp) {

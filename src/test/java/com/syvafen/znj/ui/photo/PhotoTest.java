@@ -134,6 +134,29 @@ public class PhotoTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(html(detail).contains("/data/attachment/forum/"));
     }
+    /** A picture taken out of a reply leaves its slot: the reply shows no picture it will not send. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureTakenOutOfTheReplyLeavesItsSlot() throws Exception {
+        Accounts.signIn();
+        Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "12").putExtra("tid", "104"));
+        Waits.until(() -> html(detail).contains("老街口那家最好吃"));
+        detail.findViewById(R.id.send_comment_camara_imageview).performClick();
+        detail.findViewById(R.id.forum_publish_select_image_layout).performClick();
+        chooseAndCompress(detail, Gallery.put("Camera", 64, 48));
+        detail.findViewById(R.id.forum_publish_upload_image_view).performClick();
+        chooseAndCompress(detail, Gallery.put("Camera", 64, 48));
+        android.widget.ImageView second = (android.widget.ImageView) ((android.view.ViewGroup) detail.findViewById(R.id.ll_forum_upload_pics_layout)).getChildAt(1);
+        Waits.until(() -> shadowOf(second.getDrawable()).getCreatedFromResId() != R.drawable.lhyz_default_square);
+
+        second.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        Activity preview = Screens.open(open);
+        preview.findViewById(R.id.common_title_right).performClick();
+        shadowOf(detail).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(R.drawable.lhyz_default_square, shadowOf(second.getDrawable()).getCreatedFromResId());
+    }
+
     /** Chooses the picture from the media library and uses it from the compress screen. */
     private static void chooseAndCompress(Activity screen, Uri picture) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();

@@ -123,7 +123,7 @@ public class UserInfoJobEditActivity extends BaseActivity implements View.OnClic
 				if (!ListUtil.isEmpty(mList)) {
 					// An empty value means nothing was picked yet, so the user is asked to choose
 					// before returning.
-					if ("".equals(jobStr)) {
+					if (TextUtils.isEmpty(jobStr)) {
 						Toast.makeText(this, "请选择职业信息", Toast.LENGTH_SHORT).show();
 						return;
 					}

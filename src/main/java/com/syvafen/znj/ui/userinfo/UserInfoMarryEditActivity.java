@@ -123,7 +123,7 @@ public class UserInfoMarryEditActivity extends BaseActivity implements View.OnCl
 				if (!ListUtil.isEmpty(mList)) {
 					// An empty value means nothing was picked yet, so the user is asked to choose
 					// before returning.
-					if ("".equals(marryStr)) {
+					if (TextUtils.isEmpty(marryStr)) {
 						Toast.makeText(this, "请选择婚姻状况", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -94,6 +94,15 @@ public class GestureTest {
         assertEquals("", SharedPreferencesUtil.getGesturePassword(set));
     }
 
+    @Test
+    public void aDifferentDrawingAfterTheConfirmationIsNotSaved() throws Exception {
+        Activity set = setScreen();
+        draw(set, 0, 1, 2, 5);
+        draw(set, 0, 1, 2, 5);
+        draw(set, 3, 4, 7, 8);
+        assertFalse(set.findViewById(R.id.common_title_right).isEnabled());
+    }
+
     private static Activity unlockAtStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.setGesturePassWord(app, "0125");

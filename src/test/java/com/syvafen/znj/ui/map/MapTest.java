@@ -115,4 +115,12 @@ public class MapTest {
         touch(button, MotionEvent.ACTION_UP, 20, 20);
         assertEquals(View.INVISIBLE, alarm.findViewById(R.id.alarm_cancel).getVisibility());
     }
+
+    @Test
+    public void theAlarmHeldStillForThreeSecondsIsReported() throws Exception {
+        View button = Screens.open(to(AlarmActivity.class)).findViewById(R.id.alarm_bt);
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("已经报警啦", ShadowToast.getTextOfLatestToast());
+    }
 }

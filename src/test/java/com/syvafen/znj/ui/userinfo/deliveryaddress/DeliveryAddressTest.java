@@ -149,6 +149,16 @@ public class DeliveryAddressTest {
     }
 
     @Test
+    public void aTwelfthDigitOfThePhoneIsNotTaken() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAddDeliveryAddressActivity.class);
+        intent.setFlags(UserDeliveryAddressActivity.ADD_ADDRESS);
+        EditText phone = (EditText) Screens.open(intent).findViewById(R.id.user_add_deliveryaddress_phonenumber);
+        phone.setText("13912345678");
+        phone.append("9");
+        assertEquals("13912345678", phone.getText().toString());
+    }
+
+    @Test
     public void anEditedAddressShowsItsNewName() throws Exception {
         Activity list = addresses();
         tap(list, indexOf(list, "aid", "302"), false);

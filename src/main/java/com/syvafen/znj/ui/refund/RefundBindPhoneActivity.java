@@ -95,7 +95,7 @@ public class RefundBindPhoneActivity extends BaseActivity implements View.OnClic
 			mUsername.setText(refundBankItem.bankowner);
 			// Masks the first character of the account holder's name; a one-character name is
 			// shown unmasked.
-			if(refundBankItem.bankowner.length() > 1)
+			if(refundBankItem.bankowner != null && refundBankItem.bankowner.length() > 1)
 			{
 				mUsername.setText("*"+refundBankItem.bankowner.substring(1, refundBankItem.bankowner.length()));
 			}

@@ -145,7 +145,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			vBankOwner.setText(refundBankItem.bankowner);
 			// Everything except the first character of the owner name is shown, and the first
 			// character is replaced by "*". An owner name one character long is shown unmasked.
-			if (owner.length() > 1) {
+			if (owner != null && owner.length() > 1) {
 				vBankOwner.setText("*"
 						+ refundBankItem.bankowner.substring(1, owner.length()));
 			}

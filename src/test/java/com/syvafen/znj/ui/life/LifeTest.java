@@ -243,6 +243,17 @@ public class LifeTest {
     }
 
     @Test
+    public void phoneTopUpAboveTheBalanceGoesOnByWeChat() throws Exception {
+        Activity phone = topUp();
+        phone.findViewById(R.id.life_telephone_charge_04).performClick();
+        phone.findViewById(R.id.wechat_pay_layout).performClick();
+        ShadowToast.reset();
+        payWith(phone, "135790");
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void payExposureRefusesAnEmptyNameThenPlacesTheOrder() throws Exception {
         Accounts.signIn("wushi", "wushi1");
         Activity form = open(screen(LifePayExposureActivity.class));

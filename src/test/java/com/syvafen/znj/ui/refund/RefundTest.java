@@ -1,6 +1,7 @@
 package com.syvafen.znj.ui.refund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,31 @@ public class RefundTest {
         assertTrue(select.isFinishing());
         deliverResult(refund, select);
         assertEquals("工商银行", text(refund, R.id.refund_bank_info_name));
+    }
+
+    @Test
+    public void theCardMadeDefaultOnTheCardScreenIsTheOneWithdrawnTo() throws Exception {
+        Accounts.signInHere("chenwu", "111111");
+        ZNJApplication.getInstance().hasBind = true;
+        Activity refund = openWithdraw("500.00");
+        Waits.until(() -> "中国银行".equals(text(refund, R.id.refund_bank_info_name)));
+        refund.findViewById(R.id.refund_bank_info_layout).performClick();
+        Activity select = Screens.next();
+        ListView list = (ListView) select.findViewById(R.id.refund_bank_select_listview);
+        Waits.until(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
+        list.performItemClick(null, 0, 0);
+        assertFalse(select.isFinishing());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
+        popup(R.id.refund_select_bank_default);
+        Waits.until(() -> "建设银行".equals(text(refund, R.id.refund_bank_info_name)));
+        ((EditText) refund.findViewById(R.id.refund_money_input)).setText("50");
+        refund.findViewById(R.id.refund_agree_checkbox).performClick();
+        refund.findViewById(R.id.refund_next_button).performClick();
+        assertTrue(text(Screens.next(), R.id.refund_apply_bank_name).startsWith("建设银行"));
+        // his first card is the default again
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        popup(R.id.refund_select_bank_default);
+        Waits.until(() -> "中国银行".equals(text(refund, R.id.refund_bank_info_name)));
     }
 
     @Test

@@ -302,6 +302,21 @@ public class WalletTest {
     }
 
     @Test
+    public void scanPayByWeChatTakesNothingFromTheBalance() throws Exception {
+        Accounts.signInHere("fengjiu", "555555");
+        Activity scan = scanPay(capture(), "201", "老街面馆");
+        String before = text(scan, R.id.balance_account);
+        ((EditText) scan.findViewById(R.id.scan_pay_price)).setText("20");
+        scan.findViewById(R.id.wechat_pay_layout).performClick();
+        scan.findViewById(R.id.rl_scan_pay_confirm).performClick();
+        Activity pay = Screens.next();
+        typePassword(pay, "135790");
+        deliverResult(scan, pay);
+        Waits.until(() -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, text(scanPay(capture(), "201", "老街面馆"), R.id.balance_account));
+    }
+
+    @Test
     public void scanPayAboveTheBalanceIsRefused() throws Exception {
         Accounts.signInHere("heqi", "333333");
         Activity scan = scanPay(capture(), "202", "街角咖啡");

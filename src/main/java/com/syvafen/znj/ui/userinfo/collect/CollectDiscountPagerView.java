@@ -64,6 +64,9 @@ public class CollectDiscountPagerView extends LinearLayout implements View.OnCli
 		public void handleMessage(android.os.Message msg) {
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			super.handleMessage(msg);
 		};
 
@@ -78,6 +81,9 @@ public class CollectDiscountPagerView extends LinearLayout implements View.OnCli
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -94,6 +100,8 @@ public class CollectDiscountPagerView extends LinearLayout implements View.OnCli
 				collectCheapItemList.clear();
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+			} else {
+				pageNum--;
 			}
 		}
 	}

@@ -67,6 +67,9 @@ public class CollectForumPagerView extends LinearLayout implements
 			super.handleMessage(msg);
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case -1: // 系统错误
 				Toast.makeText(mContext, R.string.system_error,
@@ -106,6 +109,8 @@ public class CollectForumPagerView extends LinearLayout implements
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT)
 						.show();
+			} else {
+				pageNum--;
 			}
 		}
 	}

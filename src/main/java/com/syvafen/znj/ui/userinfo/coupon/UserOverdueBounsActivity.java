@@ -58,6 +58,9 @@ public class UserOverdueBounsActivity extends BaseActivity {
             // spinner before dispatching, so neither stays stuck.
             ProgressUtil.dismissProgressDialog();
             mPullToRefreshListView.onRefreshComplete();
+            if (msg.what != 1000 && currentPage > 1) {
+                currentPage--;
+            }
             super.handleMessage(msg);
         }
 
@@ -66,8 +69,7 @@ public class UserOverdueBounsActivity extends BaseActivity {
             if (msg.obj != null) {
                 UserCouponsResp resp = (UserCouponsResp) msg.obj;
                 // Page 1 replaces the list and later pages append to it. A pull-up that fails
-                // still leaves currentPage advanced, so the next pull-up asks for the page after
-                // it.
+                // steps currentPage back, so the next pull-up asks for the same page again.
                 if (currentPage == 1) {
                     list.clear();
                 }
@@ -92,6 +94,9 @@ public class UserOverdueBounsActivity extends BaseActivity {
 
         @Override
         public void onFailed(String errCode, String errMsg, Message msg) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             showToast(errMsg);
         }
 

@@ -55,6 +55,9 @@ public class UserOverdueCouponsActivity extends BaseActivity {
             // The refresh spinner is stopped on every reply, success or failure, before
             // dispatching to onSuccess or onFailed.
             mPullToRefreshListView.onRefreshComplete();
+            if (msg.what != 1000 && currentPage > 1) {
+                currentPage--;
+            }
             super.handleMessage(msg);
         }
 
@@ -62,8 +65,8 @@ public class UserOverdueCouponsActivity extends BaseActivity {
         public void onSuccess(Message msg) {
             if (msg.obj != null) {
                 UserCouponsResp resp = (UserCouponsResp) msg.obj;
-                // Page 1 replaces the list and later pages append to it. currentPage is already
-                // advanced when a pull-up request fails.
+                // Page 1 replaces the list and later pages append to it. currentPage is stepped
+                // back when a pull-up request fails.
                 if (currentPage == 1) {
                     list.clear();
                 }
@@ -85,6 +88,9 @@ public class UserOverdueCouponsActivity extends BaseActivity {
 
         @Override
         public void onFailed(String errCode, String errMsg, Message msg) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             showToast(errMsg);
         }
 

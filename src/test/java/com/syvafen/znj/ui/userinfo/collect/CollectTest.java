@@ -12,11 +12,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syvafen.qingningfm.logic.model.music.Song;
 import com.syvafen.znj.Accounts;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
 import com.syvafen.znj.logic.model.CollectNewsItem;
+import com.syvafen.znj.logic.model.CollectRadioItem;
 import com.syvafen.znj.ui.cheap.CheapHelp;
 import com.syvafen.znj.ui.forum.my.favorite.ForumMyFavoriteItem;
 import com.syvafen.znj.widget.view.PullToRefreshListView;
@@ -31,10 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.BackendServer;
 
-/** The collections: deleting a collected news item, and the forum tab's favourite threads (zhengshi's seeds). */
+/** The collections: deleting a collected news item, playing a collected programme, and the forum tab's favourite threads (zhengshi's seeds). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
@@ -80,6 +83,22 @@ public class CollectTest {
 
         ShadowToast.reset();
         page(open(), CollectNewsPagerView.class, false);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTappedRadioRowPlaysItsOwnProgramme() throws Exception {
+        ViewPager pager = open();
+        pager.setCurrentItem(1);
+        View list = page(pager, CollectRadioPagerView.class, true);
+        ListView view = ((PullToRefreshListView) list).getRefreshableView();
+        int last = CheapHelp.rows(list).size() - 1;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        view.performItemClick(null, view.getHeaderViewsCount() + last, 0);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<Song> songs = (List<Song>) play.getSerializableExtra("songList");
+        assertEquals(((CollectRadioItem) CheapHelp.rows(list).get(last)).getItemname(),
+                songs.get(play.getIntExtra("position", -1)).getName());
     }
 
     @Test

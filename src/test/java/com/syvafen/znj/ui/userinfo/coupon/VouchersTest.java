@@ -72,4 +72,13 @@ public class VouchersTest {
                 tab(screen, R.id.userinfo_coupon_02, 2));
         assertEquals(List.of("中秋月饼礼盒 | 8800 0000 0004 已过期"), tab(screen, R.id.userinfo_coupon_03, 1));
     }
+
+    @Test
+    public void theTitleMenuKeepsTheShownVouchers() throws Exception {
+        Accounts.signIn();
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoCouponListActivity.class));
+        List<String> shown = tab(screen, R.id.userinfo_coupon_02, 2);
+        screen.findViewById(R.id.common_title_right).performClick();
+        assertEquals(shown, shown(screen));
+    }
 }

@@ -26,6 +26,7 @@ import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
 import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
 import com.syvafen.qingningfm.ui.setting.SettingFragment;
+import com.syvafen.qingningfm.widget.xview.XListView;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
 import com.syvafen.znj.Waits;
@@ -39,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
@@ -123,6 +127,20 @@ public class PlayerTest {
     }
 
     @Test
+    public void aSongThatCannotBeOpenedIsShownPaused() throws Exception {
+        MediaPlayerQingningService service = Radio.playerService();
+        ArrayList<Song> list = songs();
+        list.get(0).setNetUrl("http://radio.example/audio/song.mp3?id=99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(list.get(0).getNetUrl()), new IOException("not found"));
+        Activity player = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PlayerMainActivity.class)
+                .putExtra("songList", list).putExtra("position", 0).putExtra("pageFlag", 3));
+        Radio.idle(1000);
+        Waits.until(() -> service.getPlayerState() == MediaPlayerManager.STATE_PAUSE);
+        assertEquals(R.drawable.njgb_play_main_play,
+                shadowOf(((ImageView) player.findViewById(R.id.player_main_play)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aCallPausesThePlayer() throws Exception {
         MediaPlayerQingningService service = Radio.playerService();
         play(service);
@@ -145,6 +163,23 @@ public class PlayerTest {
         assertEquals("流行歌曲", shown(info, R.id.category_info_introduce));
         assertEquals("小柠", shown(info, R.id.speaker));
         assertTrue(shown(info, R.id.speaker).length() > 0);
+    }
+
+    @Test
+    public void aTapOnThePlayListsRefreshHeaderPlaysNothing() throws Exception {
+        Radio.playerService();
+        GlobalVariable.songList = songs();
+        GlobalVariable.songList.get(0).setCategoryId("21");
+        GlobalVariable.isSendPageRequest = true;
+        GlobalVariable.songPageNum = 1;
+        Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PlayInfoActivity.class));
+        XListView list = (XListView) info.findViewById(R.id.mp3_play_list_pull_refresh_listview);
+        Waits.until(() -> Radio.rows(list) == 2);
+        Radio.pullDown(list);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        list.performItemClick(null, 1, 1);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("position", -1));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	public class MyBroadCastReciver extends BroadcastReceiver {
 		/**
 		 * The bank views are switched from the application's shared refundBankItem. This field is
-		 * not changed, so the next-step check still uses the earlier card.
+		 * updated too, so the next-step check uses the same card.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -115,6 +115,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 					&& intent.getAction().equals(
 					REFUND_DEFAULT_BANK_ACTION)) {
 				ZNJApplication mApplication = ZNJApplication.getInstance();
+				refundBankItem = mApplication.refundBankItem;
 				if (mApplication.refundBankItem == null) {
 					mBankInfoLayot.setVisibility(View.GONE);
 					mAddCradLayout.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			vBankOwner.setText(refundBankItem.bankowner);
 			// Everything except the first character of the owner name is shown, and the first
 			// character is replaced by "*". An owner name one character long is shown unmasked.
-			if (owner.length() > 1) {
+			if (owner != null && owner.length() > 1) {
 				vBankOwner.setText("*"
 						+ refundBankItem.bankowner.substring(1, owner.length()));
 			}

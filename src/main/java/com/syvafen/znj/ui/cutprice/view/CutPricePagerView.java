@@ -153,6 +153,10 @@ public class CutPricePagerView extends LinearLayout {
 			super.handleMessage(msg);
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed later page is not counted, so the next pull-up asks for it again.
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof CutPriceListResp) {
@@ -263,9 +267,9 @@ public class CutPricePagerView extends LinearLayout {
 					if(!ListUtil.isEmpty(resp.getItems())){
 						if(resp.getItems().size()>0){
 							for (CutPriceItem item: resp.getItems()) {
-								// A good id absent from mGoodIdMap gives null here and the
-								// unboxing throws.
-								if(item!=null&&mGoodIdMap!=null&&mList!=null&&mList.size()>mGoodIdMap.get(item.goodid)){
+								// A good id absent from mGoodIdMap is skipped, since its null
+								// would throw on unboxing.
+								if(item!=null&&mGoodIdMap!=null&&mList!=null&&mGoodIdMap.containsKey(item.goodid)&&mList.size()>mGoodIdMap.get(item.goodid)){
 									CutPriceItem priceItem=mList.get(mGoodIdMap.get(item.goodid));
 									priceItem.isFinished=item.isFinished;
 									priceItem.startTime=item.startTime;

@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         + "categoryTitle text," + "singerName text," + "mp3Name text," + "downloadPath text not null," + "mp3Size long,"
                         + "mp3SavePath text," + "mp3AlbumUrl text," + "status Integer," + "downloadedTime long)");
             } else {
-                NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, "create table if not exists table_mydownLoad" + "(id Integer primary key,mp3Id text,categoryId text,"
+                NBSSQLiteInstrumentation.execSQL(db, "create table if not exists table_mydownLoad" + "(id Integer primary key,mp3Id text,categoryId text,"
                         + "categoryTitle text," + "singerName text," + "mp3Name text," + "downloadPath text not null," + "mp3Size long,"
                         + "mp3SavePath text," + "mp3AlbumUrl text," + "status Integer," + "downloadedTime long)");
             }
@@ -59,7 +59,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL("create table if not exists " + TABLE_PLAY_LIST + "(id Integer primary key," + "categoryId text," + "pageNum Integer,"
                         + "jsonStr text)");
             } else {
-                NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, "create table if not exists " + TABLE_PLAY_LIST + "(id Integer primary key," + "categoryId text," + "pageNum Integer,"
+                NBSSQLiteInstrumentation.execSQL(db, "create table if not exists " + TABLE_PLAY_LIST + "(id Integer primary key," + "categoryId text," + "pageNum Integer,"
                         + "jsonStr text)");
             }
 
@@ -91,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     db.execSQL("create table if not exists " + TABLE_PLAY_LIST + "(id Integer primary key," + "categoryId text," + "pageNum Integer,"
                             + "jsonStr text)");
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, "create table if not exists " + TABLE_PLAY_LIST + "(id Integer primary key," + "categoryId text," + "pageNum Integer,"
+                    NBSSQLiteInstrumentation.execSQL(db, "create table if not exists " + TABLE_PLAY_LIST + "(id Integer primary key," + "categoryId text," + "pageNum Integer,"
                             + "jsonStr text)");
                 }
 				db.setTransactionSuccessful();
@@ -124,19 +124,19 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(createTable);
         } else {
-            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, createTable);
+            NBSSQLiteInstrumentation.execSQL(db, createTable);
         }
         String dropTable = "drop table if exists " + backupTable;
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(dropTable);
         } else {
-            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, dropTable);
+            NBSSQLiteInstrumentation.execSQL(db, dropTable);
         }
         String sql = "create table if not exists " + backupTable + "(" + backupTableCreateFormatStrs + ")";
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(sql);
         } else {
-            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
         // newColumns and newTableCreateTpl must list the same number of entries, in the same
         // order. Column i of the new table receives expression i read from the old rows.
@@ -145,7 +145,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(sql1);
         } else {
-            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql1);
+            NBSSQLiteInstrumentation.execSQL(db, sql1);
         }
         // The temporary table is dropped last, so the next rebuild starts without a leftover copy
         // that "if not exists" would otherwise keep.
@@ -153,7 +153,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(backupTableDrop);
         } else {
-            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, backupTableDrop);
+            NBSSQLiteInstrumentation.execSQL(db, backupTableDrop);
         }
 	}
 	
@@ -179,7 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.insert(tableName, null, values);
             } else {
-                result = NBSSQLiteInstrumentation.insert((android.database.sqlite.SQLiteDatabase) db, tableName, null, values);
+                result = NBSSQLiteInstrumentation.insert(db, tableName, null, values);
             }
 			db.setTransactionSuccessful();
 			LogX.getInstance().d(TAG, tableName + " ::Insert: Insert Success!!");
@@ -210,7 +210,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.delete(tableName, null, null);
                 } else {
-                    NBSSQLiteInstrumentation.delete((android.database.sqlite.SQLiteDatabase) db, tableName, null, null);
+                    NBSSQLiteInstrumentation.delete(db, tableName, null, null);
                 }
 			} else if (whereColnum.length == 1) {
 				// The single-value case binds the argument with "?". Multiple values fall back to
@@ -219,14 +219,14 @@ public class DBHelper extends SQLiteOpenHelper {
                     if (!(db instanceof SQLiteDatabase)) {
                         db.delete(tableName, whereColnum[0] + " = ?", whereArgs);
                     } else {
-                        NBSSQLiteInstrumentation.delete((android.database.sqlite.SQLiteDatabase) db, tableName, whereColnum[0] + " = ?", whereArgs);
+                        NBSSQLiteInstrumentation.delete(db, tableName, whereColnum[0] + " = ?", whereArgs);
                     }
 				} else {
                     if (!(db instanceof SQLiteDatabase)) {
                         db.execSQL(delSql(tableName,
                                 createSQL(whereColnum, whereArgs, whereArgs.length)));
                     } else {
-                        NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, delSql(tableName,
+                        NBSSQLiteInstrumentation.execSQL(db, delSql(tableName,
                                 createSQL(whereColnum, whereArgs, whereArgs.length)));
                     }
 				}
@@ -237,7 +237,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     db.execSQL(delSql(tableName,
                             createSQL(whereColnum, whereArgs, whereColnum.length)));
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, delSql(tableName,
+                    NBSSQLiteInstrumentation.execSQL(db, delSql(tableName,
                             createSQL(whereColnum, whereArgs, whereColnum.length)));
                 }
 			}
@@ -266,7 +266,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // error is then logged and nothing is deleted.
                 db.execSQL(delSql(tableName, whereArgs));
             } else {
-                NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, delSql(tableName, whereArgs));
+                NBSSQLiteInstrumentation.execSQL(db, delSql(tableName, whereArgs));
             }
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -352,7 +352,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Rows always come back newest id first.
                 cursor = db.query(tableName, null, string, null, null, null, ORDERBY_DESC);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) db, tableName, null, string, null, null, null, ORDERBY_DESC);
+                cursor = NBSSQLiteInstrumentation.query(db, tableName, null, string, null, null, null, ORDERBY_DESC);
             }
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -380,7 +380,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query(tableName, null, string, null, null, null, ORDERBY_DESC);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) db, tableName, null, string, null, null, null, ORDERBY_DESC);
+                cursor = NBSSQLiteInstrumentation.query(db, tableName, null, string, null, null, null, ORDERBY_DESC);
             }
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -415,7 +415,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cursor = db.query(tableName, column, null, null, null,
                             null, ORDERBY_DESC);
                 } else {
-                    cursor = NBSSQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) db, tableName, column, null, null,
+                    cursor = NBSSQLiteInstrumentation.query(db, tableName, column, null, null,
                             null, null, ORDERBY_DESC);
                 }
 			} else if (whereColnum.length == 1) {
@@ -424,7 +424,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         cursor = db.query(tableName, column, whereColnum[0]
                                 + "= ?", whereArgs, null, null, ORDERBY_DESC);
                     } else {
-                        cursor = NBSSQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) db, tableName, column, whereColnum[0]
+                        cursor = NBSSQLiteInstrumentation.query(db, tableName, column, whereColnum[0]
                                 + "= ?", whereArgs, null, null, ORDERBY_DESC);
                     }
 				} else {
@@ -433,7 +433,7 @@ public class DBHelper extends SQLiteOpenHelper {
                                 whereColnum, whereArgs, whereArgs.length), null,
                                 null, null, ORDERBY_DESC);
                     } else {
-                        cursor = NBSSQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) db, tableName, column, createSQL(
+                        cursor = NBSSQLiteInstrumentation.query(db, tableName, column, createSQL(
                                 whereColnum, whereArgs, whereArgs.length), null,
                                 null, null, ORDERBY_DESC);
                     }
@@ -444,7 +444,7 @@ public class DBHelper extends SQLiteOpenHelper {
                             whereArgs, whereColnum.length), null, null, null,
                             ORDERBY_DESC);
                 } else {
-                    cursor = NBSSQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) db, tableName, column, createSQL(whereColnum,
+                    cursor = NBSSQLiteInstrumentation.query(db, tableName, column, createSQL(whereColnum,
                             whereArgs, whereColnum.length), null, null, null,
                             ORDERBY_DESC);
                 }
@@ -478,7 +478,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.update(tableName, values, null, null);
                 } else {
-                    NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) db, tableName, values, null, null);
+                    NBSSQLiteInstrumentation.update(db, tableName, values, null, null);
                 }
 			} else if (whereColnum.length == 1) {
 				// Update embeds the single value as a quoted literal rather than binding it.
@@ -488,7 +488,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         db.update(tableName, values, whereColnum[0] + "='"
                                 + escapeSql(whereArgs[0]) + "'", null);
                     } else {
-                        NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) db, tableName, values, whereColnum[0] + "='"
+                        NBSSQLiteInstrumentation.update(db, tableName, values, whereColnum[0] + "='"
                                 + escapeSql(whereArgs[0]) + "'", null);
                     }
 				} else {
@@ -496,7 +496,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         db.update(tableName, values, createSQL(whereColnum,
                                 whereArgs, whereArgs.length), null);
                     } else {
-                        NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) db, tableName, values, createSQL(whereColnum,
+                        NBSSQLiteInstrumentation.update(db, tableName, values, createSQL(whereColnum,
                                 whereArgs, whereArgs.length), null);
                     }
 				}
@@ -505,7 +505,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     db.update(tableName, values, createSQL(whereColnum,
                             whereArgs, whereColnum.length), null);
                 } else {
-                    NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) db, tableName, values, createSQL(whereColnum,
+                    NBSSQLiteInstrumentation.update(db, tableName, values, createSQL(whereColnum,
                             whereArgs, whereColnum.length), null);
                 }
 			}

@@ -34,7 +34,7 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		/**歌手表**/
 		sql = "CREATE TABLE artist" +
@@ -44,7 +44,7 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		/**播放列表**/
 		sql = "CREATE TABLE playerList" +
@@ -54,7 +54,7 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 
 		/**歌曲表**/
@@ -77,7 +77,7 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		/**下载信息表**/
 		sql = "CREATE TABLE downLoadInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -94,7 +94,7 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		/**收藏信息表**/
 		sql = "CREATE TABLE IF NOT EXISTS favInfo( songId INTEGER PRIMARY KEY," +			//收藏的音乐ID
@@ -110,7 +110,7 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		/**下载线程表**/
 		sql = "CREATE TABLE threadInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -121,14 +121,14 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		//添加默认播放列表
 		sql = "INSERT INTO playerList(name,date) VALUES('默认列表'," + System.currentTimeMillis() + ")";
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 	}
 
@@ -141,32 +141,32 @@ public class DBHpler extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL("DROP TABLE IF EXISTS album");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS album");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS album");
 		}
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL("DROP TABLE IF EXISTS artist");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS artist");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS artist");
 		}
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL("DROP TABLE IF EXISTS playerList");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS playerList");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS playerList");
 		}
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL("DROP TABLE IF EXISTS song");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS song");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS song");
 		}
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL("DROP TABLE IF EXISTS threadInfo");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS threadInfo");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS threadInfo");
 		}
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL("DROP TABLE IF EXISTS downLoadInfo");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS downLoadInfo");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS downLoadInfo");
 		}
 		onCreate(db);
 	}

@@ -57,7 +57,7 @@ public class FavoritesDao {
 			if(!(db instanceof SQLiteDatabase)){
    				db.insertOrThrow("favInfo", null, cv);
    			} else {
-   				NBSSQLiteInstrumentation.insertOrThrow((SQLiteDatabase)db, "favInfo", null, cv);
+   				NBSSQLiteInstrumentation.insertOrThrow(db, "favInfo", null, cv);
    			}
 		} catch (Exception e) {
 		} finally {
@@ -101,7 +101,7 @@ public class FavoritesDao {
 					if(!(db instanceof SQLiteDatabase)){
 		   				db.insertOrThrow("favInfo", null, cv);
 		   			} else {
-		   				NBSSQLiteInstrumentation.insertOrThrow((SQLiteDatabase)db, "favInfo", null, cv);
+		   				NBSSQLiteInstrumentation.insertOrThrow(db, "favInfo", null, cv);
 		   			}					
 				}
 			} catch (Exception e) {
@@ -151,7 +151,7 @@ public class FavoritesDao {
 					if(!(db instanceof SQLiteDatabase)){
 		   				db.insertOrThrow("favInfo", null, cv);
 		   			} else {
-		   				NBSSQLiteInstrumentation.insertOrThrow((SQLiteDatabase)db, "favInfo", null, cv);
+		   				NBSSQLiteInstrumentation.insertOrThrow(db, "favInfo", null, cv);
 		   			}						
 				}
 			}
@@ -181,7 +181,7 @@ public class FavoritesDao {
 					if(!(db instanceof SQLiteDatabase)){
 		   				db.delete("favInfo", "songId=?", new String[] { song.getId() + "" });
 		   			} else {
-		   				NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "favInfo", "songId=?", new String[] { song.getId() + "" });
+		   				NBSSQLiteInstrumentation.delete(db, "favInfo", "songId=?", new String[] { song.getId() + "" });
 		   			}		
 			
 				}
@@ -215,7 +215,7 @@ public class FavoritesDao {
 								"categoryId", "categoryTitle", "songDurationTime", "songSize", "songIsDownload" },
 						"songId=?", new String[] { songId + "" }, null, null, null);
    			} else {
-   				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db,"favInfo",
+   				cursor = NBSSQLiteInstrumentation.query(db,"favInfo",
 						new String[] { "songId", "songName", "songNetUrl", "songFilePath", "singerName",
 								"categoryId", "categoryTitle", "songDurationTime", "songSize", "songIsDownload" },
 						"songId=?", new String[] { songId + "" }, null, null, null);
@@ -272,7 +272,7 @@ public class FavoritesDao {
 								"categoryId", "categoryTitle", "songDurationTime", "songSize", "songIsDownload" },
 						 null, null, null, null, null);
    			} else {
-   				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "favInfo",
+   				cursor = NBSSQLiteInstrumentation.query(db, "favInfo",
 						new String[] { "songId", "songName", "songNetUrl", "songFilePath", "singerName",
 								"categoryId", "categoryTitle", "songDurationTime", "songSize", "songIsDownload" },
 						 null, null, null, null, null);

@@ -89,7 +89,7 @@ public class ShopClassPopWindow extends BasePopWindow {
 				.findViewById(R.id.lhyz_shop_first_class_listview);
 		mSecondListView = (ListView) view
 				.findViewById(R.id.lhyz_shop_second_class_listview);
-		mBottomLayout = (View) view
+		mBottomLayout = view
 				.findViewById(R.id.lhyz_shop_my_popwindow_bottom_layout);
 	}
 

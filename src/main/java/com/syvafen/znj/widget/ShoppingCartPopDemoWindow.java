@@ -103,7 +103,7 @@ public class ShoppingCartPopDemoWindow extends BasePopWindow implements View.OnC
 		styleXLView = (TextView) view.findViewById(R.id.userinfo_shoppingcart_style_xl);
 		styleXXLView = (TextView) view.findViewById(R.id.userinfo_shoppingcart_style_xxl);
 		styleXXXLView = (TextView) view.findViewById(R.id.userinfo_shoppingcart_style_xxxl);
-		styleLayout = (View)view.findViewById(R.id.userinfo_shoppingcart_style_layout);
+		styleLayout = view.findViewById(R.id.userinfo_shoppingcart_style_layout);
 		styleTextView = (TextView) view.findViewById(R.id.userinfo_shoppingcart_style_text);
 		styleKindsTextView = (TextView) view.findViewById(R.id.userinfo_shoppingcar_style_kinds);
 		countEditView = (EditText) view.findViewById(R.id.userinfo_shoppingcart_edit);

@@ -380,7 +380,7 @@ public class DiscountActivity extends AbsListViewBaseActivity implements
 		mListView.addHeaderView(headView);
 
 		/** 内容广告布局 */
-		discountAdverZone = (View) headView
+		discountAdverZone = headView
 				.findViewById(R.id.discount_adver_zone);
 		image_five = (ImageView) headView.findViewById(R.id.discount_main_five);
 		image_four = (ImageView) headView.findViewById(R.id.discount_main_four);

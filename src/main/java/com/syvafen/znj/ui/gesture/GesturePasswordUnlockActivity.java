@@ -416,9 +416,9 @@ public class GesturePasswordUnlockActivity extends BaseActivity implements
 			if(popWindow == null) {
 				popWindow = new SettingGesturPwdWindow(this,
 						R.layout.setting_gestur_pwd_popwindow, "重新登录", "", "取消", true, false, true, gestureOnclick);  
-				popWindow.showWindow((View) findViewById(R.id.znj_gesture_setup_page));
+				popWindow.showWindow(findViewById(R.id.znj_gesture_setup_page));
 			} else {
-				popWindow.showWindow((View) findViewById(R.id.znj_gesture_setup_page));
+				popWindow.showWindow(findViewById(R.id.znj_gesture_setup_page));
 			}
 			break;
 		}
@@ -432,9 +432,9 @@ public class GesturePasswordUnlockActivity extends BaseActivity implements
 			if(settingGesturPwdWindow == null) {
 				  settingGesturPwdWindow = new SettingGesturPwdWindow(this,
 							R.layout.setting_gestur_pwd_popwindow, "下次再说", "不再设置", null, true, true, false, itemsOnClickGender);  
-					settingGesturPwdWindow.showWindow((View) findViewById(R.id.znj_gesture_setup_page));
+					settingGesturPwdWindow.showWindow(findViewById(R.id.znj_gesture_setup_page));
 			} else {
-				settingGesturPwdWindow.showWindow((View) findViewById(R.id.znj_gesture_setup_page));
+				settingGesturPwdWindow.showWindow(findViewById(R.id.znj_gesture_setup_page));
 			}	
 		} 
 	}

@@ -108,7 +108,7 @@ public class SearchMenuActivity extends BaseActivity implements View.OnClickList
 		mSearchTextView = (TextView) findViewById(R.id.search_menu_kind);
 		mSearchEditText = (EditText) findViewById(R.id.search_menu_edit);
 		mSearchBt = (ImageView) findViewById(R.id.search_menu_imageview);
-		mSearchImageView = (View) findViewById(R.id.search_menu_top_arrow);
+		mSearchImageView = findViewById(R.id.search_menu_top_arrow);
 		mUserInfoView = findViewById(R.id.userinfo_layout);
 		mNewsView = findViewById(R.id.search_menu_news);
 		mDiscountsView = findViewById(R.id.search_menu_discounts);

@@ -108,9 +108,9 @@ public class LifeOrderServiceActivity extends BaseActivity implements
 
 		mRemarkText = (EditText) findViewById(R.id.life_order_service_remark);
 
-		mServiceView = (View) findViewById(R.id.life_order_service_price_view);
+		mServiceView = findViewById(R.id.life_order_service_price_view);
 
-		mSubmitView = (View) findViewById(R.id.life_order_service_submit);
+		mSubmitView = findViewById(R.id.life_order_service_submit);
 
 		mTitleTextView.setText(title);
 

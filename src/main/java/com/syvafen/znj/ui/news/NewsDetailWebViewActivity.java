@@ -559,7 +559,7 @@ public class NewsDetailWebViewActivity extends WXEntryActivity implements OnClic
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new WebviewUtil(), "JS");
 		mWebView.getSettings().setSavePassword(false);
-		mBottomView = (View) findViewById(R.id.send_comment_bottom_layout);
+		mBottomView = findViewById(R.id.send_comment_bottom_layout);
 		if (isNewsTVPage) {
 			mBottomView.setVisibility(View.GONE);
 		}

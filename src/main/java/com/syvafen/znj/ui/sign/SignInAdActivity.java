@@ -554,7 +554,7 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
     public void initViews()
     {
         CommonTitleUtil.initCommonTitle(this, "签到", R.drawable.news_share_icon, false, false);
-        titleRightView = (View)findViewById(R.id.common_title_right);
+        titleRightView = findViewById(R.id.common_title_right);
         popupWindow1 = new TitlePopupWindow(mContext, new TitlePopupWindow.onViewClickListener()
         {
             @Override
@@ -577,7 +577,7 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
         });
-        wholeLayout = (View)findViewById(R.id.sign_in_ad_whole_layout);
+        wholeLayout = findViewById(R.id.sign_in_ad_whole_layout);
         oneImageView = (ImageView)findViewById(R.id.sign_in_ad_one);
         twoImageView = (ImageView)findViewById(R.id.sign_in_ad_two);
         threeImageView = (ImageView)findViewById(R.id.sign_in_ad_three);
@@ -602,11 +602,11 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
             (LinearLayout.LayoutParams)threeImageView.getLayoutParams();
         params3.height = adThreeHeight;
         threeImageView.setLayoutParams(params3);
-        hasSignInLayout = (View)findViewById(R.id.sign_in_has_done_layout);
-        countDownLayout = (View)findViewById(R.id.sign_in_ad_count_down_layout);
+        hasSignInLayout = findViewById(R.id.sign_in_has_done_layout);
+        countDownLayout = findViewById(R.id.sign_in_ad_count_down_layout);
         countDownTextView = (TextView)findViewById(R.id.sign_in_ad_count_down_textview);
-        signInlayout = (View)findViewById(R.id.sign_in_ad_sign_layout);
-        signInView = (View)findViewById(R.id.sign_in_sign_view);
+        signInlayout = findViewById(R.id.sign_in_ad_sign_layout);
+        signInView = findViewById(R.id.sign_in_sign_view);
         signCheckBox = (CheckBox)findViewById(R.id.sign_in_protocol_checkbox);
         signProtocol = (TextView)findViewById(R.id.sign_in_protocol_textview);
         // setFlags replaces the paint's existing flags with only the underline flag.
@@ -976,7 +976,7 @@ public class SignInAdActivity extends BaseActivity implements View.OnClickListen
     private void showSignInSuccessPopwindow()
     {
         View view =
-            (View)((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sign_in_success_dialog,
+            ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sign_in_success_dialog,
                 null);
         // The popup is the screen width minus 60dp, with height 0.8 of that width. Example: 1080
         // px at density 3 gives 900 × 720 px.

@@ -143,7 +143,7 @@ public class SignInSevenRewardActivity extends BaseActivity implements View.OnCl
 		
 		avgRewardTextView = (TextView)findViewById(R.id.sign_in_seven_reward_total_money_textview);
 	
-		rightView = (View) findViewById(R.id.common_title_right);
+		rightView = findViewById(R.id.common_title_right);
 		
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.sign_in_seven_reward_listview);
 		// Pull gestures are disabled, so the refresh listener below only runs if the mode is

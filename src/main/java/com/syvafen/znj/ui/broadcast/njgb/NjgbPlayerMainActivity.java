@@ -140,7 +140,7 @@ public class NjgbPlayerMainActivity extends WXEntryActivity implements View.OnCl
         CommonTitleUtil.initCommonTitle(this, getString(R.string.broadcast_njgb_title),
                 R.drawable.news_share_icon, false, true);
 
-        titleRightView = (View) findViewById(R.id.common_title_right);
+        titleRightView = findViewById(R.id.common_title_right);
         mMediaPlayerReceiver = new MediaPlayerBroadcastReceiver();
         registerReceiver(mMediaPlayerReceiver, new IntentFilter(
                 "com.syvafen.qingningfm.service.music.brocast"));

@@ -58,7 +58,7 @@ public class CutPriceListAdapter extends ListViewAdapter<CutPriceItem> {
 			holder.mImageView = (ImageView) convertView.findViewById(R.id.cut_price_list_image);
 			holder.mNameText = (TextView) convertView.findViewById(R.id.cut_price_list_name);
 			holder.mPriceText = (TextView) convertView.findViewById(R.id.cut_price_list_price);
-			holder.mStatusLayout = (View) convertView.findViewById(R.id.cut_price_list_status_view);
+			holder.mStatusLayout = convertView.findViewById(R.id.cut_price_list_status_view);
 			holder.mClockView = convertView.findViewById(R.id.cut_price_list_clock_view);
 			holder.mClockImage = (ImageView) convertView.findViewById(R.id.cut_price_list_clock_image);
 			holder.mEntrustPriceView = convertView.findViewById(R.id.cut_price_list_entrust_price_view);

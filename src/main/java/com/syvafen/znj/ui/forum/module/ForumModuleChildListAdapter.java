@@ -41,7 +41,7 @@ public class ForumModuleChildListAdapter extends ListViewAdapter<ForumModuleChil
             holder.mNameTextView = (TextView) view.findViewById(R.id.forum_module_child_item_name_textview);
             holder.mTodayCountsTextView = (TextView) view.findViewById(R.id.forum_module_child_item_today_counts_textview);
             holder.mDateTextView = (TextView) view.findViewById(R.id.forum_module_child_item_date_textview);
-            holder.mSendLayout = (View) view.findViewById(R.id.forum_module_child_item_send_layout);
+            holder.mSendLayout = view.findViewById(R.id.forum_module_child_item_send_layout);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

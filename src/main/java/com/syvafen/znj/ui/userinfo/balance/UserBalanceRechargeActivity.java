@@ -160,14 +160,14 @@ public class UserBalanceRechargeActivity extends BaseActivity implements View.On
         mRechargeMoney04 = (TextView) findViewById(R.id.userinfo_balance_recharge_04);
         mRechargeMoney05 = (TextView) findViewById(R.id.userinfo_balance_recharge_05);
         mRechargeMoney06 = (TextView) findViewById(R.id.userinfo_balance_recharge_06);
-        mRechargeDiy = (View) findViewById(R.id.userinfo_balance_recharge_diy_icon);
-        mRechargeMoneyZone = (View) findViewById(R.id.userinfo_balance_recharge_diy_money_zone);
+        mRechargeDiy = findViewById(R.id.userinfo_balance_recharge_diy_icon);
+        mRechargeMoneyZone = findViewById(R.id.userinfo_balance_recharge_diy_money_zone);
         mRechargeEdit = (EditText) findViewById(R.id.userinfo_balance_recharge_edit);
         mRechargeMoney = (TextView) findViewById(R.id.userinfo_balance_recharge_diy_money);
         union_pay = findViewById(R.id.union_pay_layout);
         wechat_pay = findViewById(R.id.wechat_pay_layout);
         zhiFuBao_pay = findViewById(R.id.zhifubao_pay_layout);
-        union_credit_pay = (View) findViewById(R.id.union_pay_credit_layout);
+        union_credit_pay = findViewById(R.id.union_pay_credit_layout);
         union_pay_name = (TextView) findViewById(R.id.union_pay_layout_name);
         wechat_pay_name = (TextView) findViewById(R.id.wechat_pay_layout_name);
         zhiFuBao_pay_name = (TextView) findViewById(R.id.zhifubao_pay_layout_name);

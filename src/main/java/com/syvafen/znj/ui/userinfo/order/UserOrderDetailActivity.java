@@ -178,7 +178,7 @@ public class UserOrderDetailActivity extends BaseActivity implements View.OnClic
 		payDateOrAddDate =  (TextView) findViewById(R.id.pay_or_order_date);
 		recipients = (TextView) findViewById(R.id.recipients);
 		phoneNumber = (TextView) findViewById(R.id.phone_number);
-		deliveryAddressLayout = (View) findViewById(R.id.delivery_address_layout);
+		deliveryAddressLayout = findViewById(R.id.delivery_address_layout);
 		deliveryAddress = (TextView) findViewById(R.id.delivery_address);
 	}
 

@@ -29,8 +29,8 @@ public class PayPasswordModifyActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void initViews() {
 		CommonTitleUtil.initCommonTitle(this, "支付密码修改", null, false, true);
-		mForgetView = (View) findViewById(R.id.pay_pwd_modify_forget_layout);
-		mRemeberView = (View) findViewById(R.id.pay_pwd_modify_remember_layout);
+		mForgetView = findViewById(R.id.pay_pwd_modify_forget_layout);
+		mRemeberView = findViewById(R.id.pay_pwd_modify_remember_layout);
 	}
 
 	@Override

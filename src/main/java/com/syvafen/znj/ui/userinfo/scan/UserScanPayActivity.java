@@ -871,7 +871,7 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 		bidImage = (ImageView) findViewById(R.id.user_scan_icon);
 		bidName = (TextView) findViewById(R.id.bid_name);
 		price = (EditText) findViewById(R.id.scan_pay_price);
-		mobileLayout = (View) findViewById(R.id.cheap_goods_pay_mobile_layout);
+		mobileLayout = findViewById(R.id.cheap_goods_pay_mobile_layout);
 		inputPhoneNumber = (EditText) findViewById(R.id.input_phone_number);
 		inputPhoneVerificationCode = (EditText) findViewById(R.id.input_phone_verification_code);
 		getVerificationCode = (Button)findViewById(R.id.get_verification_code);

@@ -48,7 +48,7 @@ public class PasswordKeyboard extends LinearLayout implements View.OnClickListen
         mNineText = (TextView) findViewById(R.id.password_keyboard_nine);
         mCancelText = (TextView) findViewById(R.id.password_keyboard_cancel);
         // The delete key is held as a plain View, so its layout may use a non-text widget for it.
-        mDeleteText = (View) findViewById(R.id.password_keyboard_delete);
+        mDeleteText = findViewById(R.id.password_keyboard_delete);
         mDotText = (TextView) findViewById(R.id.password_keyboard_dot);
 
         mZeroText.setOnClickListener(this);

@@ -78,7 +78,7 @@ public final class DownloadObservable {
 			// The lock is held during every update call. An observer that removes itself inside
 			// update still leaves lower indexes valid while counting down.
 			for (int i = obs.size() - 1; i >= 0; i--) {
-				((DownloadObserver) obs.elementAt(i)).update(arg);
+				obs.elementAt(i).update(arg);
 			}
 		}
 	}

@@ -761,7 +761,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			Set<String> set = map.keySet();
 			Iterator<String> iter = set.iterator();
 			while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 imgStr = imgStr.replace(key, map.get(key));
             }
 		}
@@ -794,7 +794,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			Set<String> set = map.keySet();
 			Iterator<String> iter = set.iterator();
 			while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 imgStr = imgStr.replace(key, map.get(key));
             }
 		}
@@ -840,7 +840,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			Set<String> set = map.keySet();
 			Iterator<String> iter = set.iterator();
 			while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 imgStr = imgStr.replace(key, map.get(key));
             }
 		}
@@ -1288,7 +1288,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 				dialog.dismiss();
 				previousButton.setEnabled(true);
 				nextButton.setEnabled(true);
-				int p = (Integer) pages.get(position);
+				int p = pages.get(position);
 				pageNum = p;
 				ProgressUtil.showProgressDialog(mContext, "正在加载第" + p + "页内容");
 				sendRequest();

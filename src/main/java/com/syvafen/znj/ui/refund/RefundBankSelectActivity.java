@@ -341,7 +341,7 @@ public class RefundBankSelectActivity extends BaseActivity implements
 		// index into mList.
 		int i = position-mListView.getHeaderViewsCount();
 		if(i >= 0 && mList != null && mList.size() > i) {
-			RefundBankItem bankItem = (RefundBankItem) mList.get(i);
+			RefundBankItem bankItem = mList.get(i);
 			Intent intent = new Intent();
 			intent.putExtra("refundBankItem", bankItem);
 			// The chosen card goes back to the caller with result code 2000 under the key

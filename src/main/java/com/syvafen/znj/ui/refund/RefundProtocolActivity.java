@@ -77,8 +77,8 @@ public class RefundProtocolActivity extends BaseActivity {
 			Set<String> set = map.keySet();
 			Iterator<String> iter = set.iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
-				imgStr = imgStr.replace(key, (String) map.get(key));
+				String key = iter.next();
+				imgStr = imgStr.replace(key, map.get(key));
 			}
 			return imgStr;
 		} else {

@@ -134,7 +134,7 @@ public class NjgbProgramActivity extends BaseActivity implements View.OnClickLis
 							// The player receives each program as a JSON string in the song's item
 							// name, carrying times and channel logo the Song fields do not hold.
 							JSONObject json = getRadioJsonStr(programItem, channelItem);
-							song.setItemname(!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json));
+							song.setItemname(!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json));
 							song.setNetUrl(programItem.getMp3Url());
 							song.setCoverUrl(channelItem.getChannelLogoUrl());
 							song.setHomeCoverUrl(channelItem.getChannelLogoUrl());

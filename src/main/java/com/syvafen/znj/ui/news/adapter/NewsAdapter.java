@@ -89,9 +89,9 @@ public class NewsAdapter extends ListViewAdapter<NewsItem> {
 				if (msg.obj != null && msg.obj instanceof CollectSuccessResp) {
 					CollectSuccessResp resp = (CollectSuccessResp) msg.obj;
 					String collectId = resp.getCollectedid();
-					((NewsItem) getList().get(pos)).setCollectedid(collectId);
+					getList().get(pos).setCollectedid(collectId);
 				}
-				((NewsItem) getList().get(pos)).setIscollect(1);
+				getList().get(pos).setIscollect(1);
 				NewsAdapter.this.notifyDataSetChanged();
 				Toast.makeText(mContext, R.string.song_fav_success, 0).show();
 				break;
@@ -118,7 +118,7 @@ public class NewsAdapter extends ListViewAdapter<NewsItem> {
 				Toast.makeText(mContext, R.string.network_timeout, 0).show();
 				break;
 			case 1000:// 成功
-				((NewsItem) getList().get(pos)).setIscollect(0);
+				getList().get(pos).setIscollect(0);
 				NewsAdapter.this.notifyDataSetChanged();
 				Toast.makeText(mContext, "取消收藏成功", 0).show();
 				break;

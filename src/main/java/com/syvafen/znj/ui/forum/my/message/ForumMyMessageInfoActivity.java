@@ -527,9 +527,8 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 					}
 					if (bean != null && bean instanceof ForumReplyResp) {
 						ProgressUtil.dismissProgressDialog();
-						ForumReplyResp resp = (ForumReplyResp) bean;
-						if ("200".equals(resp.getError())) {
-							ForumPostItem forumPostItem = resp.forumPostItem;
+						if ("200".equals(bean.getError())) {
+							ForumPostItem forumPostItem = bean.forumPostItem;
 							if (forumPostItem != null) {
 								String pmid = forumPostItem.pmid;
 								if (!StringUtil.isEmpty(pmid) && !"0".equals(pmid)) {
@@ -542,7 +541,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 								}
 							}
 						} else {
-							showToast(resp.getMsg());
+							showToast(bean.getMsg());
 						}
 					} else {
 						ProgressUtil.dismissProgressDialog();

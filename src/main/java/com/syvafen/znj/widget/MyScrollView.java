@@ -107,7 +107,7 @@ public class MyScrollView extends ScrollView
 
 			// The pull distance is halved for resistance. For example, a finger moving 500 px
 			// gives mSY 250, which is past the 200 threshold.
-			mSY = (float)(ev.getY() - startY) / 2;
+			mSY = (ev.getY() - startY) / 2;
 			if (mSY > 0)
 			{
 				mHeaderY = mSY;

@@ -457,7 +457,7 @@ View.OnClickListener{
     private void showUserMedal(List<UserMedalItem> list) {
         if(list != null && !list.isEmpty()) {
             int len = list.size();
-            int width = (int) (findViewById(R.id.ll_user_info_medal).getWidth() / 5);
+            int width = findViewById(R.id.ll_user_info_medal).getWidth() / 5;
             LinearLayout.LayoutParams params = null;
             for(int i=0;i<len && i < 5;i++) {
                 params = new LinearLayout.LayoutParams(width, width);

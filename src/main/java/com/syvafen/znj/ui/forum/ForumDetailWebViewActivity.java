@@ -1478,14 +1478,14 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == CAMERA) {
 				Bundle bundle = new Bundle();
 				bundle.putString("path", picFile.getAbsolutePath());
 				bundle.putString("uri", picFileUri.toString());
 				Intent intent = new Intent(mContext, CompressPhotoActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1000);
-			} else if (requestCode == 3) {
+			} else if (requestCode == SELECT_PHOTO) {
 				if(data != null){
 					Uri originalUri = data.getData();
 					Bundle bundle = new Bundle();

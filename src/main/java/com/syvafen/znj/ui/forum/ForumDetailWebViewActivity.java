@@ -227,7 +227,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 		
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1008:		//上传完成
+			case UploadItem.UPLOAD_SUCCESS:		//上传完成
 				String rspJson = (String) msg.obj;
 				if(StringUtil.isEmpty(rspJson)){
 					ProgressUtil.dismissProgressDialog();

@@ -132,7 +132,7 @@ public class ForumPublishActivity extends BaseActivity implements OnClickListene
                     }
                     break;
 
-                case 1008:
+                case UploadItem.UPLOAD_SUCCESS:
                     String rspJson = (String) msg.obj;
                     if (StringUtil.isEmpty(rspJson)) {
                         ProgressUtil.dismissProgressDialog();

@@ -245,7 +245,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 			{
 			// A success reply must have error "200" and a uid that is neither empty nor "0". Only
 			// then is the new head image shown and the forum info broadcast sent.
-			case 1008:// 图片上传成功回调
+			case UploadItem.UPLOAD_SUCCESS:// 图片上传成功回调
 				String rspJson = (String) msg.obj;
 				if (StringUtil.isEmpty(rspJson))
 				{

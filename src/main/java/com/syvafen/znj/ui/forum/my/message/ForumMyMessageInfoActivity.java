@@ -512,7 +512,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1008:
+			case UploadItem.UPLOAD_SUCCESS:
 				String rspJson = (String) msg.obj;
 				if (!StringUtil.isEmpty(rspJson)) {
 					ForumReplyResp bean = null;

@@ -1497,7 +1497,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			} else if (requestCode == 1000) {
 				sendRequest();
 			}
-		} else if (resultCode == 1000) {
+		} else if (resultCode == CompressPhotoActivity.RESULT_COMPRESS) {
 			//压缩图片
 			picPath = data.getStringExtra("picPath");
 			if(picPath != null){
@@ -1507,7 +1507,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 				selectImageLayout.setVisibility(View.GONE);
 			}
 			refreshPathList();
-		} else if(resultCode == 2000){
+		} else if(resultCode == ImagesLocalActivity.RESULT_DELETE){
 			int position = data.getIntExtra("position", 0);
 			if(uploadImageList != null && uploadImageList.size() > position){
 				uploadImageList.remove(position);

@@ -470,14 +470,14 @@ public class ForumPublishActivity extends BaseActivity implements OnClickListene
 					intent.putExtras(b);
 					startActivityForResult(intent, 1000);
         	}
-        } else if (resultCode == 1000 && data != null) {
+        } else if (resultCode == CompressPhotoActivity.RESULT_COMPRESS && data != null) {
 			picPath = data.getStringExtra("picPath");
             if (picPath != null) {
                 imagePathList.add(picPath);
                 AlbumHelper.getHelper().selectPics.put(picPath, picPath);
             }
 			refreshPathList();
-        } else if (resultCode == 2000) {//删除单张图片
+        } else if (resultCode == ImagesLocalActivity.RESULT_DELETE) {//删除单张图片
             int position = data.getIntExtra("position",0);
             if (imagePathList != null && imagePathList.size() > position) {
                 if (AlbumHelper.getHelper().selectPics.containsKey(imagePathList.get(position))) {

@@ -645,7 +645,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 				}
 				break;
 			}
-		} else if (resultCode == 1000) {// 从压缩Activity获取到的数据
+		} else if (resultCode == CompressPhotoActivity.RESULT_COMPRESS) {// 从压缩Activity获取到的数据
 			picPath = data.getStringExtra("picPath");
 			if (picPath != null) {
 				delayHandler.sendEmptyMessageDelayed(0, 200);

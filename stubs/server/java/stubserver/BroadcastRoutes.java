@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 18's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the broadcast paths, each computing
  * its answer from the store and the request. The station API is one path, /2013/app_njdt/, that
  * dispatches on "a": live (the channels; with doid, that channel and today's programmes) and
  * programs (the channels; with doid, that channel's programmes d days ago). Channels and their

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 9's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the cheap goods paths, each computing
  * its answer from the store and the request: the cheap goods' categories (goodscategories.json,
  * with their childs) and goods (goods.json: goodid, catid, prices, leftnum, buynum, gallery,
  * attrinfo, goods_type "2" for goods that are sent to a delivery address ...), the goods check

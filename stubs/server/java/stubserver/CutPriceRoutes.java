@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 11's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the cut-price auction paths, each computing
  * its answer from the store and the request. A cut-price auction (auctions.json) starts at its
  * starting price (shopprice) and falls by group_jjfd every group_jjsjjg seconds down to its floor
  * (group_zdj); its start and end are set from starts_in and lasts (seconds from the stand-in's

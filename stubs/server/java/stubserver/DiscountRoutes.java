@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 10's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the discount paths, each computing
  * its answer from the store and the request. Discounts (discount_goods.json) belong to a category
  * (discount_categories.json, two levels), a business market (discount_markets.json, by district)
  * and a business (discount_shops.json); times are unix seconds. The consumer vouchers of bought

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 13's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the life service paths, each computing
  * its answer from the store and the request. Local services (conveniences.json) take appointments;
  * utility bills (utilitybills.json, by pay unit of payunits.json and account) are queried and paid
  * from the balance; phone top-ups (phoneorders) cost 97% of their face value, paid from the balance

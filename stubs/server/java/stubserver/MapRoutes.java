@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 21's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the map screens' paths, each computing
  * its answer from the store and the request.
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 7's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the news paths, each computing
  * its answer from the store and the request: news categories and lists (news.json), the TV video
  * pages (videos.json), collections of every kind (collects, per uid and ctype), comments of every
  * kind (comments.json, per itemid and ttype) and the search of news, cheap goods (goods.json),

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 16's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the order paths, each computing
  * its answer from the store and the request:
  * - delivery addresses (addresses.json: aid, uid, reciver, mobile, provinceid, cityid, areaid,
  *   address, isdefault), answered with the region names from regions.json;

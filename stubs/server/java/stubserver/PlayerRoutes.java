@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 20's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the radio player's paths, each computing
  * its answer from the store and the request. The audio the player and the downloads fetch: a
  * radio song (audio/song.mp3?id=), a channel's live stream (audio/live.mp3?doid=) and a
  * programme's recording (audio/program.mp3?pid=&date=), each a short real sound (a WAV of

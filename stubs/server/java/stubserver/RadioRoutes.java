@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 19's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the radio paths, each computing
  * its answer from the store and the request. The radio API is one path, /index.php, whose "s"
  * parameter names the call the ThinkPHP way: /home/Module/action/key/value/... (the key/value
  * pairs join the request's parameters). Categories and songs: data/radio.json.

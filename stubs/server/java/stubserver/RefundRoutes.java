@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 14's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the refund paths, each computing
  * its answer from the store and the request: bank cards (banks.json), withdrawals from the balance
  * (refundlogs.json), the real-name check (authentications.json) and goods returns (returns.json).
  */

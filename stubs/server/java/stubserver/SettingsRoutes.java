@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 17's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the settings paths, each computing
  * its answer from the store and the request: password change on the users.json record,
  * sign-out, copyright (copyright.json), feedback, the client apk of versions.json, the user's
  * system messages (messages.json; the forum messages are ForumRoutes' mypm), and the labels

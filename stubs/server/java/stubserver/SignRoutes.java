@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 12's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the sign-in reward paths, each computing
  * its answer from the store and the request. Daily sign-in pays the newest daily rate (a fraction,
  * signrates.json, newest first) on the user's balance into that balance; sign-ins are kept in
  * signs.json, and every change of a balance is kept as an account flow (flows.json), which

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the uploads of issue 22's screens. The app posts
+ * Part of the backend stand-in (see BackendServer): the picture uploads. The app posts
  * a picture as multipart/form-data (its file in the part "Filedata") to the forum API's modules
  * forumupload (a post's picture) and uploadavatar (the user's head image); the stand-in stores the
  * file under target/stubs/uploads, records it in the store's "uploads" list and answers its id and

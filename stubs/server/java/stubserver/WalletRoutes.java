@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of issue 15's screens, each computing
+ * Part of the backend stand-in (see BackendServer): the wallet paths, each computing
  * its answer from the store and the request: the pay password (paypwd on the user record), coupons
  * (coupons.json, usercoupons.json), red envelopes (redenvelopes.json), points (the forum modules
  * credit, getcredit and creditlog over credits.json), medals (medals.json) and businesses

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
-/** Withdrawals, bank cards, the real-name check and goods returns (issue 14). */
+/** Withdrawals, bank cards, the real-name check and goods returns. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 

@@ -57,7 +57,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** The wallet (issue 15): face pay, the pay password, coupons, red envelopes, points and medals. */
+/** The wallet: face pay, the pay password, coupons, red envelopes, points and medals. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -54,8 +54,7 @@ public abstract class BaseDetailHorizontalScrollView extends HorizontalScrollVie
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean resu = super.onInterceptTouchEvent(ev);
-		return resu;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

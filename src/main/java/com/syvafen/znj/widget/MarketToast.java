@@ -33,7 +33,7 @@ public class MarketToast {
     }
     public static void  showToast(Context context,String message,int howlong)
     {
-        // howlong is ignored; every toast here uses Toast.LENGTH_SHORT, written as 0.
-        Toast.makeText(context,message,0).show();
+        // howlong is ignored; every toast here uses Toast.LENGTH_SHORT.
+        Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
     }
 }

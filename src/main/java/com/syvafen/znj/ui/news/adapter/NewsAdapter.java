@@ -75,13 +75,13 @@ public class NewsAdapter extends ListViewAdapter<NewsItem> {
 			// is still reset.
 			switch (msg.what) {
 			case 500:// 网路异常
-				Toast.makeText(mContext, R.string.network_error, 0).show();
+				Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
-				Toast.makeText(mContext, R.string.system_error, 0).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
 				break;
 			case 2000:// 请求超时
-				Toast.makeText(mContext, R.string.network_timeout, 0).show();
+				Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 				break;
 			case 1000:// 成功
 				// Store the server's collect id, because uncollecting later sends that id rather
@@ -93,7 +93,7 @@ public class NewsAdapter extends ListViewAdapter<NewsItem> {
 				}
 				getList().get(pos).setIscollect(1);
 				NewsAdapter.this.notifyDataSetChanged();
-				Toast.makeText(mContext, R.string.song_fav_success, 0).show();
+				Toast.makeText(mContext, R.string.song_fav_success, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			pos = -1;
@@ -109,18 +109,18 @@ public class NewsAdapter extends ListViewAdapter<NewsItem> {
 			ProgressUtil.dismissProgressDialog();
 			switch (msg.what) {
 			case 500:// 网路异常
-				Toast.makeText(mContext, R.string.network_error, 0).show();
+				Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
-				Toast.makeText(mContext, R.string.system_error, 0).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
 				break;
 			case 2000:// 请求超时
-				Toast.makeText(mContext, R.string.network_timeout, 0).show();
+				Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 				break;
 			case 1000:// 成功
 				getList().get(pos).setIscollect(0);
 				NewsAdapter.this.notifyDataSetChanged();
-				Toast.makeText(mContext, "取消收藏成功", 0).show();
+				Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			pos = -1;

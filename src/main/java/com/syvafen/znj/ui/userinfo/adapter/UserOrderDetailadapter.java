@@ -143,7 +143,7 @@ public class UserOrderDetailadapter extends ListViewAdapter<UserOrderQueryChildL
                             // 判断该商品是否有商品ID，如果没有，则该商品不存在
                             if (StringUtil.isEmpty(item.getGoodid()))
                             {
-                                Toast.makeText(mContext, "商品已下架或不存在", 0).show();
+                                Toast.makeText(mContext, "商品已下架或不存在", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -178,7 +178,7 @@ public class UserOrderDetailadapter extends ListViewAdapter<UserOrderQueryChildL
                             NBSEventTrace.onClickEvent(v);
                             if (StringUtil.isEmpty(item.getGoodid()))
                             {
-                                Toast.makeText(mContext, "商品已下架或不存在", 0).show();
+                                Toast.makeText(mContext, "商品已下架或不存在", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -239,13 +239,13 @@ public class UserOrderDetailadapter extends ListViewAdapter<UserOrderQueryChildL
             switch (message.what)
             {
                 case 2000:
-                    Toast.makeText(mContext, R.string.network_timeout, 0).show();
+                    Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                     break;
                 case 500:
-                    Toast.makeText(mContext, R.string.network_error, 0).show();
+                    Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
-                    Toast.makeText(mContext, R.string.system_error, 0).show();
+                    Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 1000:
                     // Under code 1000, an error of "200" with a detail item opens the page. "2086"
@@ -324,13 +324,13 @@ public class UserOrderDetailadapter extends ListViewAdapter<UserOrderQueryChildL
             switch (message.what)
             {
                 case 2000:
-                    Toast.makeText(mContext, R.string.network_timeout, 0).show();
+                    Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                     break;
                 case 500:
-                    Toast.makeText(mContext, R.string.network_error, 0).show();
+                    Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
-                    Toast.makeText(mContext, R.string.system_error, 0).show();
+                    Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 1000:
                     if (null != message.obj)
@@ -392,13 +392,13 @@ public class UserOrderDetailadapter extends ListViewAdapter<UserOrderQueryChildL
             switch (message.what)
             {
                 case 2000:
-                    Toast.makeText(mContext, R.string.network_timeout, 0).show();
+                    Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                     break;
                 case 500:
-                    Toast.makeText(mContext, R.string.network_error, 0).show();
+                    Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
-                    Toast.makeText(mContext, R.string.system_error, 0).show();
+                    Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 1000:
                     if (null != message.obj)
@@ -470,11 +470,11 @@ public class UserOrderDetailadapter extends ListViewAdapter<UserOrderQueryChildL
     {
         if (TextUtils.isEmpty(message))
         {
-            Toast.makeText(mContext, "该商品库存不足或者已经下架", 0).show();
+            Toast.makeText(mContext, "该商品库存不足或者已经下架", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            Toast.makeText(mContext, message, 0).show();
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -408,9 +408,9 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 			case R.id.other_pay_method_checkbox: //选择第三方支付
 			{
 				if (TextUtils.isEmpty(price.getText().toString())) {
-					Toast.makeText(mContext, "请输入充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入充值金额!", Toast.LENGTH_SHORT).show();
 				} else if (rechargeMoney < 0.01) {
-					Toast.makeText(mContext, "请输入正确的充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入正确的充值金额!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (ifOtherPay) {
 						payType = -1;
@@ -441,9 +441,9 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 			case R.id.union_pay_layout: //选择银联支付
 			{
 				if (TextUtils.isEmpty(price.getText().toString())) {
-					Toast.makeText(mContext, "请输入充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入充值金额!", Toast.LENGTH_SHORT).show();
 				} else if (rechargeMoney < 0.01) {
-					Toast.makeText(mContext, "请输入正确的充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入正确的充值金额!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (ifOtherPay) { //不是从余额支付跳转过来的
 						if (ifUnionPay) {
@@ -484,9 +484,9 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 			case R.id.wechat_pay_layout: //选择微信支付
 			{
 				if (TextUtils.isEmpty(price.getText().toString())) {
-					Toast.makeText(mContext, "请输入充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入充值金额!", Toast.LENGTH_SHORT).show();
 				} else if (rechargeMoney < 0.01) {
-					Toast.makeText(mContext, "请输入正确的充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入正确的充值金额!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (ifOtherPay) { //不是从余额支付跳转过来的
 						if (ifUnionPay) {
@@ -527,9 +527,9 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 			case R.id.zhifubao_pay_layout: //选择支付宝支付
 			{
 				if (TextUtils.isEmpty(price.getText().toString())) {
-					Toast.makeText(mContext, "请输入充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入充值金额!", Toast.LENGTH_SHORT).show();
 				} else if (rechargeMoney < 0.01) {
-					Toast.makeText(mContext, "请输入正确的充值金额!", 0).show();
+					Toast.makeText(mContext, "请输入正确的充值金额!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (ifOtherPay) { //不是从余额支付跳转过来的
 						if (ifUnionPay) {
@@ -766,7 +766,7 @@ public class UserScanPayActivity extends BaseActivity implements View.OnClickLis
 			else
 			{
 				ProgressUtil.dismissProgressDialog();
-				Toast.makeText(mContext, "请安装微信客户端", 0).show();
+				Toast.makeText(mContext, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 			}
 		} else if (payType == 1)
 		{

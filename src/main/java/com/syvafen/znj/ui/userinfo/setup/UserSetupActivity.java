@@ -119,13 +119,13 @@ public class UserSetupActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case -1:
-                    Toast.makeText(mContext, R.string.system_error, 0).show();
+                    Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 500:
-                    Toast.makeText(mContext, R.string.network_connect_fail, 0).show();
+                    Toast.makeText(mContext, R.string.network_connect_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case 2000:
-                    Toast.makeText(mContext, R.string.network_timeout, 0).show();
+                    Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -142,15 +142,15 @@ public class UserSetupActivity extends BaseActivity implements View.OnClickListe
                     int versionCode = Integer.valueOf(item.getVersionCode());
                     String apkUrl = item.getApkUrl();
                     if (StringUtil.isEmpty(apkUrl)) {
-                        Toast.makeText(mContext, R.string.set_version_update_latest_toast, 0).show();
+                        Toast.makeText(mContext, R.string.set_version_update_latest_toast, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (versionCode <= 0) {
-                        Toast.makeText(mContext, R.string.set_version_update_latest_toast, 0).show();
+                        Toast.makeText(mContext, R.string.set_version_update_latest_toast, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (versionCode <= GlobalVariable.versionCode) {
-                        Toast.makeText(mContext, R.string.set_version_update_latest_toast, 0).show();
+                        Toast.makeText(mContext, R.string.set_version_update_latest_toast, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     updateDialog(mContext, item);

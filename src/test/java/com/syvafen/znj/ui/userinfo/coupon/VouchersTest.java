@@ -77,6 +77,7 @@ public class VouchersTest {
     public void theTitleMenuKeepsTheShownVouchers() throws Exception {
         Accounts.signIn();
         Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoCouponListActivity.class));
+        tab(screen, R.id.userinfo_coupon_01, 1);
         List<String> shown = tab(screen, R.id.userinfo_coupon_02, 2);
         screen.findViewById(R.id.common_title_right).performClick();
         assertEquals(shown, shown(screen));

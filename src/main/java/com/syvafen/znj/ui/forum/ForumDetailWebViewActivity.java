@@ -2,7 +2,6 @@ package com.syvafen.znj.ui.forum;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -16,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -59,6 +57,7 @@ import com.syvafen.znj.util.SharedPreferencesUtil;
 import com.syvafen.znj.util.StringUtil;
 import com.syvafen.znj.util.TimeUtil;
 import com.syvafen.znj.util.Util;
+import com.syvafen.znj.widget.BrowserLinkWebViewClient;
 import com.syvafen.znj.widget.NetHandler;
 import com.syvafen.znj.widget.TopRightPopupWindow;
 import com.syvafen.znj.widget.TopSharePopupWindow;
@@ -1119,22 +1118,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 			}
 		});
 
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view,
-					String url) {
-				// 外部链接交给系统浏览器打开，不在带JS接口的webView里加载
-				Uri uri = Uri.parse(url);
-				if(url.indexOf("tel:") < 0
-						&& ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))){
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-					} catch (ActivityNotFoundException e) {
-					}
-				}
-				return true;
-			}
-		});
+		mWebView.setWebViewClient(new BrowserLinkWebViewClient());
 		sendCommentEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

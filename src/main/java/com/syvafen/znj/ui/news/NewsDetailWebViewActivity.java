@@ -1,9 +1,7 @@
 package com.syvafen.znj.ui.news;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,7 +11,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -46,6 +43,7 @@ import com.syvafen.znj.util.ProgressUtil;
 import com.syvafen.znj.util.StringUtil;
 import com.syvafen.znj.util.TimeUtil;
 import com.syvafen.znj.util.Util;
+import com.syvafen.znj.widget.BrowserLinkWebViewClient;
 import com.syvafen.znj.widget.NetHandler;
 import com.syvafen.znj.widget.TopSharePopupWindow;
 import com.syvafen.znj.wxapi.WXEntryActivity;
@@ -588,22 +586,7 @@ public class NewsDetailWebViewActivity extends WXEntryActivity implements OnClic
 			}
 		});
 		// 不在Webview中加载tel:链接
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Uri uri = Uri.parse(url);
-				String scheme = uri.getScheme();
-				if (url.indexOf("tel:") < 0
-						&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
-					// 外部链接交给系统浏览器打开
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-					} catch (ActivityNotFoundException e) {
-					}
-				}
-				return true;
-			}
-		});
+		mWebView.setWebViewClient(new BrowserLinkWebViewClient());
 		initPushBackView();
 	}
 

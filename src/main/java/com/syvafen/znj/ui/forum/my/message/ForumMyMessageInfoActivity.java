@@ -1,7 +1,6 @@
 package com.syvafen.znj.ui.forum.my.message;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -14,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +40,7 @@ import com.syvafen.znj.util.LoginUtil;
 import com.syvafen.znj.util.ProgressUtil;
 import com.syvafen.znj.util.StringUtil;
 import com.syvafen.znj.util.Util;
+import com.syvafen.znj.widget.BrowserLinkWebViewClient;
 import com.syvafen.znj.widget.NetHandler;
 import com.syvafen.znj.widget.UploadPicturePopupWindow;
 
@@ -117,21 +116,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 				return true;// 禁止长按弹出复制功能
 			}
 		});
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 外部链接交给系统浏览器打开，不在带JS接口的webView里加载
-				Uri uri = Uri.parse(url);
-				if (url.indexOf("tel:") < 0
-						&& ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-					} catch (ActivityNotFoundException e) {
-					}
-				}
-				return true;
-			}
-		});
+		mWebView.setWebViewClient(new BrowserLinkWebViewClient());
 		sendCommentButton.setOnClickListener(this);
 		faceBt.setOnClickListener(this);
 		camaraBt.setOnClickListener(this);

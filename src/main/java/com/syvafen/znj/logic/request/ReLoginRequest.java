@@ -29,7 +29,7 @@ public class ReLoginRequest extends JsonRequest {
 
 	public ReLoginRequest(Context context, Handler handler,
 			Map<String, Object> reqMap, String url, OnAnotherRequestBack back) {
-		super(context, handler, url);
+		super(context, handler, url, Request.METHOD_HTTPS);
 		this.handler = handler;
 		this.reqMap = reqMap;
 		this.back = back;

@@ -580,7 +580,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             reqMap.put("logintype", loginType);
             reqMap.put("mobile", mInputPhoneNumber.getText().toString());
             reqMap.put("vcode", mInputMsgVerificationCode.getText().toString());
-            ForumHttpRequestUtil.sendHttpPostRequest(this, "http://jt.cityportal.example/siteapp/loginApp/login",
+            ForumHttpRequestUtil.sendHttpPostRequest(this, "https://jt.cityportal.example/siteapp/loginApp/login",
                     reqMap, LoginResp.class, loginHandler);
             break;
         case R.id.login_normal:
@@ -614,7 +614,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             paramHashMap.put("loginname", username);
             paramHashMap.put("password", password);
             ProgressUtil.showProgressDialog(mContext, getString(R.string.loading));
-            ForumHttpRequestUtil.sendHttpPostRequest(mContext, "http://jt.cityportal.example/siteapp/loginApp/login",
+            ForumHttpRequestUtil.sendHttpPostRequest(mContext, "https://jt.cityportal.example/siteapp/loginApp/login",
                     paramHashMap, LoginResp.class, loginHandler);
             break;
         case R.id.forget_psw:

@@ -127,7 +127,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			paramHashMap.put("invitation_code", telString);
 		paramHashMap.put("password", passString);
 		ForumHttpRequestUtil.sendHttpPostRequest(mContext,
-				"http://jt.portal.example/siteapp/membersRegistApp/register", paramHashMap, RegisterResp.class,
+				"https://jt.portal.example/siteapp/membersRegistApp/register", paramHashMap, RegisterResp.class,
 				registerHandler);
 	}
 

@@ -268,7 +268,7 @@ public class UserRegisterThirdActivity extends BaseActivity implements View.OnCl
         ProgressUtil.showProgressDialog(mContext,
                 getString(R.string.loading),false);
         ForumHttpRequestUtil.sendHttpPostRequest(mContext,
-                "http://jt.portal.example/siteapp/membersRegistApp/register", paramHashMap,
+                "https://jt.portal.example/siteapp/membersRegistApp/register", paramHashMap,
                 RegisterResp.class, registerHandler);
     }
 

@@ -85,7 +85,7 @@ public class UserPswSearchBackActivity extends BaseActivity {
 		ForumHttpRequestUtil
 				.sendHttpPostRequest(
 						mContext,
-						"http://jt.portal.example/siteapp/retrievepwdApp/resetpass",
+						"https://jt.portal.example/siteapp/retrievepwdApp/resetpass",
 						paramHashMap, CommonResp.class, mHandler);
 	}
 

@@ -100,7 +100,7 @@ public class UserSetupPswResetActivity extends BaseActivity {
 	protected void sendRequest() {
 		initParamsMap();
 		ForumHttpRequestUtil.sendHttpPostRequest(mContext,
-				"http://jt.portal.example/siteapp/editpwdApp/editpass", paramHashMap, CommonResp.class,
+				"https://jt.portal.example/siteapp/editpwdApp/editpass", paramHashMap, CommonResp.class,
 				mHandler);
 	}
 

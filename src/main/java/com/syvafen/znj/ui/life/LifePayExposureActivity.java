@@ -44,7 +44,7 @@ public class LifePayExposureActivity extends BaseActivity implements
 	 */
 	private int rechargeType = -1;
 	/**
-	 * Order amount is sent as the string "100", not read from the amount field.
+	 * Order amount, taken from the amount field when the form is submitted.
 	 */
 	private String orderMoney = "100";
 
@@ -119,6 +119,7 @@ public class LifePayExposureActivity extends BaseActivity implements
 			} else if (StringUtil.isEmpty(chargeMoneyString)) {
 				showToast("请输入代缴总金额");
 			} else {
+				orderMoney = chargeMoneyString;
 				sendRequest();
 			}
 			break;

@@ -114,6 +114,18 @@ public class ForumMineTest {
     }
 
     @Test
+    public void messageTextShowsAsItWasWritten() throws Exception {
+        Activity talk = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity.class).putExtra("title", "lisi").putExtra("touid", "1002"));
+        WebView web = (WebView) talk.findViewById(R.id.forum_my_message_info_webview);
+        ((EditText) talk.findViewById(R.id.news_detail_send_comment_edittext)).setText("如果 a<b 且 b>c");
+        talk.findViewById(R.id.news_detail_send_button).performClick();
+        // the page shows the text, not a tag made of it
+        Waits.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("如果 a&lt;b 且 b&gt;c"));
+    }
+
+    @Test
     public void emptyMessageIsRefused() throws Exception {
         Activity talk = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
                 com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity.class).putExtra("title", "lisi").putExtra("touid", "1002"));

@@ -185,7 +185,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 	private StringBuffer getMyHtml(ForumMessageDetailItem item){
 		StringBuffer bodyHtmlBuffer = new StringBuffer("");
 		String imageUrl = item.avatar;
-		String content = StringUtil.unicode2String(item.text);
+		String content = TextUtils.htmlEncode(StringUtil.unicode2String(item.text));
 		bodyHtmlBuffer.append("<div style=\"clear:both;position:relative;margin-top:10px;padding-left:10px;padding-right:10px;color:#3c3c3c;font-size:14px;\">");
 		bodyHtmlBuffer.append("<img onClick='userInfo(\"" + item.uid
 				+ "\")' style=\"position:absolute;right:10px;width:50px;height:50px;border-radius:25px;margin-top:5px;\" src=\"");
@@ -212,7 +212,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 	private StringBuffer getOtherHtml(ForumMessageDetailItem item){
 		StringBuffer bodyHtmlBuffer = new StringBuffer("");
 		String imageUrl = item.avatar;
-		String content = StringUtil.unicode2String(item.text);
+		String content = TextUtils.htmlEncode(StringUtil.unicode2String(item.text));
 		bodyHtmlBuffer.append("<div style=\"clear:both;width:50px;height:50px;margin-left:10px;margin-right:10px;\">");
 		bodyHtmlBuffer.append("<img onClick='userInfo(\"" + item.uid
 				+ "\")' style=\"width:50px;height:50px;border-radius:25px;margin-top:5px;\" src=\"");
@@ -237,21 +237,21 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 	}
 
 	private String dealImgStr(String imgStr) {
-		if (imgStr.contains("<img")) {
+		if (imgStr.contains("&lt;img")) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			// 获取img标签整体正则
-			String imgreg = "<[Ii]mg(.+?)/>";
+			// 获取img标签整体正则（文字已做HTML转义）
+			String imgreg = "&lt;[Ii]mg(.+?)/&gt;";
 			java.util.regex.Pattern commtP = java.util.regex.Pattern.compile(imgreg);
 			java.util.regex.Matcher commtM = commtP.matcher(imgStr);
 			while (commtM.find()) {
 				String commtM_str = commtM.group();
-				String srcreg = "[Ss]rc=\"(.+?)\"";
+				String srcreg = "[Ss]rc=&quot;(.+?)&quot;";
 				Pattern srcP = Pattern.compile(srcreg);
 				Matcher srcM = srcP.matcher(commtM_str);
 				while (srcM.find()) {
 					String srcM_str = srcM.group();
 					if (!StringUtil.isEmpty(srcM_str)) {
-						String srcArray[] = srcM_str.split("\"");
+						String srcArray[] = srcM_str.split("&quot;");
 						try {
 							String src = srcArray[1];
 							if (!src.startsWith("http://") && !src.startsWith("https://")) {
@@ -260,6 +260,7 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 							srcM_str = srcM_str.replace(srcArray[1], src);
 						} catch (Exception e) {
 						}
+						srcM_str = srcM_str.replace("&quot;", "\"");
 						String value = "<img style=\"max-width:220px;\" " + srcM_str + "/>";
 						if (!TextUtils.isEmpty(srcM_str) && srcM_str.indexOf(".gif") != -1) {
 							value = "<img style=\"max-width:220px;\" " + srcM_str + "/>";

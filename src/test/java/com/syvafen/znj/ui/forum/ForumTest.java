@@ -141,6 +141,15 @@ public class ForumTest {
     }
 
     @Test
+    public void replyKeepsTheTextAfterAnAmpersand() throws Exception {
+        Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "11").putExtra("tid", "103"));
+        Waits.until(() -> html(detail).contains("三号线今天开通了") && !ZNJApplication.getInstance().formhash.isEmpty());
+        ((EditText) detail.findViewById(R.id.news_detail_send_comment_edittext)).setText("3号线&4号线 换乘方便");
+        detail.findViewById(R.id.news_detail_send_button).performClick();
+        Waits.until(() -> html(detail).contains("3号线&4号线 换乘方便"));
+    }
+
+    @Test
     public void emptyReplyIsRefused() throws Exception {
         Activity detail = Screens.open(intent(ForumDetailWebViewActivity.class).putExtra("fid", "11").putExtra("tid", "102"));
         Waits.until(() -> html(detail).contains("天气好"));

@@ -3,6 +3,8 @@ package com.syvafen.znj.ui.forum.request;
 import android.content.Context;
 import android.os.Handler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -36,7 +38,7 @@ public class ForumHttpRequestUtil {
      * 拼接URL
      */
     public static String getHttpUrl(String url, Map<String, String> paramsMap) {
-        // Keys and values are appended as they are, without URL encoding, in the map's iteration
+        // Values are URL encoded (UTF-8), keys are appended as they are, in the map's iteration
         // order.
         StringBuffer urlStr = new StringBuffer();
         urlStr.append(url);
@@ -51,6 +53,10 @@ public class ForumHttpRequestUtil {
             while (it.hasNext()) {
                 String key = it.next();
                 String value = paramsMap.get(key);
+                try {
+                    value = URLEncoder.encode(String.valueOf(value), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                }
                 urlStr.append(key).append("=").append(value);
                 // The counter keeps "&" off the last pair; for {a=1, b=2} the result is
                 // url?a=1&b=2.

@@ -13,6 +13,7 @@ import com.syvafen.znj.logic.request.JsonRequest;
 import com.syvafen.znj.util.LogUtil;
 import com.syvafen.znj.util.LoginUtil;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -71,7 +72,7 @@ public class ForumJsonDataRequest extends JsonRequest{
                     // A null value throws here, and the catch then returns whatever was built
                     // before it, dropping the remaining fields.
                     reqPara.append(entry.getKey()).append("=")
-                            .append(entry.getValue().toString()).append("&");
+                            .append(URLEncoder.encode(entry.getValue().toString(), "UTF-8")).append("&");
                 }
                 // Removes the trailing "&" that the loop leaves after the last pair.
                 if (reqPara.length() > 0) {

@@ -91,6 +91,16 @@ public class ForumMineTest {
     }
 
     @Test
+    public void aReplyOpensItsThread() throws Exception {
+        Activity replies = mine(R.id.forum_my_reply_layout);
+        String[] row = rows(replies, R.id.forum_my_favorite_listview).get(0).split("\\|");
+        Lists.click(((PullToRefreshListView) replies.findViewById(R.id.forum_my_favorite_listview)).getRefreshableView(), 0);
+        Activity detail = Screens.next();
+        // the thread with the reply that the row shows
+        Waits.until(() -> ForumTest.html(detail).contains(row[row.length - 1]));
+    }
+
+    @Test
     public void messagesAreListedReadAnsweredAndDeleted() throws Exception {
         Activity messages = mine(R.id.forum_my_message_layout);
         assertTrue(messages instanceof ForumMyMessageActivity);

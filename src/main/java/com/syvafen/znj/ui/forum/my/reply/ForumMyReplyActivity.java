@@ -199,9 +199,11 @@ public class ForumMyReplyActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is counted with the pull-to-refresh header, hence position - 1. The started
-        // screen gets no fid or tid extras.
+        // screen reads the post by the fid and tid extras.
         if (forumMyFavoriteItemList != null && forumMyFavoriteItemList.size() > position - 1) {
             Intent intent = new Intent();
+            intent.putExtra("fid", forumMyFavoriteItemList.get(position - 1).fid);
+            intent.putExtra("tid", forumMyFavoriteItemList.get(position - 1).tid);
             intent.setClass(mContext, ForumDetailWebViewActivity.class);
             mContext.startActivity(intent);
         }

@@ -320,8 +320,7 @@ public class LiveDetailActivity extends QingningBaseActivity implements MediaPla
 					// re-pointed right after so it shows the new list.
 					programItems=resp.getProgramItems();//节目表
 					setAdapter();
-					// The scan must start before the list is scrolled, because it rewrites
-					// location on the timer thread.
+					// The scan rewrites location once a second, on the UI thread.
 					scanPlayProgram();
 					initPlayUrl();
 					programListView.setSelection(getProgramPosition());
@@ -378,19 +377,25 @@ public class LiveDetailActivity extends QingningBaseActivity implements MediaPla
 		timerTask=new TimerTask() {
 			@Override
 			public void run() {
-				ProgramItem item=null;
-				location=getProgramPosition();
-				// A message goes out only when a program is airing now. With no match, nothing is
-				// sent and the last highlight stays.
-				if (!ListUtil.isEmpty(programItems) && programItems.size()>location && location>=0) {
-					item=programItems.get(location);
-					Message msg =new Message();
-					msg.obj=item;
-					timeHandler.sendMessage(msg);
-				}
+				// The list is cleared and replaced on the UI thread, so it is read there too.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ProgramItem item=null;
+						location=getProgramPosition();
+						// A message goes out only when a program is airing now. With no match,
+						// nothing is sent and the last highlight stays.
+						if (!ListUtil.isEmpty(programItems) && programItems.size()>location && location>=0) {
+							item=programItems.get(location);
+							Message msg =new Message();
+							msg.obj=item;
+							timeHandler.sendMessage(msg);
+						}
+					}
+				});
 			}
 		};
-		// The first run is immediate and later runs come every 1000 ms, on the Timer thread, not
+		// The first run is immediate and later runs come every 1000 ms; each run does its work on
 		// the UI thread.
 		timer.scheduleAtFixedRate(timerTask, 0, 1000);
 	}

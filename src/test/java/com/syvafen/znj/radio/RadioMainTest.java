@@ -1,11 +1,13 @@
 package com.syvafen.znj.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
 import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
 import com.syvafen.qingningfm.ui.setting.SettingFragment;
 import com.syvafen.qingningfm.ui.vod.VodListFragment;
+import com.syvafen.qingningfm.widget.coverflow.at.technikum.mti.fancycoverflow.FancyCoverFlow;
 import com.syvafen.qingningfm.widget.xview.XListView;
 import com.syvafen.znj.R;
 import com.syvafen.znj.Screens;
@@ -219,6 +222,40 @@ public class RadioMainTest {
                 .getVisibility() == View.VISIBLE);
         assertEquals("早安交通", Radio.text(programs, 0, R.id.program_name_textview));
         assertEquals("南京之歌", ((TextView) detail.findViewById(R.id.common_bottom_song_name)).getText().toString());
+    }
+
+    @Test
+    public void aLateReplyForTheChannelSwipedPastDoesNotReplaceTheChannelNowShown() throws Exception {
+        Activity main = openMain();
+        LiveListFragment live = (LiveListFragment) pick(main, "直播");
+        ListView channels = ((PullToRefreshListView) live.getView().findViewById(R.id.live_listview)).getRefreshableView();
+        Waits.until(() -> Radio.rows(channels) == 3);
+        channels.performItemClick(null, Radio.headers(channels) + 1, Radio.headers(channels) + 1);
+        Activity detail = Screens.next();
+        android.widget.VideoView video = (android.widget.VideoView) detail.findViewById(R.id.surface_view);
+        Waits.until(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith("doid=2"));
+
+        // a swipe to the first channel, and on to the third before the first one's reply is taken
+        FancyCoverFlow flow = (FancyCoverFlow) detail.findViewById(R.id.fancyCoverFlow);
+        flow.getOnItemSelectedListener().onItemSelected(flow, flow.getSelectedView(), 0, 0);
+        Thread.sleep(1000);
+        flow.getOnItemSelectedListener().onItemSelected(flow, flow.getSelectedView(), 2, 2);
+        // the replies are taken one at a time, in the order they came
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!String.valueOf(shadowOf(video).getVideoURIString()).endsWith("doid=3")) {
+            assertFalse("the first channel's stream under the third's title",
+                    String.valueOf(shadowOf(video).getVideoURIString()).endsWith("doid=1"));
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        Waits.until(() -> true);
+        assertEquals("FM105.8音乐台", ((TextView) detail.findViewById(R.id.common_title_center_text)).getText().toString());
+        ListView programs = (ListView) detail.findViewById(R.id.live_program_listview);
+        assertEquals("晨曲", Radio.text(programs, 0, R.id.program_name_textview));
     }
 
     @Test

@@ -314,6 +314,10 @@ public class LiveDetailActivity extends QingningBaseActivity implements MediaPla
 			case 1000:
 				if (msg.obj!=null && msg.obj instanceof ChannelProgramListResp) {
 					ChannelProgramListResp resp=(ChannelProgramListResp)msg.obj;
+					// A late reply for a channel that is no longer selected is dropped.
+					if (resp.getChannelItem()!=null && resp.getChannelItem().getChannelID()!=channelId) {
+						break;
+					}
 					liveChannelItem=resp.getChannelItem();
 					programItems.clear();
 					// The list is replaced by the response's own list, not copied. The adapter is

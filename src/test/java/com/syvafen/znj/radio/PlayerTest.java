@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syvafen.qingningfm.logic.download.DownloadObservable;
 import com.syvafen.qingningfm.logic.download.DownloadTaskManager;
 import com.syvafen.qingningfm.logic.global.GlobalVariable;
 import com.syvafen.qingningfm.logic.model.DownloadItem;
@@ -25,6 +26,7 @@ import com.syvafen.qingningfm.service.music.MediaPlayerManager;
 import com.syvafen.qingningfm.service.music.MediaPlayerQingningService;
 import com.syvafen.qingningfm.ui.player.PlayInfoActivity;
 import com.syvafen.qingningfm.ui.player.PlayerMainActivity;
+import com.syvafen.qingningfm.ui.setting.DownLoadActivity;
 import com.syvafen.qingningfm.ui.setting.SettingFragment;
 import com.syvafen.qingningfm.widget.xview.XListView;
 import com.syvafen.znj.R;
@@ -37,8 +39,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -258,5 +262,35 @@ public class PlayerTest {
         Waits.until(() -> true);
         assertFalse(file.exists());
         assertTrue(DownloadTaskManager.getInstance().getAllItem(manager).isEmpty());
+    }
+
+    /**
+     * Runs after aSongIsDownloadedListedAndDeleted in JUnit's order: the download manager keeps the
+     * database of the first test that downloads, which that test's deletion must reach.
+     */
+    @Test
+    public void aPageThatWasLeftIsToldOfNoMoreDownloadProgress() throws Exception {
+        MediaPlayerQingningService service = Radio.playerService();
+        Activity player = play(service);
+        player.findViewById(R.id.player_main_download).performClick();
+        Activity main = RadioMainTest.openMain();
+        ((SettingFragment) RadioMainTest.pick(main, "设置")).getView().findViewById(R.id.setting_download_layout)
+                .performClick();
+        ActivityController<DownLoadActivity> page = Robolectric.buildActivity(DownLoadActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ListView list = ((PullToRefreshListView) page.get().findViewById(R.id.download_pull_refresh_listview))
+                .getRefreshableView();
+        DownloadItem item = (DownloadItem) list.getAdapter().getItem(Radio.headers(list));
+        Waits.until(() -> item.status == 4);
+        page.pause().stop().destroy();
+
+        // a later download of the same song reports its progress
+        DownloadItem progress = new DownloadItem();
+        progress.mp3Id = item.mp3Id;
+        progress.status = 3;
+        progress.downloadPercent = 50;
+        DownloadObservable.getInstance().notifyObservers(progress);
+        Waits.until(() -> true);
+        assertEquals(4, item.status);
     }
 }

@@ -331,6 +331,7 @@ public class DownLoadActivity extends QingningBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DownloadObservable.getInstance().deleteObserver(this);
 		if (null != playStatusReceiver) {
 			unregisterReceiver(playStatusReceiver);
 		}

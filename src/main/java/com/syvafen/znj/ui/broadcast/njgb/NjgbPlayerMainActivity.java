@@ -273,11 +273,11 @@ public class NjgbPlayerMainActivity extends WXEntryActivity implements View.OnCl
      */
     private void updateSongState() {
         Song song = mMediaPlayerManager.getSong();
-        // isDetail is a static one-shot flag; it is cleared before initSong so the reload runs
-        // once per request.
+        // isDetail is a static one-shot flag; it is cleared after initSong has read it, so the
+        // reload runs once per request.
         if (isDetail) {
-            isDetail = false;
             initSong();
+            isDetail = false;
         }
         if (song != null) {
             // The button icon is synced from the player only when the current track was kept; a

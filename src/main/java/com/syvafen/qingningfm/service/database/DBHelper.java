@@ -349,10 +349,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		try {
             if (!(db instanceof SQLiteDatabase)) {
-                // Rows always come back newest id first.
-                cursor = db.query(tableName, null, string, null, null, null, ORDERBY_DESC);
+                // Rows come back in the order the caller gives.
+                cursor = db.query(tableName, null, string, null, null, null, orderBy);
             } else {
-                cursor = NBSSQLiteInstrumentation.query(db, tableName, null, string, null, null, null, ORDERBY_DESC);
+                cursor = NBSSQLiteInstrumentation.query(db, tableName, null, string, null, null, null, orderBy);
             }
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -413,40 +413,40 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (whereColnum == null) {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.query(tableName, column, null, null, null,
-                            null, ORDERBY_DESC);
+                            null, orderBy);
                 } else {
                     cursor = NBSSQLiteInstrumentation.query(db, tableName, column, null, null,
-                            null, null, ORDERBY_DESC);
+                            null, null, orderBy);
                 }
 			} else if (whereColnum.length == 1) {
 				if (whereArgs.length == 1) {
                     if (!(db instanceof SQLiteDatabase)) {
                         cursor = db.query(tableName, column, whereColnum[0]
-                                + "= ?", whereArgs, null, null, ORDERBY_DESC);
+                                + "= ?", whereArgs, null, null, orderBy);
                     } else {
                         cursor = NBSSQLiteInstrumentation.query(db, tableName, column, whereColnum[0]
-                                + "= ?", whereArgs, null, null, ORDERBY_DESC);
+                                + "= ?", whereArgs, null, null, orderBy);
                     }
 				} else {
                     if (!(db instanceof SQLiteDatabase)) {
                         cursor = db.query(tableName, column, createSQL(
                                 whereColnum, whereArgs, whereArgs.length), null,
-                                null, null, ORDERBY_DESC);
+                                null, null, orderBy);
                     } else {
                         cursor = NBSSQLiteInstrumentation.query(db, tableName, column, createSQL(
                                 whereColnum, whereArgs, whereArgs.length), null,
-                                null, null, ORDERBY_DESC);
+                                null, null, orderBy);
                     }
 				}
 			} else {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.query(tableName, column, createSQL(whereColnum,
                             whereArgs, whereColnum.length), null, null, null,
-                            ORDERBY_DESC);
+                            orderBy);
                 } else {
                     cursor = NBSSQLiteInstrumentation.query(db, tableName, column, createSQL(whereColnum,
                             whereArgs, whereColnum.length), null, null, null,
-                            ORDERBY_DESC);
+                            orderBy);
                 }
 			}
 			db.setTransactionSuccessful();

@@ -13,6 +13,7 @@ import com.syvafen.znj.util.LoginUtil;
 import com.syvafen.znj.util.SharedPreferencesUtil;
 import com.syvafen.znj.util.StringUtil;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class JsonDataRequest extends JsonRequest {
                     object = map.getValue();
                     if (object != null) {
                         paras.append(map.getKey()).append("=")
-                                .append(object.toString()).append("&");
+                                .append(URLEncoder.encode(object.toString(), "UTF-8")).append("&");
                     }
                 }
             }

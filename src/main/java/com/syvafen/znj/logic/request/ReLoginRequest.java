@@ -11,6 +11,7 @@ import com.syvafen.znj.ui.forum.request.ForumHttpRequestUtil;
 import com.syvafen.znj.util.LogUtil;
 import com.syvafen.znj.util.StringUtil;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -44,7 +45,7 @@ public class ReLoginRequest extends JsonRequest {
 					Object object = entry.getValue();
 					if (object != null) {
 						params.append(entry.getKey()).append("=")
-								.append(object.toString()).append("&");
+								.append(URLEncoder.encode(object.toString(), "UTF-8")).append("&");
 					}
 				}
 			}

@@ -134,6 +134,12 @@ public class DeliveryAddressTest {
     }
 
     @Test
+    public void aNameWithAnAmpersandIsSavedWhole() throws Exception {
+        save(filledAddForm("王五&赵六"));
+        assertTrue(indexOf(addresses(), "name", "王五&赵六") >= 0);
+    }
+
+    @Test
     public void anEmptyFieldIsRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAddDeliveryAddressActivity.class);
         intent.setFlags(UserDeliveryAddressActivity.ADD_ADDRESS);

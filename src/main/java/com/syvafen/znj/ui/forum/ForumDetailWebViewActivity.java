@@ -74,6 +74,10 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Safelist;
+
 @SuppressLint({"HandlerLeak", "SetJavaScriptEnabled"})
 public class ForumDetailWebViewActivity extends WXEntryActivity implements View.OnClickListener{
 	
@@ -638,7 +642,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 						//主题
 						getBodyHtml() + 
 						//分享内容
-						"<div style=\"color:#585858;font-size:14px;padding-top:5px;padding-left:2px;line-height:30px;word-break:break-all;\">" + contentStr + "</div>" + 
+						"<div style=\"color:#585858;font-size:14px;padding-top:5px;padding-left:2px;line-height:30px;word-break:break-all;\">" + cleanHtml(contentStr) + "</div>" + 
 						//图片附件
 						showAttachInfo(attachInfoHtmlBuffer, forumPostItem) +
 						"</div>" + 
@@ -716,7 +720,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 					bodyHtmlBuffer.append("<div style=\"margin-left:10px; min-height:20px;margin-right:10px;margin-top:10px;color:#3c3c3c;font-size:14px;word-break:break-all;\">");
 					if(!StringUtil.isEmpty(content)){
 						content = dealImgStr(content);
-						bodyHtmlBuffer.append(content);
+						bodyHtmlBuffer.append(cleanHtml(content));
 					}
 					bodyHtmlBuffer = showAttachInfo(bodyHtmlBuffer, postItem);
 					bodyHtmlBuffer.append("</div>");
@@ -1014,6 +1018,12 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 	/**文本转为html*/
 	private String escapeHtml(String value){
 		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+	
+	/**帖子正文html只留排版用的标签和属性，去掉脚本和事件属性*/
+	private String cleanHtml(String value){
+		return Jsoup.clean(value, "", Safelist.relaxed().addAttributes(":all", "style"),
+				new Document.OutputSettings().prettyPrint(false));
 	}
 	
 	/**文本转为html属性中的js字符串*/
@@ -1392,7 +1402,7 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 					bodyHtmlBuffer.append("<div style=\"margin-left:10px; min-height:20px;margin-right:10px;margin-top:10px;color:#3c3c3c;font-size:14px;word-break:break-all;\">");
 					if(!StringUtil.isEmpty(content)){
 						content = dealImgStr(content);
-						bodyHtmlBuffer.append(content);
+						bodyHtmlBuffer.append(cleanHtml(content));
 					}
 					bodyHtmlBuffer = showAttachInfo(bodyHtmlBuffer, postItem);
 					bodyHtmlBuffer.append("</div>");

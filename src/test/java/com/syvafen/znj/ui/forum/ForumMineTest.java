@@ -97,7 +97,7 @@ public class ForumMineTest {
         Lists.click(((PullToRefreshListView) replies.findViewById(R.id.forum_my_favorite_listview)).getRefreshableView(), 0);
         Activity detail = Screens.next();
         // the thread with the reply that the row shows
-        Waits.until(() -> ForumTest.html(detail).contains(row[row.length - 1]));
+        Waits.until(() -> ForumTest.html(detail).contains(android.text.TextUtils.htmlEncode(row[row.length - 1])));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class ForumTest {
         Waits.until(() -> html(detail).contains("三号线今天开通了") && !ZNJApplication.getInstance().formhash.isEmpty());
         ((EditText) detail.findViewById(R.id.news_detail_send_comment_edittext)).setText("3号线&4号线 换乘方便");
         detail.findViewById(R.id.news_detail_send_button).performClick();
-        Waits.until(() -> html(detail).contains("3号线&4号线 换乘方便"));
+        Waits.until(() -> html(detail).contains("3号线&amp;4号线 换乘方便"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,8 +119,8 @@ public class CheapOrderTest {
         assertEquals("购物消费 -158.00", flow.getCname() + " " + flow.getTprice());
     }
 
-    /** Opens the pay screen's coupon (or red envelope) choice and picks the first one it lists. */
-    private static void pick(Activity pay, int choice, Class<?> page) throws Exception {
+    /** Opens the pay screen's coupon (or red envelope) choice: its list, once it lists one. */
+    private static ListView choices(Activity pay, int choice, Class<?> page) throws Exception {
         pay.findViewById(choice).performClick();
         ViewGroup pager = (ViewGroup) CheapHelp.popupView(R.id.vp_good_pay_coupons);
         ListView[] list = new ListView[1];
@@ -131,7 +132,33 @@ public class CheapOrderTest {
             }
             return list[0] != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
         });
-        list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]).findViewById(R.id.im_good_coupon_item_select).performClick();
+        return list[0];
+    }
+
+    /** Opens the pay screen's coupon (or red envelope) choice and picks the first one it lists. */
+    private static void pick(Activity pay, int choice, Class<?> page) throws Exception {
+        ListView list = choices(pay, choice, page);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.im_good_coupon_item_select).performClick();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.im_good_coupon_item_select)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aCouponChosenInARecycledRowIsTheOnlyOneShownAsChosen() throws Exception {
+        Accounts.signInHere("zhoujiu", "abc123");
+        Activity pay = payScreen("602");
+        ListView list = choices(pay, R.id.rl_good_pay_coupons_select, UserCouponsView.class);
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        row.findViewById(R.id.im_good_coupon_item_select).performClick();
+        // scrolled down: the list shows the second coupon in the same row view, and it is chosen there
+        row = list.getAdapter().getView(first + 1, row, list);
+        row.findViewById(R.id.im_good_coupon_item_select).performClick();
+        assertEquals(R.drawable.good_coupon_select, icon(row));
+        assertEquals(R.drawable.good_coupon_unselect, icon(list.getAdapter().getView(first, null, list)));
+        assertEquals("¥155.00", ((TextView) pay.findViewById(R.id.tv_medal_order_price)).getText().toString());
     }
 
     @Test

@@ -27,7 +27,6 @@ public class GoodCouponListAdapter extends BaseAdapter
 	private int couponType;
 	private boolean isShowSelect;
 	private View.OnClickListener listener;
-	private ViewHold lastHold;
 	
 	public GoodCouponListAdapter(Context cContext)
 	{
@@ -166,25 +165,17 @@ public class GoodCouponListAdapter extends BaseAdapter
 				{
 					item.setSelect(false);
 					hold.vSelect.setImageResource(R.drawable.good_coupon_unselect);
-					// Deselecting clears lastHold, so the next selection has no earlier item to
-					// unmark.
-					lastHold = null;
 				}
 				else
 				{
 					item.setSelect(true);
 					hold.vSelect.setImageResource(R.drawable.good_coupon_select);
 					//将上一个选中的优惠券改为未选中状态，并修改标记为未选中
-					if(lastHold != null)
+					for(UserCouponItem other : list)
 					{
-						lastHold.vSelect.setImageResource(R.drawable.good_coupon_unselect);
-						// lastHold may now belong to a recycled row, so its tag can hold a
-						// different item than the one that was selected.
-						UserCouponItem lastItem = (UserCouponItem) lastHold.vSelect.getTag();
-						lastItem.setSelect(false);
+						other.setSelect(other == item);
 					}
-					// Only the holder is remembered, not the item or position.
-					lastHold = hold;
+					notifyDataSetChanged();
 				}
 				// The tag is set only on click, so a row selected on bind alone has no tag, and
 				// the outer listener reads the item from it.

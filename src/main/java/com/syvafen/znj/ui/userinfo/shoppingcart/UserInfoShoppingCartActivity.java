@@ -16,8 +16,8 @@ import com.syvafen.znj.ZNJApplication;
 import com.syvafen.znj.logic.model.ShoppingCartItem;
 import com.syvafen.znj.logic.model.response.ShoppingCartListResp;
 import com.syvafen.znj.ui.BaseActivity;
+import com.syvafen.znj.ui.cheap.CheapGoodsDetailActivity;
 import com.syvafen.znj.ui.cheap.CheapGoodsOrderActivity;
-import com.syvafen.znj.ui.discount.DiscountGoodsDetailActivity;
 import com.syvafen.znj.ui.home.SearchMenuActivity;
 import com.syvafen.znj.util.CommonTitleUtil;
 import com.syvafen.znj.util.HttpRequestUtil;
@@ -250,7 +250,8 @@ public class UserInfoShoppingCartActivity extends BaseActivity implements View.O
                 }
                 
                 if (null != mShoppingCartList && position < mShoppingCartList.size()) {
-                    Intent intent = new Intent(mContext, DiscountGoodsDetailActivity.class);
+                    Intent intent = new Intent(mContext, CheapGoodsDetailActivity.class);
+                    intent.putExtra("goodsid", mShoppingCartList.get(position).getGoods_id());
                     startActivity(intent);
                 }
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvafen.znj.Accounts;
@@ -22,6 +23,7 @@ import com.syvafen.znj.ui.cheap.CheapGoodsOrderActivity;
 import com.syvafen.znj.ui.cheap.CheapHelp;
 import com.syvafen.znj.ui.userinfo.collect.CollectActivity;
 import com.syvafen.znj.ui.userinfo.collect.CollectCheapPagerView;
+import com.syvafen.znj.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -85,6 +87,16 @@ public class ShoppingCartTest {
         ShoppingCartItem saved = (ShoppingCartItem) CheapHelp.rows(list).get(indexOf("701"));
         assertEquals(3, saved.getGoods_number());
         assertEquals("105.00", saved.getTotal_price());
+    }
+
+    @Test
+    public void aTappedRowOpensItsGoods() throws Exception {
+        ListView view = ((PullToRefreshListView) list).getRefreshableView();
+        view.performItemClick(null, view.getHeaderViewsCount() + indexOf("703"), 0);
+        Activity detail = Screens.next();
+        assertTrue(detail instanceof CheapGoodsDetailActivity);
+        Waits.until(() -> ((TextView) detail.findViewById(R.id.goods_name)).getText().length() > 0);
+        assertEquals("雨花茶礼盒", ((TextView) detail.findViewById(R.id.goods_name)).getText().toString());
     }
 
     @Test

@@ -85,12 +85,12 @@ public class CheapGoodsListClassPopWindow extends BasePopWindow {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                index = position;
                 CheapCategoryItem kindItem = mList.get(position);
                 ArrayList<CheapCategoryItem> subKindItems = kindItem.getChilds();
-                // A first-level category with no children keeps the previous highlight and second
-                // list; only index changes.
+                // A first-level category with no children keeps the previous highlight, second
+                // list and index.
                 if (!ListUtil.isEmpty(subKindItems)) {
+                    index = position;
                     classFirstAdapter.setSelected(position);
                     classSecondAdapter.setSelected(0);
                     classFirstAdapter.notifyDataSetChanged();
@@ -105,8 +105,8 @@ public class CheapGoodsListClassPopWindow extends BasePopWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 secIndex = position;
                 classSecondAdapter.setSelected(position);
-                // Reports the first-level index with the second-level position; index may point to
-                // a childless category if one was tapped last.
+                // Reports the first-level index with the second-level position; index is the
+                // category whose children the second list shows.
                 itemClickCallBack.onItemClick(index, position);
             }
         });

@@ -71,8 +71,8 @@ public class ShopClassPopWindow extends BasePopWindow {
 		mListView.setSelection(index);
 		classFirstAdapter.notifyDataSetChanged();
 
-		// Uses the last clicked first-level position, so a reload shows that category's children
-		// rather than the one passed in.
+		// Uses the last clicked first-level position that has children, so a reload shows that
+		// category's children rather than the one passed in.
 		CheapCategoryItem subKindItem = mList.get(index);
 		ArrayList<CheapCategoryItem> subKindItems = subKindItem.getChilds();
 		classSecondAdapter.setList(subKindItems);
@@ -100,12 +100,12 @@ public class ShopClassPopWindow extends BasePopWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ShopClassPopWindow.this.index = position;
 				CheapCategoryItem kindItem = mList.get(position);
 				ArrayList<CheapCategoryItem> subKindItems = kindItem.getChilds();
-				// A category without children leaves both the highlight and the second list
-				// unchanged, although index has already moved to it.
+				// A category without children leaves the highlight, the second list and index
+				// unchanged.
 				if (!ListUtil.isEmpty(subKindItems)) {
+					ShopClassPopWindow.this.index = position;
 					classFirstAdapter.setSelected(position);
 					classFirstAdapter.notifyDataSetChanged();
 					classSecondAdapter.setList(subKindItems);
@@ -120,8 +120,8 @@ public class ShopClassPopWindow extends BasePopWindow {
 					int position, long id) {
 				ShopClassPopWindow.this.secIndex = position;
 				classSecondAdapter.setSelected(position);
-				// Reports the first-level index with the child position; when the clicked category
-				// had no children, that index does not match the shown second list.
+				// Reports the first-level index with the child position; index is the category
+				// whose children the second list shows.
 				itemClickCallBack.onItemClick(index, position);
 			}
 		});

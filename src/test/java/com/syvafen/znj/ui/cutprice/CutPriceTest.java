@@ -127,6 +127,19 @@ public class CutPriceTest {
     }
 
     @Test
+    public void aRunningAuctionThatEndsWhileShownSwitchesToEnded() throws Exception {
+        Activity home = Screens.open(new Intent(app(), CutPriceActivity.class));
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.cut_price_listview)).getRefreshableView();
+        Waits.until(() -> names(list).size() == 4);
+        int position = names(list).indexOf("智能手表") + list.getHeaderViewsCount();
+        // the running auction ends two seconds from now
+        ((CutPriceItem) list.getAdapter().getItem(position)).endTime = String.valueOf(System.currentTimeMillis() / 1000 + 2);
+        TextView state = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.count_down_status);
+        Waits.until(() -> "活动进行中".equals(state.getText().toString()));
+        Waits.until(() -> "活动已结束".equals(state.getText().toString()));
+    }
+
+    @Test
     public void categoryPagesListTheirOwnAuctions() throws Exception {
         Activity lists = Screens.open(new Intent(app(), CutPriceListActivity.class));
         ViewPager pager = (ViewPager) lists.findViewById(R.id.cut_price_viewpager);

@@ -113,8 +113,9 @@ public class TimeCountDownView extends LinearLayout {
 					});
 				} else {
 					// startTimeLeft is decremented before display, so a value of 3 shows 00:00:02
-					// on the first tick; endTimeLeft is never decremented here, so the view only
-					// reaches "ended" through a new setDate call.
+					// on the first tick; endTimeLeft counts down with it, so the view reaches
+					// "ended" on the tick after it runs out.
+					endTimeLeft--;
 					if (startTimeLeft > 0) {
 						startTimeLeft--;
 						mHandler.post(new Runnable() {

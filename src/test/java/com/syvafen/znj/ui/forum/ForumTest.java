@@ -172,7 +172,8 @@ public class ForumTest {
         Activity again = Screens.open(intent(ForumModuleSubListActivity.class).putExtra("fid", "11").putExtra("title", "城事杂谈"));
         PullToRefreshListView threads = (PullToRefreshListView) again.findViewById(R.id.forum_module_sub_listview);
         Waits.until(() -> !Lists.rows(threads.getRefreshableView()).isEmpty());
-        assertTrue(Lists.rows(threads.getRefreshableView()).get(0).contains("新开的书店"));
+        // listed with the newest posts; a reply in the same second may come before it
+        assertTrue(String.join(",", Lists.rows(threads.getRefreshableView())).contains("新开的书店"));
     }
 
     @Test

@@ -245,7 +245,9 @@ public class PlayerTest {
         Activity main = RadioMainTest.openMain();
         ((SettingFragment) RadioMainTest.pick(main, "设置")).getView().findViewById(R.id.setting_download_layout)
                 .performClick();
-        Activity downloads = Screens.next();
+        ActivityController<DownLoadActivity> page = Robolectric.buildActivity(DownLoadActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity downloads = page.get();
         ListView list = ((PullToRefreshListView) downloads.findViewById(R.id.download_pull_refresh_listview))
                 .getRefreshableView();
         assertEquals("南京之歌", Radio.text(list, 0, R.id.download_list_name));
@@ -256,35 +258,8 @@ public class PlayerTest {
 
         downloads.findViewById(R.id.common_title_right).performClick();
         Activity manager = Screens.next();
-        manager.findViewById(R.id.all_view).performClick();
-        manager.findViewById(R.id.myfavorite_deleted_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Waits.until(() -> true);
-        assertFalse(file.exists());
-        assertTrue(DownloadTaskManager.getInstance().getAllItem(manager).isEmpty());
-    }
-
-    /**
-     * Runs after aSongIsDownloadedListedAndDeleted in JUnit's order: the download manager keeps the
-     * database of the first test that downloads, which that test's deletion must reach.
-     */
-    @Test
-    public void aPageThatWasLeftIsToldOfNoMoreDownloadProgress() throws Exception {
-        MediaPlayerQingningService service = Radio.playerService();
-        Activity player = play(service);
-        player.findViewById(R.id.player_main_download).performClick();
-        Activity main = RadioMainTest.openMain();
-        ((SettingFragment) RadioMainTest.pick(main, "设置")).getView().findViewById(R.id.setting_download_layout)
-                .performClick();
-        ActivityController<DownLoadActivity> page = Robolectric.buildActivity(DownLoadActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        ListView list = ((PullToRefreshListView) page.get().findViewById(R.id.download_pull_refresh_listview))
-                .getRefreshableView();
-        DownloadItem item = (DownloadItem) list.getAdapter().getItem(Radio.headers(list));
-        Waits.until(() -> item.status == 4);
+        // the page that was left hears of no later progress of the same song
         page.pause().stop().destroy();
-
-        // a later download of the same song reports its progress
         DownloadItem progress = new DownloadItem();
         progress.mp3Id = item.mp3Id;
         progress.status = 3;
@@ -292,5 +267,11 @@ public class PlayerTest {
         DownloadObservable.getInstance().notifyObservers(progress);
         Waits.until(() -> true);
         assertEquals(4, item.status);
+        manager.findViewById(R.id.all_view).performClick();
+        manager.findViewById(R.id.myfavorite_deleted_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> true);
+        assertFalse(file.exists());
+        assertTrue(DownloadTaskManager.getInstance().getAllItem(manager).isEmpty());
     }
 }

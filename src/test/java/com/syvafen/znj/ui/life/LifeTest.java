@@ -273,20 +273,7 @@ public class LifeTest {
             return d != null && d.isShowing() && shadowOf((android.app.ProgressDialog) d).getMessage().toString().equals("正在提交支付...");
         });
         assertFalse(form.isFinishing());
-    }
-
-    @Test
-    public void payExposureOrdersTheTypedAmount() throws Exception {
-        Accounts.signIn("wushi", "wushi1");
-        Activity form = open(screen(LifePayExposureActivity.class));
-        type(form, R.id.life_pay_exposure_name_edittext, "吴十");
-        type(form, R.id.life_pay_exposure_telephone_edittext, "13900001301");
-        type(form, R.id.life_pay_exposure_email_edittext, "wangwu@mail.example");
-        type(form, R.id.life_pay_exposure_car_number_edittext, "苏A12345");
-        type(form, R.id.life_pay_exposure_punish_ticket_edittext, "320100123");
-        type(form, R.id.life_pay_exposure_money_edittext, "250");
-        form.findViewById(R.id.life_pay_exposure_submit_textview).performClick();
-        Waits.until(() -> ReflectionHelpers.getField(form, "mOrderInfoItem") != null);
-        assertEquals("250.00", ((OrderInfoItem) ReflectionHelpers.getField(form, "mOrderInfoItem")).getGoods_amount());
+        // the order is for the typed amount
+        assertEquals("200.00", ((OrderInfoItem) ReflectionHelpers.getField(form, "mOrderInfoItem")).getGoods_amount());
     }
 }

@@ -410,7 +410,9 @@ public class UploadFileTask implements TaskObject {
 
 	@Override
 	public void onTaskResponse(int reqType) {
-		setTimeOut();
+		if (reqType != RESPONSE_SUCCESS) {
+			setTimeOut();
+		}
 	}
 
 }

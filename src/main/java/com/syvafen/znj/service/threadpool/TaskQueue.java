@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 功能：任务队列，最多同时执行maxCount个任务，其余任务在等待队列中排队。
  * 每个任务投递时交给它一个超时检测TimerTask（由任务自己的计时器调度）：超时后取消等待中的任务或中断执行中的任务，
- * 并通过onTaskResponse通知任务。
+ * 并通过onTaskResponse通知任务；正常执行完成的任务收到RESPONSE_SUCCESS。
  */
 public class TaskQueue {
     // 任务在等待队列中的状态
@@ -72,6 +72,10 @@ public class TaskQueue {
                 }
                 try {
                     task.runTask();
+                    // 正常执行完成（超时处理没有抢先）：通知任务
+                    if (state.compareAndSet(TASK_STATE_RUNNING, TASK_STATE_FINISHED)) {
+                        task.onTaskResponse(TaskObject.RESPONSE_SUCCESS);
+                    }
                 } catch (InterruptedException e) {
                     // 超时被强制中断，超时处理中已通知任务
                 } finally {

@@ -499,8 +499,21 @@ public class ForumDetailWebViewActivity extends WXEntryActivity implements View.
 	};
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picFile != null) {
+			outState.putString("picFile", picFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to picFile: after the process is killed it comes back from the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString("picFile") != null) {
+			picFile = new File(savedInstanceState.getString("picFile"));
+			picFileUri = Uri.fromFile(picFile);
+		}
 		ProgressUtil.showProgressDialog(mContext, getString(R.string.loading));
 		sendRequest();
 		initTypeList();

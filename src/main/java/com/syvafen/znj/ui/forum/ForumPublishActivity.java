@@ -241,8 +241,21 @@ public class ForumPublishActivity extends BaseActivity implements OnClickListene
     };
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picFile != null) {
+			outState.putString("picFile", picFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to picFile: after the process is killed it comes back from the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString("picFile") != null) {
+			picFile = new File(savedInstanceState.getString("picFile"));
+			picFileUri = Uri.fromFile(picFile);
+		}
 
 		initPhotoAdapter();
 		IntentFilter filter = new IntentFilter("forum_has_select_pics");

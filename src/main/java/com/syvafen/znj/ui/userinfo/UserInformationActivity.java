@@ -538,9 +538,25 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (picFile != null)
+		{
+			outState.putString("picFile", picFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// The camera writes to picFile: after the process is killed it comes back from the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString("picFile") != null)
+		{
+			picFile = new File(savedInstanceState.getString("picFile"));
+			picFileUri = Uri.fromFile(picFile);
+		}
 		// The form is filled from the locally saved user before the extra-field and label requests
 		// are sent.
 		showUserInfo();

@@ -86,4 +86,10 @@ public final class Gallery extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return 0;
     }
+
+    /** The scan that Android runs on a camera's file output for an old app: the empty file adds no picture. */
+    @Override
+    public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        return new android.os.Bundle();
+    }
 }

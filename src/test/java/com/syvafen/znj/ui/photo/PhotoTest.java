@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -235,6 +236,51 @@ public class PhotoTest {
             }
         }
     }
+    /** The camera's picture goes on to compress even when the app's process was killed while the camera app was open. */
+    @Test
+    public void aPhotoTakenWhileTheAppWasKilledGoesOnToCompress() throws Exception {
+        Accounts.signIn();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Gallery.put("Camera", 16, 16); // the media provider, which Android asks to scan the camera's output
+        takePhotoAcrossAKilledProcess(intent(com.syvafen.znj.ui.forum.my.message.ForumMyMessageInfoActivity.class)
+                .putExtra("title", "lisi").putExtra("touid", "1002"), R.id.send_comment_camara_imageview);
+        takePhotoAcrossAKilledProcess(intent(ForumDetailWebViewActivity.class).putExtra("fid", "12").putExtra("tid", "104"),
+                R.id.send_comment_camara_imageview, R.id.forum_publish_select_image_layout);
+        takePhotoAcrossAKilledProcess(intent(com.syvafen.znj.ui.forum.ForumPublishActivity.class).putExtra("fid", "12")
+                .putExtra("fname", "美食天地"), R.id.forum_publish_select_image_layout);
+        takePhotoAcrossAKilledProcess(intent(com.syvafen.znj.ui.userinfo.UserInformationActivity.class), R.id.user_info_icon_layout);
+    }
+
+    /** Opens the camera from the screen, kills the process (its statics are gone) and returns the photo to a new one. */
+    @SuppressWarnings("unchecked")
+    private static void takePhotoAcrossAKilledProcess(Intent intent, int... taps) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<? extends Activity> before = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int tap : taps) {
+            before.get().findViewById(tap).performClick();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camara_picture).performClick();
+        Intent capture = shadowOf(before.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.os.Bundle state = new android.os.Bundle();
+        before.pause().stop().saveInstanceState(state).destroy();
+        java.lang.reflect.Field file = type.getDeclaredField("picFile");
+        java.lang.reflect.Field uri = type.getDeclaredField("picFileUri");
+        file.setAccessible(true);
+        uri.setAccessible(true);
+        String photo = ((File) file.get(null)).getPath();
+        file.set(null, null);
+        uri.set(null, null);
+
+        Activity after = Robolectric.buildActivity(type, intent).setup(state).get();
+        shadowOf(after).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent compress = shadowOf(after).getNextStartedActivity();
+        assertEquals(CompressPhotoActivity.class.getName(), compress.getComponent().getClassName());
+        new File(photo).delete();
+        assertEquals(photo, compress.getStringExtra("path"));
+    }
+
     @Test
     public void aChosenPictureBecomesTheAvatar() throws Exception {
         Accounts.signIn();

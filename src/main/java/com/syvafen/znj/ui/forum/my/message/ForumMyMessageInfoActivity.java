@@ -81,8 +81,21 @@ public class ForumMyMessageInfoActivity extends BaseActivity implements View.OnC
 	private String imageId = "";
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picFile != null) {
+			outState.putString("picFile", picFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to picFile: after the process is killed it comes back from the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString("picFile") != null) {
+			picFile = new File(savedInstanceState.getString("picFile"));
+			picFileUri = Uri.fromFile(picFile);
+		}
 		initParamsMap();
 		ForumFaceUtil.initFaceViewPager(this, faceViewPager, sendCommentEditText, new GuidePageChangeListener());
 		ProgressUtil.showProgressDialog(mContext, getString(R.string.loading));// 显示圆形进度条ProgressDialog
